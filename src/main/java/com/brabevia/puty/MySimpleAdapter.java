@@ -1,0 +1,19 @@
+package com.brabevia.puty;
+
+import android.content.Context;
+import android.widget.SimpleAdapter;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Thin SimpleAdapter subclass with unchanged behaviour, kept as a place for list-binding
+ * overrides.
+ */
+class MySimpleAdapter extends SimpleAdapter {
+
+	public MySimpleAdapter(Context context, List<Map<String, Object>> data, int resource, String[] from,
+						   int[] to) {
+		super(context, data, resource, from, to);
+	}
+}

@@ -1,0 +1,10 @@
+package com.brabevia.sdk;
+
+public class PrinterInfo{
+	public String Name;
+	public String MacAddress;
+
+	public PrinterInfo() {
+		Name="";MacAddress="";
+	}
+}
