@@ -350,9 +350,8 @@ public class ExportActvity extends Activity implements View.OnClickListener{
 								file.delete();
 							}
 							currentSelectFilePath = "";
-							// Only the file arrays are reloaded. The adapter is not set again
-							// here.
-							eelv.generals = loadLocalFiles();
+							eelv = new ExportExpandableListView(ExportActvity.this, loadLocalFiles());
+							list.setAdapter(eelv.adapter);
 							list.collapseGroup(0);
 							list.collapseGroup(1);
 							list.expandGroup(1);
