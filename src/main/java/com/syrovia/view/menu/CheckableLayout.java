@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.syrovia.view.DzCheckableLayout;
-import com.syrovia.view.R$layout;
+import com.syrovia.view.R;
 
 /**
  * Wraps subclass content in the checkable item layout, keeping the content at index 0 of the inner
@@ -36,7 +36,7 @@ public abstract class CheckableLayout extends CheckableBase {
 			if (layout.getChildCount() >= 1) contentView = layout.getChildAt(0);
 		}
 		else {
-			checkable = (DzCheckableLayout) vi.inflate(R$layout.layout_checkable_item, null);
+			checkable = (DzCheckableLayout) vi.inflate(R.layout.layout_checkable_item, null);
 			layout = (LinearLayout) checkable.getChildAt(0);
 		}
 

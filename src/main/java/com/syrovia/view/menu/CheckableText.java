@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 
 import com.syrovia.view.DzView;
-import com.syrovia.view.R$layout;
+import com.syrovia.view.R;
 
 /**
  * A checkable row showing an optional left icon and a text, each given as a resource id, Drawable,
@@ -42,7 +42,7 @@ public class CheckableText extends CheckableBase {
 			view = (CheckedTextView) convertView;
 		}
 		else {
-			view = (CheckedTextView) vi.inflate(R$layout.view_checkable_text, null);
+			view = (CheckedTextView) vi.inflate(R.layout.view_checkable_text, null);
 		}
 		// Only the left slot gets an icon; the other three are cleared on every bind.
 		view.setCompoundDrawables(DzView.getDrawable(view, icon), null, null, null);

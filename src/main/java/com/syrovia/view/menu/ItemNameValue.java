@@ -8,8 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.syrovia.view.DzView;
-import com.syrovia.view.R$id;
-import com.syrovia.view.R$layout;
+import com.syrovia.view.R;
 
 /**
  * Row with an optional start icon, a name, a value and an end icon whose visibility is set by
@@ -85,12 +84,12 @@ public class ItemNameValue extends ItemBase {
         // A non-null convertView is assumed to come from the same layout, because its children are
         // cast without checks.
         if (convertView == null) {
-            convertView = vi.inflate(R$layout.layout_item_namevalue, null);
+            convertView = vi.inflate(R.layout.layout_item_namevalue, null);
         }
-        ImageView beginIcon = (ImageView) convertView.findViewById(R$id.listitem_icon_begin);
-        TextView itemName = (TextView) convertView.findViewById(R$id.listitem_name);
-        TextView itemValue = (TextView) convertView.findViewById(R$id.listitem_value);
-        ImageView endIcon = (ImageView) convertView.findViewById(R$id.listitem_icon_end);
+        ImageView beginIcon = (ImageView) convertView.findViewById(R.id.listitem_icon_begin);
+        TextView itemName = (TextView) convertView.findViewById(R.id.listitem_name);
+        TextView itemValue = (TextView) convertView.findViewById(R.id.listitem_value);
+        ImageView endIcon = (ImageView) convertView.findViewById(R.id.listitem_icon_end);
 
         // 为 null 则返回 null
         if (itemName == null) return null;

@@ -8,8 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.syrovia.view.DzView;
-import com.syrovia.view.R$id;
-import com.syrovia.view.R$layout;
+import com.syrovia.view.R;
 
 /**
  * Section header row; a null icon hides the icon view.
@@ -40,10 +39,10 @@ public class ItemTitleBar extends ItemBase {
     protected View initView(View convertView, ViewGroup parent) {
         LayoutInflater vi = LayoutInflater.from(parent.getContext());
         if (convertView == null) {
-            convertView = vi.inflate(R$layout.layout_item_titlebar, null);
+            convertView = vi.inflate(R.layout.layout_item_titlebar, null);
         }
-        ImageView titleIcon = (ImageView) convertView.findViewById(R$id.listview_title_icon);
-        TextView titleName = (TextView) convertView.findViewById(R$id.listview_title_name);
+        ImageView titleIcon = (ImageView) convertView.findViewById(R.id.listview_title_icon);
+        TextView titleName = (TextView) convertView.findViewById(R.id.listview_title_name);
 
         // 为 null 则返回 null
         if (titleName == null) return null;

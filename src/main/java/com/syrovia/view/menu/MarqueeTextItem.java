@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.syrovia.view.DzView;
-import com.syrovia.view.R$id;
+import com.syrovia.view.R;
 
 /**
  * Name-only row with a scrolling name; the end icon is hidden by default.
@@ -37,7 +37,7 @@ public class MarqueeTextItem extends ItemNameValue {
             convertView.setOnClickListener(null);
         }
 
-        TextView text = (TextView) convertView.findViewById(R$id.listitem_name);
+        TextView text = (TextView) convertView.findViewById(R.id.listitem_name);
         DzView.setTextViewMarquee(text);
     }
 }
