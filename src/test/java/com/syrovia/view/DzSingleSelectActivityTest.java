@@ -1,0 +1,59 @@
+package com.syrovia.view;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckedTextView;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class DzSingleSelectActivityTest {
+	@Test
+	public void listsItemsAndHandsTappedIndexToListener() {
+		Application app = RuntimeEnvironment.getApplication();
+		DzSingleSelectActivity.ShowParam param = new DzSingleSelectActivity.ShowParam("Pick", 0);
+		param.setItems(new CharSequence[] { "A", "B", "C" });
+		final Object[] got = new Object[1];
+		DzSingleSelectActivity.show(app, param, new OnProgressListener() {
+			@Override
+			public void onProgress(Object result) {
+				got[0] = result;
+			}
+		});
+		Intent started = shadowOf(app).getNextStartedActivity();
+		DzSingleSelectActivity a = Robolectric.buildActivity(DzSingleSelectActivity.class, started).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.lv_single_select);
+		assertEquals(3, list.getCount());
+		assertEquals("B", ((CheckedTextView) list.getChildAt(1)).getText().toString());
+
+		list.performItemClick(list.getChildAt(2), 2, 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		assertEquals(2, got[0]);
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void mainActivityExitsOnSecondBackWithinInterval() {
+		DzMainActivity a = Robolectric.buildActivity(DzMainActivity.class).setup().get();
+		a.onBackPressed();
+		assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		a.onBackPressed();
+		assertFalse(a.isFinishing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+		a.onBackPressed();
+		assertTrue(a.isFinishing());
+	}
+}
