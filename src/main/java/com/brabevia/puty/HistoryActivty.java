@@ -570,7 +570,7 @@ public class HistoryActivty extends Activity implements OnClickListener {
 						break;
 					case 2:
 						Property p = new Property();
-						elment1 = new barcode2delement("", p, 0, 0, 0, 0, 1);
+						elment1 = new barcode2delement("", p, 0f, 0f, 0, 0, 1);
 						break;
 
 					case 3:

@@ -356,7 +356,7 @@ public class LabelInputActivity extends Activity implements View.OnClickListener
 				
 				// Fills the input box with the chosen column's value from the first data row.
 				// Setting the text also fires the TextWatcher, which calls refresh.
-				Map<String, String> dataMap = Global.dataSourceList.get(0);
+				Map<String, String> dataMap = (Map<String, String>) Global.dataSourceList.get(0);
 				String content = dataMap.get(name);
 				inpuText.setText(content);
 				refresh();

@@ -198,7 +198,7 @@ public class PrintViewActvity  extends Activity implements View.OnClickListener 
 			if (temp  >= len||temp<0) {
 				return;
 			}
-			Map<String, String> map = Global.dataSourceList.get(temp);
+			Map<String, String> map = (Map<String, String>) Global.dataSourceList.get(temp);
 			for (element element : MainActivity.currentLabel.lb.Elements) {
 				// Only elements bound to a data-source column are refilled from the selected row.
 				if (element.dataSourceColIndex >  -1) {					
