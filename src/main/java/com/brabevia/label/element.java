@@ -70,11 +70,8 @@ public class element extends Property {
 
     public String _content = "";
 
-    public int rate = 0;  // rotation angle in degrees
     public float tempWidth = 0;
     public float tempHeight = 0;
-    public int isLock = 0;
-    public int isPrinter = 1;
 
     public float RWidth() {
         return RectRight - RectLeft;

@@ -436,7 +436,7 @@ public class LabelActvity extends Activity implements View.OnClickListener,View.
 							float h = Float.parseFloat(hedit.getText().toString());
 							EditText  rateEditText =(EditText) view2.findViewById(R.id.EditText02);
 							
-							if(wedit.getText().toString().length()==0||!utility.isFloat(hedit.getText().toString())){
+							if(rateEditText.getText().toString().length()==0||!utility.isFloat(rateEditText.getText().toString())){
 								
 								Toast.makeText(LabelActvity.this, R.string.label_print_direct_msg , Toast.LENGTH_SHORT).show();
 								return;
@@ -444,7 +444,7 @@ public class LabelActvity extends Activity implements View.OnClickListener,View.
 							Global.dataSourceList=null;
 							
 							// The parsed value is overwritten straight away, but this call still
-							// throws when the field is empty or not an integer.
+							// throws when the field is not an integer.
 							int rate  =Integer.parseInt( rateEditText.getText().toString());
 							
 							// Button02 selected means 90 degrees, otherwise 0.
