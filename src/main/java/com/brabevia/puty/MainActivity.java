@@ -271,6 +271,8 @@ public class MainActivity extends Activity {
                     }
                 });
         }
+        versionHandler.sendEmptyMessage(0);
+        utility.showVersion(this, true);
     }
 
     label getlastlabel(Map<String, Object> map) {

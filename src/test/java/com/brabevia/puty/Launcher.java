@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brabevia.stubs.LabelServer;
 import com.brabevia.stubs.StandInPrinter;
 
 import java.io.FileOutputStream;
@@ -25,6 +26,7 @@ public class Launcher {
 	@Test
 	public void start() throws Exception {
 		new StandInPrinter();
+		LabelServer.pointApp();
 		View screen = Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();
 		Bitmap bmp = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(bmp));
