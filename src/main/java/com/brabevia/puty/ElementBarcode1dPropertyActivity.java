@@ -88,9 +88,7 @@ public class ElementBarcode1dPropertyActivity extends Activity implements OnClic
     	    if (currentSelectElement.dataSourceColIndex > -1) {
     	    	if (Global.dataSourceList.size() > 0) {
     	    		@SuppressWarnings("unchecked")
-    	    		List<Object> list = (List<Object>) Global.dataSourceList.get(0);
-    	    		@SuppressWarnings("unchecked")
-    	    		Map<String, String> map = (Map<String, String>) list.get(currentSelectElement.dataSourceColIndex);
+    	    		Map<String, String> map = (Map<String, String>) Global.dataSourceList.get(0);
     	    		tvContent.setText((String) map.get(currentSelectElement.dataSourceColName));
     	    		// TYPE_NULL stops keyboard input while the content comes from a column;
     	    		// onClick restores TYPE_CLASS_TEXT when the binding is removed.
@@ -265,6 +263,10 @@ public class ElementBarcode1dPropertyActivity extends Activity implements OnClic
 		case 1:
 			((barcode1delement)currentSelectElement).textPlace=value;
 			break;
+		case 4:
+			currentSelectElement.dataSourceColIndex=data.getIntExtra("index", -1);
+			currentSelectElement.dataSourceColName=data.getStringExtra("name");
+			break;
 		}
 	}
 	
@@ -317,7 +319,7 @@ public class ElementBarcode1dPropertyActivity extends Activity implements OnClic
 	    
 		LinearLayout ratecontentLayout=(LinearLayout) rateLayout.findViewById(R.id.ratecontent);
 		
-		switch(currentSelectElement.rate)
+		switch(currentSelectElement.rate/90)
 		{
 		case 0:
 			rateSelectImageView=(ImageView) ratecontentLayout.findViewById(R.id.imageView06);
@@ -357,11 +359,11 @@ public class ElementBarcode1dPropertyActivity extends Activity implements OnClic
 
 				@Override
 				public void onClick(View arg0) {
-				   // The row tag is the rate value itself: 0, 1 and 2 select their own markers and
-				   // any other value falls to imageView09, matching the switch in
+				   // The row tag times 90 is the rate in degrees: 0, 1 and 2 select their own markers
+				   // and any other value falls to imageView09, matching the switch in
 				   // loadPrintDirectConfig.
 				   int tag=Integer.parseInt(arg0.getTag().toString());
-				   currentSelectElement.rate=tag;
+				   currentSelectElement.rate=tag*90;
 				   // Clear the previously selected marker before moving the reference, so only one
 				   // rate marker shows as selected at a time.
 				   rateSelectImageView.setImageResource(R.drawable.circle_white);

@@ -118,10 +118,9 @@ public class ElementBarcode2dPropertyActivity extends Activity implements OnClic
 		// column name and, when data rows exist, locks the content to row 0's value.
 		if(currentSelectElement.dataSourceColIndex>-1){
 			if(Global.dataSourceList.size()>0){
-				// Only the first data source row is used for the preview; the index is a position
-				// in that row, and map.get uses the column name as key.
-				List<Object> list = (List<Object>) Global.dataSourceList.get(0);
-				Map<String, String> map = (Map<String, String>)list.get(currentSelectElement.dataSourceColIndex);
+				// Only the first data source row is used for the preview; map.get uses the column
+				// name as key.
+				Map<String, String> map = (Map<String, String>) Global.dataSourceList.get(0);
 				
 				tvContent.setText(map.get(currentSelectElement.dataSourceColName));
 				// TYPE_NULL keeps the user from typing over a bound column value; onClick restores
@@ -360,9 +359,8 @@ public class ElementBarcode2dPropertyActivity extends Activity implements OnClic
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request codes 0, 2 and 3 match the ones set in setBarcod2dProperty; code 1 (blank space
-		// width) has no case here, so that result is ignored. Code 4 comes from the data source
-		// picker.
+		// Request codes 0 to 3 match the ones set in setBarcod2dProperty. Code 4 comes from the
+		// data source picker.
 		switch(requestCode){
 		case 4:
 			if(resultCode == RESULT_OK){
@@ -376,8 +374,7 @@ public class ElementBarcode2dPropertyActivity extends Activity implements OnClic
 				
 				if(index >-1){
 					if(Global.dataSourceList.size()>0){
-						List<Object> list = (List<Object>) Global.dataSourceList.get(0);
-						Map<String, String> map = (Map<String, String>)list.get(index);
+						Map<String, String> map = (Map<String, String>) Global.dataSourceList.get(0);
 						
 						tvContent.setText(map.get(name));
 						tvContent.setInputType(InputType.TYPE_NULL);
@@ -394,6 +391,11 @@ public class ElementBarcode2dPropertyActivity extends Activity implements OnClic
 				int tag = -1;
 				tag = data.getIntExtra("type", tag);
 				((barcode2delement)currentSelectElement).barcodeType = tag;
+			}
+			break;
+		case 1:
+			if(resultCode == RESULT_OK){
+				((barcode2delement)currentSelectElement).blankSpaceWidth = data.getIntExtra("type", -1);
 			}
 			break;
 		case 2:
@@ -473,7 +475,7 @@ public class ElementBarcode2dPropertyActivity extends Activity implements OnClic
 		//总布局
 		LinearLayout ratecontentLayout = (LinearLayout)rateLayout.findViewById(R.id.ratecontent);
 		//打印条码比率
-		switch(currentSelectElement.rate){
+		switch(currentSelectElement.rate/90){
 		case 0:
 			rateSelectImageView = (ImageView)ratecontentLayout.findViewById(R.id.imageView06);
 			break;
@@ -506,7 +508,7 @@ public class ElementBarcode2dPropertyActivity extends Activity implements OnClic
 				@Override
 				public void onClick(View arg0) {
 					int tag = Integer.parseInt((arg0.getTag().toString()));
-					currentSelectElement.rate = tag;
+					currentSelectElement.rate = tag*90;
 					
 					// The previously selected image is cleared before the new one is looked up, so
 					// the field always points at the single teal option.

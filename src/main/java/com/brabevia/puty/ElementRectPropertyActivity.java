@@ -242,8 +242,8 @@ public class ElementRectPropertyActivity extends Activity{
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
 		rView.setLayoutParams(params);
 		LinearLayout ratecontentLayout=(LinearLayout)rateLayout.findViewById(R.id.ratecontent);
-		// Any rate other than 0, 1 or 2 marks the fourth option.
-		switch (currentSelectElement.rate) {
+		// Any rate other than 0, 90 or 180 degrees marks the fourth option.
+		switch (currentSelectElement.rate/90) {
 		case 0:
 			rateSelectImageView=(ImageView)ratecontentLayout.findViewById(R.id.imageView06);
 			break;
@@ -275,10 +275,10 @@ public class ElementRectPropertyActivity extends Activity{
 			cLayout.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View arg0) {
-					// The child's tag becomes the new rate. The switch below then picks the icon
+					// The child's tag times 90 becomes the new rate in degrees. The switch below then picks the icon
 					// inside the clicked child and moves the teal mark there from the old icon.
 					int tag=Integer.parseInt(arg0.getTag().toString());
-					currentSelectElement.rate=tag;
+					currentSelectElement.rate=tag*90;
 					rateSelectImageView.setImageResource(R.drawable.circle_white);
 					rateSelectImageView.setTag("0");
 					rateSelectImageView.setPadding(padding2,padding2,padding2,padding2);

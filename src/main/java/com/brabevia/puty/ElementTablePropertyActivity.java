@@ -247,9 +247,9 @@ public class ElementTablePropertyActivity extends Activity {
 				rView.setLayoutParams(rlayoutParams);
 			
 				LinearLayout ratecontentLayout=(LinearLayout)rateLayout.findViewById(R.id.ratecontent);
-				// rate values 0, 1 and 2 map to their own indicators; any other value falls back
-				// to imageView09.
-				switch(currentSelectElement.rate)
+				// rates 0, 90 and 180 degrees map to their own indicators; any other value falls
+				// back to imageView09.
+				switch(currentSelectElement.rate/90)
 				{
 					case 0:
 						 rateSelectImageView=(ImageView)ratecontentLayout.findViewById(R.id.imageView06);
@@ -298,10 +298,10 @@ public class ElementTablePropertyActivity extends Activity {
 						@Override
 						public void onClick(View v) {
 							
-							// The row's tag is the rate value; the old indicator is reset first,
+							// The row's tag times 90 is the rate in degrees; the old indicator is reset first,
 							// then the new one is looked up inside the clicked row.
 							int tag=Integer.parseInt(v.getTag().toString());
-							currentSelectElement.rate=tag;
+							currentSelectElement.rate=tag*90;
 							rateSelectImageView.setImageResource(R.drawable.circle_white);
 							rateSelectImageView.setTag("0");
 							rateSelectImageView.setPadding(padding2,padding2,padding2,padding2); 

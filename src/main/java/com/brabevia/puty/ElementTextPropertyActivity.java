@@ -118,9 +118,7 @@ public class ElementTextPropertyActivity extends Activity implements OnClickList
 		if (currentSelectElement.dataSourceColIndex > -1) {
 			if (Global.dataSourceList.size() > 0) {
 				@SuppressWarnings("unchecked")
-				List<Object> list = (List<Object>) Global.dataSourceList.get(0);
-				@SuppressWarnings("unchecked")
-				Map<String, String> map = (Map<String, String>) list.get(currentSelectElement.dataSourceColIndex);
+				Map<String, String> map = (Map<String, String>) Global.dataSourceList.get(0);
 				tvContent.setText(map.get(currentSelectElement.dataSourceColName));
 				// TYPE_NULL blocks keyboard input while the text is bound to a column. Clicking
 				// ImageView05 restores TYPE_CLASS_TEXT and clears the binding.
@@ -231,7 +229,7 @@ public class ElementTextPropertyActivity extends Activity implements OnClickList
 		TextView blankspaceTextView = (TextView) grahicalLayout.findViewById(R.id.textView072);
 		blankspaceTextView.setText(String.valueOf(textTxtelement.textRowSpace));
 		EditText  editText= (EditText) grahicalLayout.findViewById(R.id.EditText013);
-		blankspaceTextView.setText(String.valueOf(textTxtelement.textCellSpace));
+		editText.setText(String.valueOf(textTxtelement.textCellSpace));
 		
 	}
 
@@ -246,6 +244,9 @@ public class ElementTextPropertyActivity extends Activity implements OnClickList
 			case 0:// 文本模式
 				((txtelement) ElementTextPropertyActivity.currentSelectElement).textMode = tag;
 				break;
+			case 2:
+				((txtelement) ElementTextPropertyActivity.currentSelectElement).fontIndex = tag;
+				break;
 			case 1:// 行间距
 				((txtelement) ElementTextPropertyActivity.currentSelectElement).textRowSpace = data.getFloatExtra(
 						"type", tag);
@@ -258,14 +259,12 @@ public class ElementTextPropertyActivity extends Activity implements OnClickList
 				currentSelectElement.dataSourceColIndex = index;
 				currentSelectElement.dataSourceColName = name;
 
-				// The same lookup as in onResume: row 0 of the data source, the column map at
-				// index, and the value under the column name.
+				// The same lookup as in onResume: row 0 of the data source and the value under
+				// the column name.
 				if (index > -1) {
 					if (Global.dataSourceList.size() > 0) {
 						@SuppressWarnings("unchecked")
-						List<Object> list = (List<Object>) Global.dataSourceList.get(0);
-						@SuppressWarnings("unchecked")
-						Map<String, String> map = (Map<String, String>) list.get(index);
+						Map<String, String> map = (Map<String, String>) Global.dataSourceList.get(0);
 						tvContent.setText(map.get(name));
 						tvContent.setInputType(InputType.TYPE_NULL);
 					}
@@ -331,9 +330,9 @@ public class ElementTextPropertyActivity extends Activity implements OnClickList
 		rView.setLayoutParams(params);
 		LinearLayout ratecontentLayout = (LinearLayout) rateLayout.findViewById(R.id.ratecontent);
 
-		// Rates 0, 1 and 2 map to imageView06, 07 and 08. Any other rate shows imageView09 as
-		// selected.
-		switch (currentSelectElement.rate) {
+		// Rates 0, 90 and 180 degrees map to imageView06, 07 and 08. Any other rate shows
+		// imageView09 as selected.
+		switch (currentSelectElement.rate / 90) {
 		case 0:
 			rateSelectImageView = (ImageView) ratecontentLayout.findViewById(R.id.imageView06);
 			break;
@@ -372,7 +371,7 @@ public class ElementTextPropertyActivity extends Activity implements OnClickList
 				@Override
 				public void onClick(View arg0) {
 					int tag = Integer.parseInt(arg0.getTag().toString());
-					ElementTextPropertyActivity.currentSelectElement.rate = tag;
+					ElementTextPropertyActivity.currentSelectElement.rate = tag * 90;
 					// The previous selection is reset before the new circle is looked up inside
 					// the clicked row. Only one circle is marked at a time.
 					rateSelectImageView.setImageResource(R.drawable.circle_white);
@@ -554,6 +553,10 @@ public class ElementTextPropertyActivity extends Activity implements OnClickList
 					} else {
 						Intent intent = new Intent();
 						intent.putExtra("action", "txtelementfontsize");
+						intent.putExtra("title", R.string.font_size);
+						intent.putExtra("value", String.valueOf(tlTxtelement.fontIndex));
+						intent.setClass(ElementTextPropertyActivity.this, PropertySelectActivity.class);
+						startActivityForResult(intent, 2);
 					}
 
 				}

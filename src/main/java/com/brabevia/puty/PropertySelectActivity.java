@@ -40,8 +40,8 @@ public class PropertySelectActivity extends Activity{
 		TextView tv=(TextView)findViewById(R.id.yuntextView1);		
 		
 		Intent intent=getIntent();
-		String title=intent.getStringExtra("title");
-		if(title!=null){
+		int title=intent.getIntExtra("title",0);
+		if(title!=0){
 			tv.setText(title);
 		}
 		loadPageType(ll,intent);
