@@ -110,6 +110,8 @@ public class MainScreenTest {
 			}
 		});
 		try {
+			a.onKeyDown(KeyEvent.KEYCODE_BACK, back); // exits, or only prompts again when the window has passed
+			Thread.sleep(5);
 			a.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 			fail();
 		} catch (SecurityException e) {
