@@ -90,6 +90,7 @@ public class MainScreenTest {
 		MainActivity a = start();
 		MainActivity.currentLabel.lb.isNotSave = true;
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		a.temptime = 1; // a press long ago: a clock tick inside the first onKeyDown can't count as a second press
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertEquals(a.getString(R.string.Press_another_exit), ShadowToast.getTextOfLatestToast());
 		Thread.sleep(5);
