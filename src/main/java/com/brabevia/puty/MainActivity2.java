@@ -19,7 +19,7 @@ import com.syrovia.printer.IDzPrinter.PrinterInfo;
 import com.syrovia.printer.IDzPrinter.PrinterState;
 import com.syrovia.printer.IDzPrinter.ProgressInfo;
 import com.brabevia.bluetooth.MyBluetoothReceiver;
-import com.brabevia.ui.MyDialog;
+import com.brabevia.ui.MyDialog2;
 import com.brabevia.ui.Receiver;
 
 /**
@@ -181,13 +181,13 @@ public class MainActivity2 extends Activity {
 
 	// 打印机连接成功回调函数
 	private void onPrinterConnected(String address) {
-		MyDialog.Hide();
+		MyDialog2.Hide();
 		DzToast.show("连接打印机成功！");
 	}
 
 	// 打印机连接失败回调函数
 	private void onPrinterDisconnected() {
-		MyDialog.Hide();
+		MyDialog2.Hide();
 		DzToast.show("连接打印机失败！");
 	}
 }
