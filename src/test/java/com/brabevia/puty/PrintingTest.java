@@ -107,6 +107,16 @@ public class PrintingTest {
 		assertEquals("A1", e._content);
 	}
 
+	/** The print progress dialog that was shown. */
+	static Dialog progress() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			TextView t = (TextView) d.findViewById(R.id.loading_textView1);
+			if (t != null && t.getText().toString().startsWith(d.getContext().getString(R.string.printing_msg_1)))
+				return d;
+		}
+		return null;
+	}
+
 	PrintActvity print() {
 		PrintActvity a = Robolectric.buildActivity(PrintActvity.class).setup().get();
 		a.findViewById(R.id.right).performClick();
@@ -121,8 +131,7 @@ public class PrintingTest {
 		a.findViewById(R.id.imageView3).performClick();
 		a.findViewById(R.id.right).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		final Dialog progress = ShadowDialog.getLatestDialog();
-		assertTrue(progress.isShowing());
+		final Dialog progress = progress();
 		await(() -> !progress.isShowing());
 
 		ByteArrayOutputStream want = new ByteArrayOutputStream(), got = new ByteArrayOutputStream();
@@ -147,7 +156,7 @@ public class PrintingTest {
 		printer.status = Command.DZIP_NOPAPER;
 		print();
 		shadowOf(Looper.getMainLooper()).idle();
-		Dialog progress = ShadowDialog.getLatestDialog();
+		Dialog progress = progress();
 		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(d).getMessage().toString().contains("NoPaper"));
