@@ -616,7 +616,7 @@ import java.util.TimerTask;
 										Toast.makeText(MainActivity.AppMainActivity, R.string.content_not_support_chinese, Toast.LENGTH_SHORT).show();
 										AlertDialog.Builder builder = new AlertDialog.Builder(PrintActvity.this); 
 										builder.setTitle(R.string.system_prompt) ;
-										builder.setMessage(getString(R.string.print_msg_1)+String.valueOf(currentPrintIndex)+getString(R.string.print_msg_1)+getString(R.string.content_not_support_chinese));
+										builder.setMessage(getString(R.string.print_msg_1)+String.valueOf(currentPrintIndex)+getString(R.string.print_msg_2)+getString(R.string.content_not_support_chinese));
 										//确认后跳过该张，继续打印下张
 										builder.setPositiveButton(R.string.Confirm, new DialogInterface.OnClickListener(){
 											@Override
