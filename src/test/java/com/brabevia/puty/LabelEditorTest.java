@@ -219,6 +219,7 @@ public class LabelEditorTest {
 		assertEquals(txt.id, in.getStringExtra("id"));
 		Global.dataSourceList = new ArrayList<Object>(List.of(Collections.singletonMap("name", "Tea")));
 		LabelInputActivity li = Robolectric.buildActivity(LabelInputActivity.class, in).setup().get();
+		assertEquals(li.getString(R.string.labeledit_font_in), ((TextView) ((android.view.ViewGroup) li.findViewById(R.id.fontd)).getChildAt(0)).getText().toString());
 		((EditText) li.findViewById(R.id.editText21)).setText("Hello");
 		assertEquals("Hello", txt._content);
 		li.findViewById(R.id.LinearLayout01).performClick();
