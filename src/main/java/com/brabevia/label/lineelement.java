@@ -30,7 +30,8 @@ public class lineelement extends element{
 
 	@Override
 	public void init() {
-		
+		RectRight =RectLeft +width;
+		RectBottom =RectTop +height;
 	}
 	void drawRect(Canvas canvas)
 	{

@@ -28,6 +28,11 @@ public class tableelement extends element{
 			RectRight =RectLeft +width;
 			RectBottom =RectTop +height;
 	}
+	@Override
+	public void init() {
+		RectRight =RectLeft +width;
+		RectBottom =RectTop +height;
+	}
 	void drawElement(Canvas canvas){
 		Paint paint = new Paint();
 		paint.setAntiAlias(true); //去锯齿

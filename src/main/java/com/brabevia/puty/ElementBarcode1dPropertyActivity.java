@@ -535,12 +535,17 @@ public class ElementBarcode1dPropertyActivity extends Activity implements OnClic
         float top=utility.MM2Px(Float.parseFloat(topString))*currentSelectElement.scale;
         float width=utility.MM2Px(Float.parseFloat(widthString))*currentSelectElement.scale;
         float height=utility.MM2Px(Float.parseFloat(heightString))*currentSelectElement.scale;
-        // Left and top are written to both the rectangle and the plain fields, while width and
-        // height are only stored and left to init() to apply.
+        // The typed box becomes the bounds, and init() builds the barcode at tempWidth and
+        // tempHeight, swapped at 90 and 270 degrees as a resize on the canvas does.
         currentSelectElement.RectLeft=currentSelectElement.left=left;
         currentSelectElement.RectTop=currentSelectElement.top=top;
         currentSelectElement.width=width;
         currentSelectElement.height=height;
+        currentSelectElement.RectRight=left+width;
+        currentSelectElement.RectBottom=top+height;
+        boolean upright=currentSelectElement.rate/90%2==0;
+        currentSelectElement.tempWidth=upright?width:height;
+        currentSelectElement.tempHeight=upright?height:width;
         currentSelectElement.init();
 	    this.finish();
 	  }

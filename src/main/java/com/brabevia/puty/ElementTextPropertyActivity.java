@@ -612,13 +612,14 @@ public class ElementTextPropertyActivity extends Activity implements OnClickList
 			float width = utility.MM2Px(Float.parseFloat(widthString)) * currentSelectElement.scale;
 			float height = utility.MM2Px(Float.parseFloat(heightString)) * currentSelectElement.scale;
 
-			// left and RectLeft are kept equal. Width and height are set before init(), which
-			// reads them.
+			// left and RectLeft are kept equal. init() lays the text out at tempWidth, as a resize
+			// on the canvas does: the box's width, or its height at 90 and 270 degrees.
 			currentSelectElement.left = currentSelectElement.RectLeft = left;
 			currentSelectElement.top = currentSelectElement.RectTop = top;
 
 			currentSelectElement.width = width;
 			currentSelectElement.height = height;
+			currentSelectElement.tempWidth = currentSelectElement.rate / 90 % 2 == 0 ? width : height;
 
 			currentSelectElement.init();
 

@@ -5,13 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brabevia.label.*;
+import com.brabevia.tool.utility;
 import com.google.zxing.BarcodeFormat;
 
 import java.util.*;
@@ -54,6 +58,52 @@ public class PropertyScreensTest {
 	static void back(Activity a) {
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(a.isFinishing());
+	}
+
+	/** Types left, top, width and height in mm into the screen's position rows and presses back. */
+	static void typeBox(Activity a, String... mm) {
+		int[] ids = { R.id.EditText01, R.id.EditText011, R.id.EditText012, R.id.EditText013 };
+		for (int i = 0; i < ids.length; i++)
+			((EditText) a.findViewById(R.id.positioncontent).findViewById(ids[i])).setText(mm[i]);
+		back(a);
+	}
+
+	/** Draws the element as the editor's canvas does on return, then checks its bounds in mm. */
+	static void assertBox(element el, float left, float top, float width, float height) {
+		el.draw(new Canvas(Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888)));
+		float[] got = { el.RectLeft, el.RectTop, el.RWidth(), el.RHeight() };
+		float[] want = { left, top, width, height };
+		for (int i = 0; i < got.length; i++)
+			assertEquals(el.Title + " " + i, want[i], utility.Px2MM(got[i]), 0.2f);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void typedPositionAndSizeReachEachElement() {
+		lineelement line = new lineelement(10, 10, 200, 100, 2, 0, 1);
+		ElementRectPropertyActivity.currentSelectElement = line;
+		typeBox(open(ElementRectPropertyActivity.class).get(), "4", "3", "30", "14");
+		assertBox(line, 4, 3, 30, 14);
+
+		tableelement table = new tableelement(2, 2, 10, 10, 200, 100, 2, 1);
+		ElementTablePropertyActivity.currentSelectElement = table;
+		typeBox(open(ElementTablePropertyActivity.class).get(), "40", "5", "32", "20");
+		assertBox(table, 40, 5, 32, 20);
+
+		txtelement text = new txtelement("Hi", 10, 10, 200, 80, 0, 1.0f, 1);
+		ElementTextPropertyActivity.currentSelectElement = text;
+		typeBox(open(ElementTextPropertyActivity.class).get(), "6", "7", "25", "30");
+		assertBox(text, 6, 7, 25, utility.Px2MM(text.OneTextHeight));
+
+		barcode1delement code = new barcode1delement("123", BarcodeFormat.CODE_128, 10, 10, 300, 100, 1);
+		ElementBarcode1dPropertyActivity.currentSelectElement = code;
+		typeBox(open(ElementBarcode1dPropertyActivity.class).get(), "3", "28", "40", "16");
+		assertBox(code, 3, 28, 40, 16);
+
+		// At 90 degrees the box is the turned barcode, so the typed width is its height.
+		code.rate = 90;
+		typeBox(open(ElementBarcode1dPropertyActivity.class).get(), "3", "2", "16", "40");
+		assertBox(code, 3, 2, 16, 40);
 	}
 
 	@Test
