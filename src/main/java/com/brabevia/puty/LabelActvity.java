@@ -473,9 +473,9 @@ public class LabelActvity extends Activity implements View.OnClickListener,View.
 							// A new label clears the saved id, name and path so it gets saved as a
 							// fresh label.
 							MainActivity.currentLabel.lb=canvasEditlabel.lb;
-							MainActivity.labelId="";
-							MainActivity.labelName="";
-							MainActivity.xmlPath=""; 
+							MainActivity.labelId=labelId="";
+							MainActivity.labelName=labelName="";
+							MainActivity.xmlPath=xmlPath="";
 							isNewLabel  =true;
 							MainActivity.currentLabel.lb.isNotSave=true;
 							ShowLabelCanvas();

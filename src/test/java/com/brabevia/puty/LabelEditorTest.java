@@ -109,6 +109,17 @@ public class LabelEditorTest {
 		tap(ed.canvasEditlabel, (e.RectLeft + e.RectRight) / 2, (e.RectTop + e.RectBottom) / 2);
 	}
 
+	/** Saves the editor's label as name through the save screen and returns the id it was saved under. */
+	String save(String name) {
+		tap(tool(R.id.ctool, "4"));
+		IntentForResult sv = shadowOf(ed).getNextStartedActivityForResult();
+		LabelSaveActivity ls = Robolectric.buildActivity(LabelSaveActivity.class, sv.intent).setup().get();
+		((EditText) ls.findViewById(R.id.editText21)).setText(name);
+		ls.findViewById(R.id.left).performClick();
+		shadowOf(ed).receiveResult(sv.intent, Activity.RESULT_OK, shadowOf(ls).getResultIntent());
+		return shadowOf(ls).getResultIntent().getStringExtra("lid");
+	}
+
 	Bitmap shot() {
 		return ed.canvasEditlabel.currentLabelImage.copy(Bitmap.Config.ARGB_8888, false);
 	}
@@ -255,6 +266,19 @@ public class LabelEditorTest {
 		assertEquals(2, lb.Printinfo.PageType);
 		Bitmap img = ed.canvasEditlabel.currentLabelImage;
 		assertEquals(50 / 30f, img.getWidth() / (float) img.getHeight(), 0.05f);
+	}
+
+	@Test
+	public void newLabelAfterLabelPropertiesIsSavedAsAnother() {
+		newLabel();
+		String jam = save("Jam jar");
+		newLabel();
+		tap(tool(R.id.bottomtool, "7"));
+		LabelPropertyActivity lp = Robolectric.buildActivity(LabelPropertyActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		lp.findViewById(R.id.reback).performClick();
+		show(shadowOf(lp).getNextStartedActivity());
+		assertNotEquals(jam, save("Spice tin"));
+		assertEquals(jam, SqliteHelper.GetLabelInfo("Jam jar")[0]);
 	}
 
 	@Test
