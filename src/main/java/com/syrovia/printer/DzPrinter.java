@@ -3,7 +3,10 @@ package com.syrovia.printer;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
@@ -44,10 +47,24 @@ class DzPrinter implements IDzPrinter {
 	private BluetoothSocket mSocket;
 	private OutputStream mOut;
 	private SocketPackageReader mReader;
+	private Context mContext;
+	// 主机的蓝牙搜索每发现一个设备，就通过回调的onPrinterDiscovery报告它的地址和名称
+	private final BroadcastReceiver mFoundReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+			String name = device.getName() == null ? device.getAddress() : device.getName();
+			mCallback.onPrinterDiscovery(new PrinterAddress(device.getAddress()), new PrinterInfo(name, device.getAddress()));
+		}
+	};
 
 	@Override
 	public boolean init(Context context, IDzPrinterCallback callback) {
 		mCallback = callback;
+		if (mContext != context.getApplicationContext()) {
+			mContext = context.getApplicationContext();
+			mContext.registerReceiver(mFoundReceiver, new IntentFilter(BluetoothDevice.ACTION_FOUND));
+		}
 		return true;
 	}
 
@@ -92,6 +109,9 @@ class DzPrinter implements IDzPrinter {
 	@Override
 	public void quit() {
 		disconnect();
+		if (mContext != null)
+			mContext.unregisterReceiver(mFoundReceiver);
+		mContext = null;
 	}
 
 	private void setState(PrinterState state) {

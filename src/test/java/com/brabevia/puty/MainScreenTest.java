@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -149,6 +150,15 @@ public class MainScreenTest {
 		new StandInPrinter();
 		MainActivity a = start();
 		a.sendBroadcast(new Intent("NFC_DESCOVERED").putExtra("address", StandInPrinter.MAC));
+		assertHeaderShowsPrinter(a);
+	}
+
+	@Test
+	public void discoveredPrinterConnects() throws Exception {
+		new StandInPrinter();
+		MainActivity a = start();
+		BluetoothDevice found = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(StandInPrinter.MAC);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, found));
 		assertHeaderShowsPrinter(a);
 	}
 
