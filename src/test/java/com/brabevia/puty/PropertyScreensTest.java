@@ -45,13 +45,14 @@ public class PropertyScreensTest {
 		return a.findViewById(parentId).findViewWithTag(tag);
 	}
 
-	/** Opens the picker the screen started, checks its title, taps the row tagged tag and hands the result back. */
+	/** Opens the picker the screen started, checks its title, taps the row tagged tag (null: its last row) and hands the result back. */
 	static void pick(Activity a, int title, String tag) {
 		ShadowActivity sa = shadowOf(a);
 		Intent req = sa.getNextStartedActivityForResult().intent;
 		Activity p = Robolectric.buildActivity(PropertySelectActivity.class, req).setup().get();
 		assertEquals(a.getString(title), ((TextView) p.findViewById(R.id.yuntextView1)).getText().toString());
-		tagged(p, R.id.content34, tag).performClick();
+		ViewGroup rows = (ViewGroup) ((ViewGroup) p.findViewById(R.id.content34)).getChildAt(0);
+		(tag != null ? rows.findViewWithTag(tag) : rows.getChildAt(rows.getChildCount() - 1)).performClick();
 		sa.receiveResult(req, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
 	}
 
@@ -174,5 +175,11 @@ public class PropertyScreensTest {
 		pick(a, R.string.font_size, "5");
 		back(a);
 		assertEquals(5, el.fontIndex);
+
+		// Every size the picker offers, down to its last row, is one the label draws on back.
+		a = open(ElementTextPropertyActivity.class).get();
+		tagged(a, R.id.fontcontent, "0").performClick();
+		pick(a, R.string.font_size, null);
+		back(a);
 	}
 }
