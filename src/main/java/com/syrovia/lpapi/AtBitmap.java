@@ -2152,7 +2152,7 @@ public class AtBitmap implements IAtBitmap {
 	/**
 	 * Repeats the dash pattern until its total reaches the line length, then shortens the last
 	 * entry to end exactly at the line end. Pattern [3,2] on a line of 11 gives 3,2,3,2,1. Zero
-	 * entries are allowed if at least one is positive.
+	 * entries are allowed if at least one of the first dashCount is positive.
 	 */
 	private List<Float> getDashLineList(int[] dashLen, int dashCount,
 			double lineLen) {
@@ -2161,11 +2161,12 @@ public class AtBitmap implements IAtBitmap {
 			return null;
 		}
 		boolean notZero = false;
-		for (int temp : dashLen) {
+		for (int i = 0; i < dashLen.length; i++) {
+			int temp = dashLen[i];
 			if (temp < 0) {
 				return null;
 			}
-			if (temp > 0) {
+			if (temp > 0 && i < dashCount) {
 				notZero = true;
 			}
 		}
@@ -2274,11 +2275,16 @@ public class AtBitmap implements IAtBitmap {
 			int height, width;
 			height = bmpOriginal.getHeight();
 			width = bmpOriginal.getWidth();
+			// A decoded bitmap drawn at its own size is not copied by scaling and is immutable.
+			if (!bmpOriginal.isMutable())
+				bmpOriginal = bmpOriginal.copy(Config.ARGB_8888, true);
 			for (int i = 0; i < height; i++) {
 				for (int j = 0; j < width; j++) {
 					int pixel = bmpOriginal.getPixel(j, i);
 					double grayValue = 0.3 * Color.red(pixel) + 0.59
 							* Color.green(pixel) + 0.11 * Color.blue(pixel);
+					// Transparent parts count as the white paper under them.
+					grayValue = (grayValue * Color.alpha(pixel) + 255 * (255 - Color.alpha(pixel))) / 255;
 					bmpOriginal.setPixel(j, i, grayValue >= thresHold ? Color.WHITE
 							: Color.BLACK);
 				}

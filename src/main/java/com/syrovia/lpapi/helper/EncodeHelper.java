@@ -371,7 +371,7 @@ public class EncodeHelper {
 				mContent = mContent.substring(0, 8);
 			} else if (mContent.length() == 7) {
 				char c1 = mContent.charAt(0);
-				if (!(c1 == '0' && c1 == '1')) {
+				if (!(c1 == '0' || c1 == '1')) {
 					mContent = "0" + mContent.substring(1);
 				}
 
@@ -447,13 +447,13 @@ public class EncodeHelper {
 				mBarcodeFormat = BarcodeFormat.CODABAR;
 				char c1 = mContent.charAt(0);// 首字符
 				char c2 = mContent.charAt(mContent.length() - 1);// 末字符
-				// Codabar needs start and stop characters. Missing ones default to A and T, so
-				// "1234" becomes "A1234T".
+				// Codabar needs start and stop characters from A to D. Missing ones default to A,
+				// so "1234" becomes "A1234A".
 				if (!(c1 == 'A' || c1 == 'B' || c1 == 'C' || c1 == 'D')) {
 					mContent = "A" + mContent;
 				}
-				if (!(c2 == 'T' || c2 == 'N' || c2 == '*' || c2 == 'E')) {
-					mContent = mContent + "T";
+				if (!(c2 == 'A' || c2 == 'B' || c2 == 'C' || c2 == 'D')) {
+					mContent = mContent + "A";
 				}
 
 			} else {
@@ -478,10 +478,11 @@ public class EncodeHelper {
 						return mContent;
 					}
 				} else if (cLength <= 10) {
-					// Up to 10 digits are zero-padded to 10 and prefixed with 978. For example,
-					// "123456789" becomes "9780123456789".
+					// Up to 10 digits are zero-padded to 10, prefixed with 978, and the last digit
+					// is replaced by the EAN-13 check digit. For example, "123456789" becomes
+					// "9780123456786".
 					mContent = "0000000000".substring(0, 10 - cLength) + mContent;
-					mContent = "978" + mContent;
+					mContent = modifyEAN_13CheckCode("978" + mContent.substring(0, 9));
 					mBarcodeFormat = BarcodeFormat.EAN_13;
 				}
 			} else {
