@@ -221,9 +221,10 @@ public final class DzArrays {
 			if (two <= 0)
 				return seqOne;
 
-			// The result element type comes from the first non-null element, so combining two
-			// all-null arrays returns null, and a mismatched element from the second array makes
-			// arraycopy throw, which also returns null.
+			// For object arrays the result element type comes from the first non-null element, so
+			// combining two all-null arrays returns null, and a mismatched element from the second
+			// array makes arraycopy throw, which also returns null. A primitive array keeps its own
+			// element type.
 			Class<?> clazz = null;
 			for (int i = 0; i < one; i++) {
 				Object obj = Array.get(seqOne, i);
@@ -240,6 +241,9 @@ public final class DzArrays {
 						break;
 					}
 				}
+			}
+			if (seqOne.getClass().getComponentType().isPrimitive()) {
+				clazz = seqOne.getClass().getComponentType();
 			}
 			if (clazz == null) {
 				return null;

@@ -185,11 +185,17 @@ public class DzCheckUpdate {
         updateApp(apkUrl, newVersion, context);
     }
 
+    // The receiver of the latest download; it replaces the one before, so one install starts.
+    private static BroadcastReceiver downloadReceiver;
+
     private void registerDownloadBroadcast(Context context) {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         intentFilter.addAction(DownloadManager.ACTION_NOTIFICATION_CLICKED);
-        context.getApplicationContext().registerReceiver(new DownLoadAppReceiver(), intentFilter);
+        if (downloadReceiver != null)
+            context.getApplicationContext().unregisterReceiver(downloadReceiver);
+        downloadReceiver = new DownLoadAppReceiver();
+        context.getApplicationContext().registerReceiver(downloadReceiver, intentFilter);
     }
 
     private static long requestId = 0;

@@ -134,7 +134,7 @@ public class DzHttpUtil {
     public static InputStream sendGetRequest(String path, Map<String, String> params) throws DzException, IOException {
         String para = encodeParameters(params);
         if (!TextUtils.isEmpty(para))
-            path += "&" + para;
+            path += (path.indexOf('?') < 0 ? "?" : "&") + para;
 
         HttpURLConnection conn = (HttpURLConnection)new URL(path.toString()).openConnection();
 

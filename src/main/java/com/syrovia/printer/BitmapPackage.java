@@ -191,11 +191,20 @@ public class BitmapPackage {
         mTail = mHead;
         mPackageBufferCount = 1;
         mPackageByteCount = 0;
+        mByteWidth = (mPrinterWidth + 7) / 8;
 
         // A value in 0.01 mm takes priority over one in pixels. For example, 500 (5 mm) at 203 dpi
         // gives round(5 * 7.992) = 40 px. If neither key is present, the result is -1 and is
         // clamped to 0.
-        int value = printParam.getInt("RIGHT_MARGIN_01MM", -1); // Right Margin
+        int value = printParam.getInt("LEFT_MARGIN_01MM", -1); // Left Margin
+        if (value < 0) {
+            value = printParam.getInt("LEFT_MARGIN_PX", -1);
+        } else {
+            value = Math.round(value / 100.0f * (mPrinterDPI / 25.4f));
+        }
+        mLeftMargin = Math.max(0, value);
+
+        value = printParam.getInt("RIGHT_MARGIN_01MM", -1); // Right Margin
         if (value < 0) {
             value = printParam.getInt("RIGHT_MARGIN_PX", -1);
         } else {

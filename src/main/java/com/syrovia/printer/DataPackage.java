@@ -175,9 +175,9 @@ public class DataPackage {
 	public short popEBV(DzInteger offset, short defaultValue) {
 		if ((offset != null) && (offset.value < getDataLen())) {
 			defaultValue = (short)(DzInteger.toInteger(mData[offset.value]));
-			// Any of the top two bits set makes this two-byte EBV. If the second byte is missing,
-			// the raw first byte is returned and only one byte is consumed.
-			if (((defaultValue & 0xC0) != 0) && (offset.value + 1 < getDataLen())) {
+			// Both top bits set (0xC0 or more) makes this two-byte EBV. If the second byte is
+			// missing, the raw first byte is returned and only one byte is consumed.
+			if (((defaultValue & 0xC0) == 0xC0) && (offset.value + 1 < getDataLen())) {
 				defaultValue = (short)(((defaultValue & 0x3F) << 8) | (DzInteger.toInteger(mData[offset.value + 1])));
 				offset.value += 2;
 			} else {

@@ -210,12 +210,11 @@ public abstract class DzView {
     }
 
     /**
-     * setCompoundDrawables does not size drawables, so each drawable needs bounds already set to
-     * show.
+     * Each drawable is shown at its intrinsic size.
      */
     public static void setTextViewIcon(TextView view, Object icon0, Object icon1, Object icon2, Object icon3) {
         if (view != null) {
-            view.setCompoundDrawables(getDrawable(view, icon0), getDrawable(view, icon1), getDrawable(view, icon2), getDrawable(view, icon3));
+            view.setCompoundDrawablesWithIntrinsicBounds(getDrawable(view, icon0), getDrawable(view, icon1), getDrawable(view, icon2), getDrawable(view, icon3));
         }
     }
 

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
+import com.syrovia.net.DzHttpUtil;
 import com.syrovia.view.DzMainActivity;
 
 import org.junit.Test;
@@ -14,6 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class DzCheckUpdateTest {
@@ -32,5 +37,24 @@ public class DzCheckUpdateTest {
 		}
 		assertEquals("Could not reach the update server", ShadowToast.getTextOfLatestToast());
 		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void getSendsParametersAsQuery() throws Exception {
+		final String[] query = new String[1];
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			query[0] = ex.getRequestURI().getQuery();
+			ex.sendResponseHeaders(200, -1);
+			ex.close();
+		});
+		server.start();
+		try {
+			DzHttpUtil.sendGetRequest("http://127.0.0.1:" + server.getAddress().getPort() + "/v",
+					Collections.singletonMap("a", "1")).close();
+		} finally {
+			server.stop(0);
+		}
+		assertEquals("a=1", query[0]);
 	}
 }

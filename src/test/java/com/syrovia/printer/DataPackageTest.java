@@ -2,6 +2,9 @@ package com.syrovia.printer;
 
 import static org.junit.Assert.*;
 
+import com.syrovia.common.DzArrays;
+import com.syrovia.common.DzInteger;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,5 +45,18 @@ public class DataPackageTest {
 			fail();
 		} catch (InvalidObjectException e) {
 		}
+	}
+
+	@Test
+	public void popsOneByteEbvBelowC0() {
+		DataPackage p = new DataPackage((byte) 0x70, b(0x80, 0x05));
+		DzInteger off = new DzInteger(0);
+		assertEquals(0x80, p.popEBV(off, (short) 0));
+		assertEquals(5, p.popEBV(off, (short) 0));
+	}
+
+	@Test
+	public void combinesPrimitiveArrays() {
+		assertArrayEquals(b(1, 2, 3), (byte[]) DzArrays.combine(b(1), b(2, 3)));
 	}
 }

@@ -5,9 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckedTextView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syrovia.view.menu.ItemBase;
+import com.syrovia.view.menu.ItemNameValue;
+import com.syrovia.view.menu.ItemTitleBar;
+import com.syrovia.view.menu.ItemsAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class DzSingleSelectActivityTest {
@@ -55,5 +66,29 @@ public class DzSingleSelectActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
 		a.onBackPressed();
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void textViewIconGetsItsSize() {
+		TextView t = new TextView(RuntimeEnvironment.getApplication());
+		DzView.setTextViewIcon(t, Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+		assertTrue(t.getCompoundDrawables()[0].getBounds().width() > 0);
+	}
+
+	@Test
+	public void menuRowsShowNullItemsLaterClassesAndRecycledIcons() {
+		FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+		ItemsAdapter a = new ItemsAdapter(new ArrayList<ItemBase>(Arrays.asList(new ItemNameValue("A"), null)));
+		assertNotNull(a.getView(1, null, parent));
+		a.getItemList().add(new ItemTitleBar("H"));
+		assertNotEquals(a.getItemViewType(0), a.getItemViewType(2));
+
+		Bitmap icon = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		View row = new ItemNameValue("A").getView(parent);
+		new ItemNameValue(icon, "B", null).getView(0, row, parent);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.listitem_icon_begin).getVisibility());
+		row = new ItemTitleBar("H").getView(parent);
+		new ItemTitleBar(icon, "I").getView(0, row, parent);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.listview_title_icon).getVisibility());
 	}
 }

@@ -94,12 +94,12 @@ public class ItemNameValue extends ItemBase {
         // 为 null 则返回 null
         if (itemName == null) return null;
 
-        // A null icon hides the ImageView; a recycled row whose icon was hidden is not made
-        // visible again here.
+        // A null icon hides the ImageView; a recycled row whose icon was hidden is shown again.
         if (this.beginIcon == null) {
             beginIcon.setVisibility(View.GONE);
         }
         else {
+            beginIcon.setVisibility(View.VISIBLE);
             DzView.setViewContent(beginIcon, this.beginIcon);
         }
         DzView.setViewContent(itemName, this.getShownName());

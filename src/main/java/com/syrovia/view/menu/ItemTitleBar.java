@@ -51,6 +51,7 @@ public class ItemTitleBar extends ItemBase {
             titleIcon.setVisibility(View.GONE);
         }
         else {
+            titleIcon.setVisibility(View.VISIBLE);
             DzView.setViewContent(titleIcon, this.titleIcon);
         }
         DzView.setViewContent(titleName, this.getShownName());

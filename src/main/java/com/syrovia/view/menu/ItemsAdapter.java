@@ -70,14 +70,18 @@ public class ItemsAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         Object obj = getItem(position);
         Class<?> key = obj == null ? null : obj.getClass();
-        // Types are fixed at construction; an item class added to the list later falls back to
-        // type 0.
-        return itemType.containsKey(key) ? itemType.get(key) : 0;
+        // Types are fixed at construction; an item class added to the list later is ignored for
+        // recycling, so its rows never take another class's view.
+        return itemType.containsKey(key) ? itemType.get(key) : IGNORE_ITEM_VIEW_TYPE;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        return itemList.get(position).getView(position, convertView, parent);
+        ItemBase item = itemList.get(position);
+        // A null item shows as an empty row.
+        if (item == null)
+            return convertView != null ? convertView : new View(parent.getContext());
+        return item.getView(position, convertView, parent);
     }
 
     /**
