@@ -32,7 +32,7 @@ public class SqliteHelper {
 	}
 
 	static void CreateLabelList() {
-		String sql = "CREATE TABLE if not exists [LabelInfo] ([LabelID] [nvarchar(50)], [seq] int,xml ntext);";
+		String sql = "CREATE TABLE if not exists [LabelList] ([LabelID] [nvarchar(50)], [seq] int,xml ntext);";
 		if (DB != null) {
 			try {
 				DB.execSQL(sql);
@@ -44,8 +44,8 @@ public class SqliteHelper {
 	}
 	
 	/**
-	 * This removes these characters instead of escaping them, so a stored name or path can differ
-	 * from what was passed in.
+	 * This removes these characters instead of escaping them, so the result can differ from what
+	 * was passed in.
 	 */
 	public static String sqliteEscape(String keyWord) {
 		keyWord = keyWord.replace("/", "");
@@ -65,8 +65,8 @@ public class SqliteHelper {
 		// Delete then insert keeps at most one row per LabelID and refreshes createdate.
 		DB.execSQL("delete from LabelInfo where LabelID=?", new Object[] { String.valueOf(labelID) });
 		// Values must follow the table's column order: id, name, size, rate, path, createdate.
-		DB.execSQL(sql, new Object[] { String.valueOf(labelID), sqliteEscape(labelName), String.valueOf(labelsize),
-				labelrate, sqliteEscape(pathString), System.currentTimeMillis() });
+		DB.execSQL(sql, new Object[] { String.valueOf(labelID), labelName, String.valueOf(labelsize),
+				labelrate, pathString, System.currentTimeMillis() });
 	}
 	
 	public static void UpdateTime(String labelId) {

@@ -95,19 +95,20 @@ public class b1d {
 		
 		el.width 				= c.getFloat(18);
 		el.height 				= c.getFloat(19);
-		el.left 				= c.getFloat(20);
-		el.top 					= c.getFloat(21);
-		el.rate 				= c.getInt(22);
-		el.isPrinter 			= c.getInt(23);
+		el.left 				= c.getFloat(21);
+		el.top 					= c.getFloat(22);
+		el.rate 				= c.getInt(23);
+		el.isLock 				= c.getInt(24);
+		el.isPrinter 			= c.getInt(25);
 	}
 	
 	void setProperty(element el, Cursor c) {
-		el.barcodeType 			= c.getInt(24);
-		el.encoding 			= c.getInt(25);
-		el.barckgroundTransparency = c.getInt(26);
-		el.blankSpaceWidth 		= c.getInt(27);
-		el.errorCorrectionLevel = c.getInt(28);
-		el.dataSourceColName 	= c.getString(29);
-		el.dataSourceColIndex 	= c.getInt(30);
+		el.barcodeType 			= c.getInt(26);
+		el.encoding 			= c.getInt(27);
+		el.barckgroundTransparency = c.getInt(28);
+		el.blankSpaceWidth 		= c.getInt(29);
+		el.errorCorrectionLevel = c.getInt(30);
+		el.dataSourceColName 	= c.getString(31);
+		el.dataSourceColIndex 	= c.getInt(32);
 	}
 }

@@ -118,7 +118,7 @@ public class barcode1delement extends element {
 		} else if (this.textPlace == 1) {
 			RectF desF = new RectF(0, 0 + textHeight - utility.MM2Px(0.2f), tempWidth, tempHeight);
 			canvas.drawBitmap(image, new Rect(0, 0, image.getWidth(), image.getHeight()), desF, null);
-			canvas.drawText(_content, cptw, (textHeight / 2) + utility.MM2Px(0.2f), myPaint);
+			canvas.drawText(_content, cptw, -fm.top, myPaint);
 
 		} else {
 			RectF desF = new RectF(0, 0, tempWidth, tempHeight - textHeight);

@@ -59,15 +59,18 @@ public class baselabel extends SurfaceView implements SurfaceHolder.Callback {
 			bakCanvas.drawColor(Color.WHITE);
 			if (lb != null) {
 				// The element list is read under lock, so edits made under the same lock cannot
-				// interleave. An exception from draw would leave the lock held.
+				// interleave.
 				lock.lock();
-				List<element> list = lb.Elements;
-				int len = list.size();
-				for (int i = 0; i < len; i++) {
-					element el = list.get(i);
-					el.draw(bakCanvas);
+				try {
+					List<element> list = lb.Elements;
+					int len = list.size();
+					for (int i = 0; i < len; i++) {
+						element el = list.get(i);
+						el.draw(bakCanvas);
+					}
+				} finally {
+					lock.unlock();
 				}
-				lock.unlock();
 			}
 			// currentLabelImage is the bitmap behind bakCanvas; both are created in surfaceCreated
 			// and set to null when the surface is destroyed.

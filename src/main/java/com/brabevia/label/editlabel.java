@@ -482,6 +482,9 @@ public class editlabel extends SurfaceView implements SurfaceHolder.Callback, Ru
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (((ReentrantLock) lock).isHeldByCurrentThread()) {
+                    lock.unlock();
+                }
                 if (canvas != null) {
                     holder.unlockCanvasAndPost(canvas);
                 }
@@ -499,13 +502,16 @@ public class editlabel extends SurfaceView implements SurfaceHolder.Callback, Ru
             currentLabelImage = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             bakCanvas = new Canvas(currentLabelImage);
         }
+        icon = null;
         if (lb.backGroundImageUrl != null) {
             if (lb.backGroundImageUrl.length() > 0) {
                 File f = new File(lb.backGroundImageUrl);
                 if (f.exists()) {
                     icon = BitmapFactory.decodeFile(lb.backGroundImageUrl);
-                    int imgWidth = icon.getWidth();
-                    int imgHeight = icon.getHeight();
+                    if (icon != null) {
+                        int imgWidth = icon.getWidth();
+                        int imgHeight = icon.getHeight();
+                    }
                 }
             }
         }

@@ -32,7 +32,7 @@ public class label implements Cloneable ,Serializable {
 	public int      printCopies =1;
 	public String    DataSourcePath="";
 	public String[]  colNameStrings;
-	public Handler   ElementHandler;
+	public transient Handler   ElementHandler;
 	public int       ElementCount =0;
 	public List<element> Elements = new ArrayList<element>();
 	public printinfo currentPrintInfo=null;

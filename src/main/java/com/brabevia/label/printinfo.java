@@ -1,10 +1,12 @@
 package com.brabevia.label;
 
+import java.io.Serializable;
+
 /**
  * Printer settings for a label; all fields are primitives or strings, so the shallow clone gives
  * an independent copy.
  */
-public class printinfo implements Cloneable{
+public class printinfo implements Cloneable, Serializable {
 	public String PrintName      ="";
 	public int    PageType       = 2; //页纸类型
 	public int    PrintDirect    = 0; //打印方向

@@ -172,6 +172,7 @@ public class Print {
     	BluetoothAdapter bluetoothAdapter =   BluetoothAdapter.getDefaultAdapter();
 		Set<BluetoothDevice> pairedDevices = bluetoothAdapter.getBondedDevices();
 		for (BluetoothDevice device : pairedDevices) {
+			if(device.getName() == null) continue;
 			String name = device.getName().toLowerCase();
 			if(name.equals(printName.toLowerCase())){
 				Global.gloablOther().printinfo[0] = "";
@@ -193,6 +194,7 @@ public class Print {
     	BluetoothAdapter bluetoothAdapter =   BluetoothAdapter.getDefaultAdapter();
 		Set<BluetoothDevice> pairedDevices = bluetoothAdapter.getBondedDevices();
 		for (BluetoothDevice device : pairedDevices) {
+			if(device.getName() == null) continue;
 			String name = device.getName().toLowerCase();
 			if(name.equals(printName.toLowerCase())){
 				PrintBitmap(labelWidth, labelHeight, printDirect, bmp, device.getAddress());

@@ -158,7 +158,7 @@ public class utility {
 					} else {
 						String[] arrayStrings = result.split("\\|");
 
-						if (arrayStrings.length != 2) {
+						if (arrayStrings.length != 2 || !arrayStrings[0].matches("\\d{1,9}(\\.\\d{1,9})*")) {
 							Toast.makeText(context, R.string.server_fail, 0)
 									.show();
 						} else if (arrayStrings[0].equals(appVersion)) {
@@ -167,8 +167,12 @@ public class utility {
 										R.string.check_version_fail_2, 0).show();
 							}
 						} else {
-							if (Integer.parseInt(appVersion.replace(".", "")) >= Integer
-									.parseInt(arrayStrings[0].replace(".", ""))) {
+							// Compared part by part, so 1.0.2016.1 is newer than 1.0.2015.125.
+							String[] now = appVersion.split("\\."), got = arrayStrings[0].split("\\.");
+							int newer = 0;
+							for (int i = 0; newer == 0 && i < Math.max(now.length, got.length); i++)
+								newer = Integer.compare(i < got.length ? Integer.parseInt(got[i]) : 0, i < now.length ? Integer.parseInt(now[i]) : 0);
+							if (newer <= 0) {
 								if (failshow) {
 									Toast.makeText(context,
 											R.string.check_version_fail_2, 0)
@@ -342,7 +346,7 @@ public class utility {
                             side = bw;
                         }
 
-                        Rect srcRect = new Rect(0, 0, tempw, side);
+                        Rect srcRect = new Rect(0, 0, bw, bh);
                         RectF dstRect = new RectF(0, 0, bakCanvas.getWidth(), bakCanvas.getHeight());
                         bakCanvas.drawBitmap(icon, srcRect, dstRect, null);
                     }

@@ -156,6 +156,9 @@ public class DwoningDialog {
 							fileOutputStream.close();
 						} catch (Exception e) {
 							e.printStackTrace();
+							new File(path).delete();
+							Toast.makeText(context, R.string.Download_failed, Toast.LENGTH_SHORT).show();
+							return;
 						}
 						
 						File file = new File(path);

@@ -73,6 +73,9 @@ public class NewLabelBottomToolFont {
 						    			lasttag=-1;
 						    			view.setBackgroundColor(0xFF0EAFBB);
 						    			SetEelement(tag);
+						    		}else if(event.getAction() == MotionEvent.ACTION_CANCEL) {
+						    			lasttag=-1;
+						    			view.setBackgroundColor(0xFF0EAFBB);
 						    		}
 			    				}
 			    			}

@@ -55,6 +55,9 @@ public class NewLabelBottomToolInsert {
 						    			lasttag=-1;
 						    			view.setBackgroundColor(0xFF0EAFBB);
 						    			CreateEelement(tag);
+						    		}else if(event.getAction() == MotionEvent.ACTION_CANCEL) {
+						    			lasttag=-1;
+						    			view.setBackgroundColor(0xFF0EAFBB);
 						    		}
 			    				}
 			    			}

@@ -24,7 +24,7 @@ public class PrintExpandableListView {
 	String[][] generals = new String[][] {
 	{ "夏侯惇", "甄姬", "许褚", "郭嘉", "司马懿", "杨修" },
 			{ "马超", "张飞", "刘备", "诸葛亮", "黄月英", "赵云" },
-			{ "吕蒙", "陆逊", "孙权", "周瑜", "孙尚香" } };
+			{ "吕蒙", "陆逊", "孙权", "周瑜", "孙尚香" }, {}, {} };
 
 	public ExpandableListAdapter adapter = new BaseExpandableListAdapter() {
 

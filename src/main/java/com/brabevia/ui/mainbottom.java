@@ -89,6 +89,9 @@ public class mainbottom {
                                             MainActivity.AppMainActivity.startActivity(intent);
                                             break;
                                     }
+                                }else if(event.getAction()==MotionEvent.ACTION_CANCEL){
+                                    lasttag=-1;
+                                    v.setBackgroundColor(0xFF0FAFBB);
                                 }
                                 // Consuming every event keeps the rest of the gesture coming to
                                 // this view, so ACTION_UP arrives here.

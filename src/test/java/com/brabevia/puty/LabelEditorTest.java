@@ -21,8 +21,10 @@ import com.brabevia.label.label;
 import com.brabevia.stubs.HostSurface;
 import com.syrovia.printer.IDzPrinter;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -279,6 +281,40 @@ public class LabelEditorTest {
 		show(shadowOf(lp).getNextStartedActivity());
 		assertNotEquals(jam, save("Spice tin"));
 		assertEquals(jam, SqliteHelper.GetLabelInfo("Jam jar")[0]);
+	}
+
+	@Test
+	public void savedNameAndPathKeepEveryCharacter() {
+		newLabel();
+		String id = save("Jam_jar (1)");
+		String[] row = SqliteHelper.GetLabelInfo("Jam_jar (1)");
+		assertEquals(id, row[0]);
+		assertTrue(new File(row[4]).exists());
+	}
+
+	@Test
+	public void labelCanBeWrittenToAnObjectStream() throws Exception {
+		newLabel();
+		new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(lb);
+	}
+
+	@Test
+	public void backgroundFollowsTheLabel() throws Exception {
+		newLabel();
+		File red = new File(ed.getCacheDir(), "bg.png"), bad = new File(ed.getCacheDir(), "bg.txt");
+		Bitmap b = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		b.eraseColor(Color.RED);
+		b.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(red));
+		lb.backGroundImageUrl = red.getPath();
+		HostSurface.create(ed.canvasEditlabel);
+		assertEquals(Color.RED, shot().getPixel(1, 1));
+		ed.canvasEditlabel.init(new label("", 60, 40)); // a label without a background
+		HostSurface.create(ed.canvasEditlabel);
+		assertEquals(Color.WHITE, shot().getPixel(1, 1));
+		new FileOutputStream(bad).write("not a picture".getBytes());
+		ed.canvasEditlabel.lb.backGroundImageUrl = bad.getPath();
+		HostSurface.create(ed.canvasEditlabel);
+		assertEquals(Color.WHITE, shot().getPixel(1, 1));
 	}
 
 	@Test

@@ -70,6 +70,7 @@ public class MainScreenTest {
 		assertEquals(30, ((BitmapDrawable) ((android.widget.ImageView) a.findViewById(R.id.mainlabelimageview)).getDrawable()).getBitmap().getWidth());
 		assertTrue(new File(HOME + "data").isDirectory());
 		assertEquals(1, SqliteHelper.DB.rawQuery("select * from LabelInfo", null).getCount());
+		assertEquals(1, SqliteHelper.DB.rawQuery("select * from sqlite_master where name='LabelList'", null).getCount());
 	}
 
 	@Test

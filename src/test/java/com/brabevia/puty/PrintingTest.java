@@ -7,9 +7,11 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -20,13 +22,17 @@ import com.brabevia.label.label;
 import com.brabevia.sdk.Print;
 import com.brabevia.stubs.StandInPrinter;
 import com.brabevia.tool.utility;
+import com.brabevia.ui.PrintExpandableListView;
 import com.syrovia.printer.BitmapPackage;
 import com.syrovia.printer.Command;
 import com.syrovia.printer.IDzPrinter;
 import com.syrovia.printer.PackageBuffer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -105,6 +112,26 @@ public class PrintingTest {
 		assertEquals("2 / 2", count.getText().toString());
 		a.findViewById(R.id.lastlabel).performClick();
 		assertEquals("A1", e._content);
+	}
+
+	@Test
+	public void portraitBackgroundDrawnWhole() throws Exception {
+		int[] px = new int[200];
+		Arrays.fill(px, 100, 200, Color.BLUE); // 10 x 20: top half clear, bottom half blue
+		File f = File.createTempFile("tall", ".png");
+		Bitmap.createBitmap(px, 10, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(f));
+		label lb = new label("", 20, 40);
+		lb.backGroundImageUrl = f.getPath();
+		Bitmap b = utility.createBitmap(lb, true);
+		assertEquals(Color.BLUE, b.getPixel(b.getWidth() / 2, b.getHeight() - 2));
+	}
+
+	@Test
+	public void everyPrintSettingsGroupExpands() {
+		ExpandableListView l = new ExpandableListView(RuntimeEnvironment.getApplication());
+		l.setAdapter(new PrintExpandableListView(RuntimeEnvironment.getApplication()).adapter);
+		for (int g = 0; g < 5; g++)
+			l.expandGroup(g);
 	}
 
 	/** The print progress dialog that was shown. */

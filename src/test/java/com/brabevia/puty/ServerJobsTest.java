@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServerJobsTest {
@@ -121,6 +122,14 @@ public class ServerJobsTest {
 		Robolectric.buildActivity(MainActivity.class).create();
 		assertFalse(new File(base, "update.txt").exists());
 		assertTrue(text(ShadowDialog.getLatestDialog()).startsWith("1.0.2015.125"));
+	}
+
+	@Test
+	public void downloadThatCannotBeWrittenIsReported() throws Exception {
+		await(() -> text(ShadowDialog.getLatestDialog()).contains("1.0.2015.126"));
+		MainActivity.contentPathString = base + "/gone"; // its folder is missing
+		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		await(() -> ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.Download_failed)));
 	}
 
 	static String text(Dialog d) {

@@ -62,6 +62,23 @@ public class ServerRulesTest {
 	}
 
 	@Test
+	public void versionComparedPartByPartAndTextRefused() throws Exception {
+		File dir = Files.createTempDirectory("srv").toFile(), up = new File(dir, "update"), ver = new File(up, "version.txt");
+		up.mkdir();
+		Files.write(new File(up, "x.apk").toPath(), new byte[1]);
+		Files.write(ver.toPath(), "1.0.2016.1".getBytes()); // newer, though 10201610 < 102015125
+		utility.serverPath = LabelServer.start(dir);
+		utility.serverAddr = utility.serverPath + "api.ashx";
+		final Activity a = Robolectric.buildActivity(SystemActivity.class).setup().get();
+		a.findViewById(R.id.checkversion).performClick();
+		await(() -> text(ShadowDialog.getLatestDialog()).contains("1.0.2016.1"));
+
+		Files.write(ver.toPath(), "1.0.beta".getBytes());
+		a.findViewById(R.id.checkversion).performClick();
+		await(() -> ShadowToast.showedToast(a.getString(R.string.server_fail)));
+	}
+
+	@Test
 	public void templateNameWithoutEightFieldsTakesBitmapSizeAndDefaults() throws Exception {
 		Robolectric.buildActivity(MainActivity.class).setup();
 		File cat = new File(Environment.getExternalStorageDirectory(), "BrabeViaPrinter/templetes/plain");

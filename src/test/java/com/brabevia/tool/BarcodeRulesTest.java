@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.brabevia.core.SqliteHelper;
+import com.brabevia.core.b1d;
 import com.brabevia.label.barcode1delement;
 import com.brabevia.label.barcode2delement;
 import com.brabevia.puty.MainActivity;
@@ -36,6 +38,21 @@ public class BarcodeRulesTest {
 		blank(barcode1d.create1DImage("", 0, 30, BarcodeFormat.CODE_128), 1, 30);
 		blank(barcode1d.create1DImage("中文", 80, 30, BarcodeFormat.CODE_128), 80, 30);
 		blank(barcode1d.create1DImage("é", 80, 30, BarcodeFormat.CODE_39), 80, 30);
+	}
+
+	@Test
+	public void storedOneDElementReadsEachColumn() {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		b1d.CreateBarcode1DList();
+		Object[] row = new Object[33]; // every column holds its own index
+		for (int i = 0; i < 33; i++)
+			row[i] = i;
+		row[0] = "B1";
+		SqliteHelper.DB.execSQL("insert into Barcode1DList values(" + "?,".repeat(32) + "?)", row);
+		barcode1delement el = new b1d().getBarcode1delements("B1").get(0);
+		assertArrayEquals(new float[] { 21, 22, 23, 24, 25, 26, 27, 28, 29, 30, 32 }, new float[] { el.left, el.top, el.rate, el.isLock, el.isPrinter,
+				el.barcodeType, el.encoding, el.barckgroundTransparency, el.blankSpaceWidth, el.errorCorrectionLevel, el.dataSourceColIndex }, 0);
+		assertEquals("31", el.dataSourceColName);
 	}
 
 	@Test
