@@ -38,6 +38,11 @@ public class DataSourceActivity  extends Activity {
  	    TextView  tt=(TextView)findViewById(R.id.yuntextView1);
  	    tt.setText(R.string.Select_Datasource);
  	    LinearLayout ll=(LinearLayout)findViewById(R.id.content34);
+		// Padding is in dp converted to pixels with rounding, e.g. density 2 gives 18 and 20
+		// pixels; the selected item gets the smaller padding so its icon looks larger.
+		scale = this.getResources().getDisplayMetrics().density;
+		padding = (int) (9 * scale + 0.5f);
+		padding2 = (int) (10 * scale + 0.5f);
  	    loadprint(ll);
  	    ImageView reback=(ImageView)findViewById(R.id.reback);
 		reback.setOnClickListener(new OnClickListener() {
@@ -45,11 +50,6 @@ public class DataSourceActivity  extends Activity {
 				reback();
 			}
 		});
-		// Padding is in dp converted to pixels with rounding, e.g. density 2 gives 18 and 20
-		// pixels; the selected item gets the smaller padding so its icon looks larger.
-		scale = this.getResources().getDisplayMetrics().density;
-		padding = (int) (9 * scale + 0.5f);
-		padding2 = (int) (10 * scale + 0.5f);
     }
     
     void reback(){

@@ -34,7 +34,7 @@ import jxl.Workbook;
 import jxl.read.biff.BiffException;
 
 /**
- * Screen that lists .xls/.xlsx files from two folders in two groups. With action "SELECT_FILE" it
+ * Screen that lists .xls files from two folders in two groups. With action "SELECT_FILE" it
  * reads one file as the label's data source and closes.
  */
 public class ExportActvity extends Activity implements View.OnClickListener{
@@ -204,14 +204,11 @@ public class ExportActvity extends Activity implements View.OnClickListener{
 							if(rlen > 200) rlen = 200;
 							for(int k=1; k < rlen; k++){
 								Cell[] cells =  sheet1.getRow(k);
-								// Reading stops at the first row whose cell count differs from the
-								// header. This keeps index n valid for colNameStrings.
-								if(cells.length != allCells.length) break;
-								
+								// A row ends at its last non-blank cell, so a shorter row gets "" for
+								// its missing columns; cells past the header have no column name.
 								Map<String, String> map = new HashMap<String, String>();
-								for(int n =0; n < cells.length; n++){
-									Cell cell = cells[n];
-									map.put(MainActivity.currentLabel.lb.colNameStrings[n], cell.getContents());
+								for(int n =0; n < len; n++){
+									map.put(MainActivity.currentLabel.lb.colNameStrings[n], n < cells.length ? cells[n].getContents() : "");
 								}
 								list.add(map);
 							}
@@ -220,6 +217,7 @@ public class ExportActvity extends Activity implements View.OnClickListener{
 							// stays.
 							Global.dataSourceList= list;
 						}
+						workbook.close();
 					} catch (BiffException e) {
 						e.printStackTrace();
 						currentSelectFilePath = "";
@@ -236,7 +234,7 @@ public class ExportActvity extends Activity implements View.OnClickListener{
 	}
 
 	/**
-	 * Adds one map per .xls/.xlsx file directly inside path. The keys are fileName, filePath,
+	 * Adds one map per .xls file directly inside path. The keys are fileName, filePath,
 	 * lastModified and fileSize. The folder is created if it is missing.
 	 */
 	void loadSDFiles(String path, List<Object> list) {
@@ -250,8 +248,9 @@ public class ExportActvity extends Activity implements View.OnClickListener{
 			public boolean accept(File pathname) {
 				
 				String fname = pathname.getName().toLowerCase();
-				// The name is lower-cased first, so ".XLS" and ".Xlsx" also match.
-				return fname.endsWith(".xls") || fname.endsWith(".xlsx");
+				// The name is lower-cased first, so ".XLS" also matches. Only .xls is listed: the
+				// workbook reader reads no .xlsx.
+				return fname.endsWith(".xls");
 			}
 		};
 		// listFiles returns null when path is not a readable directory, and the loop below would

@@ -245,19 +245,25 @@ public class FontActivity extends Activity {
 					}
 
 					FileOutputStream out = new FileOutputStream(tempPath);
-					out.write(binaryData);
-					out.flush();
-					out.close();
+					try {
+						out.write(binaryData);
+						out.flush();
+					} finally {
+						out.close();
+					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(FontActivity.this, fontName+getString(R.string.Download_failed),
+							Toast.LENGTH_LONG).show();
+					return;
 				}
 
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				map.put("sfont", fontName);
 				// Removing by an equal map works because HashMap equality compares entries, so
-				// this deletes the entry whose only key "sfont" equals fontName. It runs even if
-				// the write failed.
+				// this deletes the entry whose only key "sfont" equals fontName. It runs only once
+				// the file is written.
 				slist.remove(map);
 				createServerFonts();
 				refresh = true;

@@ -192,6 +192,7 @@ public class HistoryActivty extends Activity implements OnClickListener {
 			map.put("labelPath", crs.getString(4));
 			map.put("labelID", crs.getString(0));
 		}
+		crs.close();
 		return map;
 
 	}
@@ -327,6 +328,7 @@ public class HistoryActivty extends Activity implements OnClickListener {
 			arrList.add(map);
 
 		}
+		crs.close();
 
 		return arrList;
 	}
@@ -405,8 +407,9 @@ public class HistoryActivty extends Activity implements OnClickListener {
 			label lb = null;
 			boolean isheader = false, iselement = false, isprintinfo = false;
 			element element = null;
+			FileInputStream fsFileInputStream = null;
 			try {
-				FileInputStream fsFileInputStream = new FileInputStream(file);
+				fsFileInputStream = new FileInputStream(file);
 
 				XmlPullParser parser = Xml.newPullParser();
 				parser.setInput(fsFileInputStream, "utf-8");
@@ -483,8 +486,9 @@ public class HistoryActivty extends Activity implements OnClickListener {
 					type = parser.next();
 				}
 				// Loads the spreadsheet data source. Row 0 supplies the column names. Data rows
-				// are read from row 1 until a row whose cell count differs from the header row,
-				// and no more than 199 data rows are read because rlen is capped at 200.
+				// are read from row 1, a shorter row (it ends at its last non-blank cell) getting
+				// "" for its missing columns, and no more than 199 data rows are read because
+				// rlen is capped at 200.
 				if (lb.DataSourcePath.length() > 0) {
 					try {
 						Workbook workbook = Workbook.getWorkbook(new File(lb.DataSourcePath));
@@ -505,13 +509,9 @@ public class HistoryActivty extends Activity implements OnClickListener {
 
 							for (int k = 1; k < rlen; k++) {
 								Cell[] cells = sheet1.getRow(k);
-								if (cells.length != allCells.length) {
-									break;
-								}
 								Map<String, String> row = new HashMap<String, String>();
-								for (int n = 0; n < cells.length; n++) {
-									Cell cell = cells[n];
-									row.put(lb.colNameStrings[n], cell.getContents());
+								for (int n = 0; n < len; n++) {
+									row.put(lb.colNameStrings[n], n < cells.length ? cells[n].getContents() : "");
 								}
 								list.add(row);
 							}
@@ -519,6 +519,7 @@ public class HistoryActivty extends Activity implements OnClickListener {
 							// empty sheet or a read failure leaves any previous value in place.
 							Global.dataSourceList = list;
 						}
+						workbook.close();
 
 					} catch (BiffException e) {
 						e.printStackTrace();
@@ -543,6 +544,14 @@ public class HistoryActivty extends Activity implements OnClickListener {
 				e.printStackTrace();
 			} catch (Exception E) {
 				E.printStackTrace();
+			} finally {
+				try {
+					if (fsFileInputStream != null) {
+						fsFileInputStream.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 
 		}

@@ -99,11 +99,12 @@ public class LabelSaveActivity extends Activity {
                                 e1.printStackTrace();
                             }
                         }
+                        FileOutputStream fos = null;
                         try {
                             XmlSerializer xmlSerializer = XmlPullParserFactory
                                     .newInstance().newSerializer();
 
-                            FileOutputStream fos = new FileOutputStream(file);
+                            fos = new FileOutputStream(file);
                             xmlSerializer.setOutput(fos, "UTF-8");
                             xmlSerializer.startDocument("utf-8", true);
                             xmlSerializer.startTag(null, "label");
@@ -178,8 +179,8 @@ public class LabelSaveActivity extends Activity {
                             // the row unchanged.
                             SqliteHelper.Save(lid, labelName, labelsize, lbLabel.rate, pathString);
 
-                            // The preview PNG is written last. Its own I/O errors are caught
-                            // inside save and do not reach the failure toast below.
+                            // The preview PNG is written last. Its own I/O errors reach the
+                            // failure toast below.
                             save(lid);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -191,6 +192,14 @@ public class LabelSaveActivity extends Activity {
                             // caller does not treat a failed save as an edit.
                             LabelSaveActivity.this.finish();
                             return;
+                        } finally {
+                            try {
+                                if (fos != null) {
+                                    fos.close();
+                                }
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
                         }
                         Intent i = new Intent();
                         i.putExtra("action", "edit");
@@ -223,7 +232,7 @@ public class LabelSaveActivity extends Activity {
 		}
 	}
 
-    void save(String id) {
+    void save(String id) throws IOException {
         try {
             String path = MainActivity.contentPathString
                     + "/BrabeViaPrinter/labels/";
@@ -248,8 +257,10 @@ public class LabelSaveActivity extends Activity {
             MainActivity.currentLabel.lb.isNotSave = false;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 }

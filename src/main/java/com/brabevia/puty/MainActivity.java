@@ -220,28 +220,24 @@ public class MainActivity extends Activity {
                             rowsize = 200;
                         // Row 0 holds the column names, so data rows start at 1. At most 200 sheet
                         // rows are read, the header included, which gives up to 199 records.
-                        // Reading stops at the first row whose cell count differs from the header,
-                        // and later rows are dropped even if they match again.
+                        // A row ends at its last non-blank cell, so a shorter row gets "" for its
+                        // missing columns; cells past the header have no column name.
                         for (int j = 1; j < rowsize; j++) {
                             Cell[] cell = sheet.getRow(j);
-                            if (cell.length != values.length) {
-                                break;
-                            } else {
-                                Map<String, String> maps = new HashMap<String, String>();
-                                for (int k = 0; k < cell.length; k++) {
-                                    Cell c = cell[k];
-                                    // Each record maps a header name to its cell text. Duplicate
-                                    // header names collapse to one key, and the last cell with
-                                    // that name wins.
-                                    maps.put(lb.colNameStrings[k], c.getContents());
-                                }
-                                list.add(maps);
+                            Map<String, String> maps = new HashMap<String, String>();
+                            for (int k = 0; k < size1; k++) {
+                                // Each record maps a header name to its cell text. Duplicate
+                                // header names collapse to one key, and the last cell with
+                                // that name wins.
+                                maps.put(lb.colNameStrings[k], k < cell.length ? cell[k].getContents() : "");
                             }
+                            list.add(maps);
                         }
                         // The list is only replaced when the sheet has at least one row. If the
                         // workbook fails to open, the previous dataSourceList stays in place.
                         Global.dataSourceList = list;
                     }
+                    book.close();
                 } catch (BiffException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -289,7 +285,7 @@ public class MainActivity extends Activity {
             return null;
 
         // 载入数据
-        FileInputStream fsFileInputStream;
+        FileInputStream fsFileInputStream = null;
         boolean isheader = false;
         boolean iselement = false;
         boolean isprintinfo = false;
@@ -365,6 +361,13 @@ public class MainActivity extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
             lb = null;
+        } finally {
+            try {
+                if (fsFileInputStream != null)
+                    fsFileInputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return lb;
     }
@@ -400,6 +403,7 @@ public class MainActivity extends Activity {
             // are always set together.
             map.put("labelID", crs.getString(0));
         }
+        crs.close();
         return map;
     }
 

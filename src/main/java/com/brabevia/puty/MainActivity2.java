@@ -29,6 +29,8 @@ import com.brabevia.ui.Receiver;
 public class MainActivity2 extends Activity {
 
 	private final Handler mHandler  = new Handler();
+	private Receiver myReceiver;
+	private MyBluetoothReceiver bluetoothReceiver;
 
 	// DzPrinter回调对象
 
@@ -131,7 +133,7 @@ public class MainActivity2 extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		Receiver myReceiver = new Receiver();
+		myReceiver = new Receiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("NFC_DESCOVERED");
 		// From Android 13 a runtime receiver must declare whether it is exported; this one only
@@ -143,7 +145,7 @@ public class MainActivity2 extends Activity {
 		}
 
 		IntentFilter mIntentFilter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
-		registerReceiver(new MyBluetoothReceiver(), mIntentFilter);
+		registerReceiver(bluetoothReceiver = new MyBluetoothReceiver(), mIntentFilter);
 		// 关联打印机回调对象
 		IDzPrinter.Factory.getInstance().init(this, mCallback);
 
@@ -176,6 +178,8 @@ public class MainActivity2 extends Activity {
 	protected void onDestroy() {
 		// 释放打印机资源
 		IDzPrinter.Factory.getInstance().quit();
+		unregisterReceiver(myReceiver);
+		unregisterReceiver(bluetoothReceiver);
 		super.onDestroy();
 	}
 

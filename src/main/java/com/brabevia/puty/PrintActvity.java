@@ -26,6 +26,7 @@ import com.brabevia.tool.utility;
 import com.brabevia.ui.MyDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
@@ -465,7 +466,7 @@ import java.util.TimerTask;
 					Toast.makeText(PrintActvity.this, R.string.The_page_range_type, Toast.LENGTH_SHORT).show();
 					return false;
 				}
-				int index=Integer.parseInt(item);
+				int index=(int)Float.parseFloat(item);
 				if(index<=0||index>Global.dataSourceList.size())
 				{
 					Toast.makeText(PrintActvity.this, R.string.the_page_range_out, Toast.LENGTH_SHORT).show();
@@ -577,7 +578,7 @@ import java.util.TimerTask;
 					mHandler.post(new Runnable() {
 					public void run()
 					{  
-						if(currentPrintIndex==1||currentPrintMode==1) 
+						if(currentPrintIndex==1||currentPrintMode==1||(currentPrintMode==2&&currentPrintIndex==Collections.min(pagelist))) 
 						MyDialog.Show(getString(R.string.printing_msg_1)+String.valueOf(currentPrintIndex)+"/"+String.valueOf(currentPrintCount)+getString(R.string.printing_msg_2),PrintActvity.this,true);
 						else
 						MyDialog.updateMessage(getString(R.string.printing_msg_1)+String.valueOf(currentPrintIndex)+"/"+String.valueOf(currentPrintCount)+getString(R.string.printing_msg_2));
@@ -587,6 +588,8 @@ import java.util.TimerTask;
 		                     public void run() {
 								   if(printModeByPage==0||currentPrintMode==1)
 								    MainActivity.currentLabel.lb.printCopies=printCopies;
+								   else
+								    MainActivity.currentLabel.lb.printCopies=1;
 								   KMPrinter.print(lb);
 		                     }});	
 				}

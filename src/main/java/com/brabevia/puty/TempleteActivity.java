@@ -133,9 +133,9 @@ public class TempleteActivity extends Activity implements OnClickListener{
 					String fpath = MainActivity.contentPathString + "/BrabeViaPrinter/templetes/" + file2.getName();
 					File file3 = new File(fpath);
 					File[] itempaths = file3.listFiles();
-					// Categories whose folder is empty are left out; listFiles returns null for an
-					// entry that is not a directory, which throws here.
-					if(itempaths.length > 0)
+					// Categories whose folder is empty are left out, and so is an entry that is not
+					// a directory, for which listFiles returns null.
+					if(itempaths != null && itempaths.length > 0)
 						localCategoryList.add(map);
 				}
 				if(localCategoryList.size() == 0)
@@ -228,8 +228,8 @@ public class TempleteActivity extends Activity implements OnClickListener{
 			textView.setText(arrStrings[0]);
 			tempImageView.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
-					// bmp is null when the file cannot be decoded, in which case this click
-					// throws.
+					// bmp is null when the file cannot be decoded; such a template is not used.
+					if(bmp == null) return;
 					float w = bmp.getWidth(),h=bmp.getHeight();
 					int direct=0,pageN = 6,pagespace = 2, pagespeed = 3,pageQ=2;
 					float spaceW=3;
@@ -579,14 +579,20 @@ public class TempleteActivity extends Activity implements OnClickListener{
 					tempPath += fileString;
 					FileOutputStream out;
 					try {
-						// A write failure is only logged; the item still moves out of the server
-						// list as if it had been saved.
+						// A write failure is reported as a failed download, and the item stays in
+						// the server list.
 						out = new FileOutputStream(tempPath);
-						out.write(binaryData);
-						out.flush();
-						out.close();
+						try {
+							out.write(binaryData);
+							out.flush();
+						} finally {
+							out.close();
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(TempleteActivity.this, R.string.tempelete_down_fail, Toast.LENGTH_SHORT).show();
+						sender.setVisibility(View.VISIBLE);
+						return;
 					}
 					List<Map<String, Object>> tList = new ArrayList<Map<String,Object>>();
 					int clen = templeteList.size();

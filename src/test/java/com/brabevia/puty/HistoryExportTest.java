@@ -50,12 +50,18 @@ public class HistoryExportTest {
 	}
 
 	String xls(String name) throws Exception {
+		return xls(name, "101");
+	}
+
+	/** A sheet of a header and two rows; an empty teaCode leaves that cell out. */
+	String xls(String name, String teaCode) throws Exception {
 		WritableWorkbook w = Workbook.createWorkbook(new File(home + "data/" + name));
 		WritableSheet s = w.createSheet("s", 0);
-		String[][] v = { { "name", "code" }, { "Tea", "101" }, { "Rice", "102" } };
+		String[][] v = { { "name", "code" }, { "Tea", teaCode }, { "Rice", "102" } };
 		for (int r = 0; r < 3; r++)
 			for (int c = 0; c < 2; c++)
-				s.addCell(new Label(c, r, v[r][c]));
+				if (v[r][c].length() > 0)
+					s.addCell(new Label(c, r, v[r][c]));
 		w.write();
 		w.close();
 		return home + "data/" + name;
@@ -145,5 +151,30 @@ public class HistoryExportTest {
 		assertFalse(new File(first).exists());
 		assertEquals(1, list.getExpandableListAdapter().getChildrenCount(1));
 		assertEquals(first.equals(a) ? b : a, text(child(list, 0), R.id.textView1).getTag());
+	}
+
+	ExpandableListView select() {
+		ExportActvity e = Robolectric.buildActivity(ExportActvity.class, new Intent().putExtra("action", "SELECT_FILE")).setup().get();
+		return (ExpandableListView) e.findViewById(R.id.list);
+	}
+
+	@Test
+	public void onlySheetsTheReaderReadsAreListed() throws Exception {
+		start();
+		String a = xls("a.xls");
+		new FileOutputStream(home + "data/b.xlsx").write(new byte[] { 'P', 'K', 3, 4 });
+		ExpandableListView list = select();
+		assertEquals(1, list.getExpandableListAdapter().getChildrenCount(1));
+		assertEquals(a, text(child(list, 0), R.id.textView1).getTag());
+	}
+
+	@Test
+	public void rowEndingInBlankCellIsLoaded() throws Exception {
+		start();
+		xls("a.xls", "");
+		click(select(), 0);
+		assertEquals(2, Global.dataSourceList.size());
+		assertEquals("", ((Map<?, ?>) Global.dataSourceList.get(0)).get("code"));
+		assertEquals("Rice", ((Map<?, ?>) Global.dataSourceList.get(1)).get("name"));
 	}
 }

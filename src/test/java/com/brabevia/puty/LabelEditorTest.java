@@ -282,6 +282,14 @@ public class LabelEditorTest {
 	}
 
 	@Test
+	public void savedLabelFileIsClosed() throws Exception {
+		newLabel();
+		File xml = new File(MainActivity.contentPathString + "/BrabeViaPrinter/labels/" + save("Jar") + ".xml").getCanonicalFile();
+		for (File fd : new File("/proc/self/fd").listFiles())
+			assertNotEquals(xml, fd.getCanonicalFile());
+	}
+
+	@Test
 	public void savedLabelComesBackAtStart() {
 		newLabel();
 		element line = insert("3");

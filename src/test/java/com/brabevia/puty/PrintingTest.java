@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -62,6 +63,7 @@ public class PrintingTest {
 		IDzPrinter.Factory.getInstance().quit();
 		printer.finish();
 		Global.dataSourceList = null;
+		PrintActvity.printModeByPage = 0;
 	}
 
 	static void await(Callable<Boolean> done) throws Exception {
@@ -149,6 +151,34 @@ public class PrintingTest {
 		for (byte[] f : printer.pages())
 			got.write(f, 0, f.length);
 		assertArrayEquals(want.toByteArray(), got.toByteArray());
+	}
+
+	/** Runs a print after tapping the rows tagged tags, with pages typed into the pages field, and returns the labels printed. */
+	int printRows(String pages, String... tags) throws Exception {
+		PrintActvity a = Robolectric.buildActivity(PrintActvity.class).setup().get();
+		for (String t : tags)
+			a.findViewById(R.id.content34).findViewWithTag(t).performClick();
+		((EditText) a.findViewById(R.id.editText1)).setText(pages);
+		a.findViewById(R.id.right).performClick();
+		await(() -> PrintActvity.currentPrintCount == 0);
+		int n = 0;
+		for (byte[] f : printer.pages())
+			n += f[1] == 0x28 ? 1 : 0;
+		return n;
+	}
+
+	@Test
+	public void decimalPageNumberPrintsThatPage() throws Exception {
+		element e = bind();
+		assertEquals(1, printRows("2.0", "6"));
+		assertEquals("B2", e._content);
+	}
+
+	@Test
+	public void loopPerDataRowPrintsOneCopyEach() throws Exception {
+		bind();
+		MainActivity.currentLabel.lb.printCopies = 3;
+		assertEquals(2, printRows("", "7"));
 	}
 
 	@Test

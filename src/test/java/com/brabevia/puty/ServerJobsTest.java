@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +122,35 @@ public class ServerJobsTest {
 		Robolectric.buildActivity(MainActivity.class).create();
 		assertFalse(new File(base, "update.txt").exists());
 		assertTrue(text(ShadowDialog.getLatestDialog()).startsWith("1.0.2015.125"));
+	}
+
+	/** Opens the templates screen on its local list, with the folder's files (path, bytes) written first. */
+	TempleteActivity local(String... files) throws Exception {
+		for (int i = 0; i < files.length; i += 2) {
+			File f = new File(base, "templetes/" + files[i]);
+			f.getParentFile().mkdirs();
+			Files.write(f.toPath(), files[i + 1].getBytes());
+		}
+		TempleteActivity a = Robolectric.buildActivity(TempleteActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		return a;
+	}
+
+	@Test
+	public void strayFileInTemplatesFolderIsNoCategory() throws Exception {
+		TempleteActivity a = local("notes.txt", "x", "shop/tag.png", "x");
+		ListView cats = list(a, R.id.localcontentlist);
+		assertEquals(1, cats.getAdapter().getCount());
+		assertEquals("shop", ((TextView) row(cats, 0).findViewById(R.id.textView13)).getText().toString());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void undecodableTemplateIsNotUsed() throws Exception {
+		TempleteActivity a = local("shop/tag.png", "x");
+		View cat = row(list(a, R.id.localcontentlist), 0);
+		row((ListView) ((LinearLayout) cat.findViewById(R.id.ctempletelist)).getChildAt(0), 0).findViewById(R.id.imageView2).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	static String text(Dialog d) {
