@@ -212,7 +212,8 @@ public class LabelActvity extends Activity implements View.OnClickListener,View.
 					Uri uri =data.getData();
 					String filepath  = utility.getRealFilePath(LabelActvity.this, uri);
 					Bitmap b= BitmapFactory.decodeFile(filepath);
-					
+					// A picked file that cannot be read or decoded leaves the panel as it is.
+					if(b==null) return;
 					utility.dip2px(LabelActvity.this, 23);
 					float w = b.getWidth();
 					float h = b.getHeight();
@@ -231,7 +232,14 @@ public class LabelActvity extends Activity implements View.OnClickListener,View.
 					canvasEditlabel.lb.Height = MainActivity.currentLabel.lb.Height =h;
 					// Changing the label's size or background clears the shared data source list.
 					Global.dataSourceList = null;
+					// As with a typed size, the new label becomes the current one and is saved as a
+					// fresh label.
+					MainActivity.currentLabel.lb=canvasEditlabel.lb;
+					MainActivity.labelId=labelId="";
+					MainActivity.labelName=labelName="";
+					MainActivity.xmlPath=xmlPath="";
 					isNewLabel=true;
+					MainActivity.currentLabel.lb.isNotSave=true;
 					ShowLabelCanvas();
 
 
@@ -443,9 +451,9 @@ public class LabelActvity extends Activity implements View.OnClickListener,View.
 							} //初始化
 							Global.dataSourceList=null;
 							
-							// The parsed value is overwritten straight away, but this call still
-							// throws when the field is not an integer.
-							int rate  =Integer.parseInt( rateEditText.getText().toString());
+							// The parsed value is overwritten straight away. It is read as the float
+							// the check above accepts, so a decimal or long number does not throw.
+							int rate  =(int)Float.parseFloat( rateEditText.getText().toString());
 							
 							// Button02 selected means 90 degrees, otherwise 0.
 							rate =btnView02.getTag().toString().equals("1")?90:0;

@@ -134,7 +134,8 @@ public class LabelEditorTest {
 		((EditText) ed.view2.findViewById(R.id.EditText02)).setText("");
 		size("60", "40");
 		assertEquals(ed.getString(R.string.label_print_direct_msg), ShadowToast.getTextOfLatestToast());
-		((EditText) ed.view2.findViewById(R.id.EditText02)).setText("0");
+		// The direction comes from the buttons; a decimal in the field is accepted too.
+		((EditText) ed.view2.findViewById(R.id.EditText02)).setText("1.5");
 		ed.view2.findViewById(R.id.Button02).performClick();
 		size("60", "40");
 		idle();
@@ -146,6 +147,24 @@ public class LabelEditorTest {
 		assertEquals(View.VISIBLE, ed.llcanvascontent.getVisibility());
 		Bitmap img = ed.canvasEditlabel.currentLabelImage;
 		assertEquals(1.5f, img.getWidth() / (float) img.getHeight(), 0.05f);
+	}
+
+	@Test
+	public void newLabelFromImportedImage() throws Exception {
+		main = start();
+		MainActivity.labelId = "jam";
+		ed = Robolectric.buildActivity(LabelActvity.class, new Intent().putExtra("action", "new")).setup().get();
+		ed.findViewById(R.id.labbeldrawcontet).performClick();
+		ed.dv.findViewById(R.id.button1).performClick();
+		IntentForResult pick = shadowOf(ed).getNextStartedActivityForResult();
+		// A file that does not decode leaves the panel as it is.
+		shadowOf(ed).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(ed.getCacheDir(), "none.png"))));
+		File f = new File(ed.getCacheDir(), "back.png");
+		Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(f));
+		shadowOf(ed).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+		assertSame(ed.canvasEditlabel.lb, MainActivity.currentLabel.lb);
+		assertEquals("", ed.labelId);
+		assertTrue(MainActivity.currentLabel.lb.isNotSave);
 	}
 
 	@Test
