@@ -20,7 +20,9 @@ import com.brabevia.label.element;
 import com.brabevia.tool.utility;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class ElementBarcode1dPropertyActivity extends Activity implements OnClickListener  {
@@ -301,7 +303,7 @@ public class ElementBarcode1dPropertyActivity extends Activity implements OnClic
 		
 		// "#.00" always prints two decimals but drops a zero integer part, so 0.5 shows as ".50";
 		// the saved text must still pass utility.isFloat in reback.
-		DecimalFormat dFormat = new DecimalFormat("#.00");
+		DecimalFormat dFormat = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
 		marginLefText.setText(dFormat.format(left));
 		marginTopText.setText(dFormat.format(top));
 		widthtText.setText(dFormat.format(width));

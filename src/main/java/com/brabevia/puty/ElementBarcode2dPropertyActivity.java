@@ -20,7 +20,9 @@ import com.brabevia.label.element;
 import com.brabevia.tool.utility;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class ElementBarcode2dPropertyActivity extends Activity implements OnClickListener{
@@ -455,7 +457,7 @@ public class ElementBarcode2dPropertyActivity extends Activity implements OnClic
 		double height = utility.Px2MM(rt.height())/currentSelectElement.scale;
 		// The "#.00" pattern always prints two decimals and drops a leading zero, so 0.5 shows as
 		// ".50".
-		DecimalFormat dFormat = new DecimalFormat("#.00");
+		DecimalFormat dFormat = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
 		marginLefText.setText(dFormat.format(left));
 		marginTopText.setText(dFormat.format(top));
 		widthtText.setText(dFormat.format(width));

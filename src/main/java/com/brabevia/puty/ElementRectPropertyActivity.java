@@ -18,6 +18,8 @@ import com.brabevia.label.lineelement;
 import com.brabevia.tool.utility;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Property editor for one line or shape element. The caller must set currentSelectElement to a
@@ -149,7 +151,7 @@ public class ElementRectPropertyActivity extends Activity{
 		lineelement element=(lineelement)currentSelectElement;
 		// With the pattern "#.00", 0.5 formats as ".50" with no leading zero, and 12 formats as
 		// "12.00".
-		DecimalFormat dFormat=new DecimalFormat("#.00");
+		DecimalFormat dFormat=new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
 		// Shows stored pixel values in millimetres. Dividing by scale undoes the multiply that
 		// reback applies when it saves.
 		rowEditText.setText(dFormat.format(utility.Px2MM(element.rectRound/currentSelectElement.scale)));
@@ -228,7 +230,7 @@ public class ElementRectPropertyActivity extends Activity{
 		double top=utility.Px2MM(rt.top)/currentSelectElement.scale;
 		double width=utility.Px2MM(rt.width())/currentSelectElement.scale;
 		double height=utility.Px2MM(rt.height())/currentSelectElement.scale;
-		DecimalFormat dFormat=new DecimalFormat("#.00");
+		DecimalFormat dFormat=new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
 		marginLefText.setText(dFormat.format(left));
 		marginTopText.setText(dFormat.format(top));
 		widthtText.setText(dFormat.format(width));

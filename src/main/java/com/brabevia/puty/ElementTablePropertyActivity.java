@@ -19,6 +19,8 @@ import com.brabevia.label.txtelement;
 import com.brabevia.tool.utility;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Property editor for a table element held in the static currentSelectElement, which must be set
@@ -156,7 +158,7 @@ public class ElementTablePropertyActivity extends Activity {
 	  	
 		  rowEditText.setText(String.valueOf(element1.rowcount));
 		  cellEditText.setText(String.valueOf(element1.cellcount));
-		  DecimalFormat dFormat = new DecimalFormat("#.00");  
+		  DecimalFormat dFormat = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));  
 		  // Stored stroke width is in pixels at the element's scale, so it is converted to
 		  // millimetres and divided by scale; "#.00" gives two decimals and drops a leading zero,
 		  // e.g. 0.5 mm shows as ".50".
@@ -228,7 +230,7 @@ public class ElementTablePropertyActivity extends Activity {
 			 double top=utility.Px2MM(rt.top)/currentSelectElement.scale;
 			 double width=utility.Px2MM(rt.width())/currentSelectElement.scale;
 			 double height=utility.Px2MM(rt.height())/currentSelectElement.scale;
-			 DecimalFormat dFormat = new DecimalFormat("#.00");  
+			 DecimalFormat dFormat = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));  
 			 marginLefText.setText(dFormat.format(left));  
 			  marginTopText.setText(dFormat.format(top));  
 			  widthtText.setText(dFormat.format(width));  
@@ -464,9 +466,9 @@ public class ElementTablePropertyActivity extends Activity {
 
 				 return;
 			 }
-			 // isFloat accepts text such as "2.5", which Integer.parseInt then rejects with
-			 // NumberFormatException, so the row count must be a whole number.
-			 int row=Integer.parseInt(rowString);
+			 // isFloat accepts text such as "3.0" or "2.5", so the counts are read as floats and
+			 // keep their whole part.
+			 int row=(int)Float.parseFloat(rowString);
 			 if(row<=0)
 			 {
 				 Toast.makeText(this, R.string.rownumber_morethan1, Toast.LENGTH_LONG).show();
@@ -479,7 +481,7 @@ public class ElementTablePropertyActivity extends Activity {
 
 				 return;
 			 }
-			 int cell=Integer.parseInt(cellString);
+			 int cell=(int)Float.parseFloat(cellString);
 			 if(cell<=0)
 			 {
 				 Toast.makeText(this, R.string.columnnumber_morethan1, Toast.LENGTH_LONG).show();

@@ -21,7 +21,9 @@ import com.brabevia.label.txtelement;
 import com.brabevia.tool.utility;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -310,7 +312,7 @@ public class ElementTextPropertyActivity extends Activity implements OnClickList
 
 		// The pattern "#.00" always prints two decimals and drops a leading zero, so 0.5 becomes
 		// ".50".
-		DecimalFormat dFormat = new DecimalFormat("#.00");
+		DecimalFormat dFormat = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
 		marginLefText.setText(dFormat.format(left));
 		marginTopText.setText(dFormat.format(top));
 

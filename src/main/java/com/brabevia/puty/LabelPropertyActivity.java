@@ -15,6 +15,8 @@ import android.widget.Toast;
 import com.brabevia.tool.utility;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Edits the current label's name, size, page type and print direction. Everything is written into
@@ -181,7 +183,7 @@ public class LabelPropertyActivity extends Activity implements View.OnClickListe
 		}
 		
 		// Sizes are always shown with two decimals, for example 40 becomes "40.00".
-		DecimalFormat df = new DecimalFormat("0.00");
+		DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 		labelWidthEditText.setText(df.format(MainActivity.currentLabel.lb.Width));
 		labelHeightEditText.setText(df.format(MainActivity.currentLabel.lb.Height));
 		

@@ -72,7 +72,8 @@ public class PropertySelectActivity extends Activity{
 	
 	/**
 	 * Only "elementtextrowspace" returns a typed value on leaving. Text that is not a float shows
-	 * a toast and keeps the screen open. Every other action finishes without setting a result.
+	 * a toast and keeps the screen open; an empty field returns nothing. Every other action
+	 * finishes without setting a result.
 	 */
 	void reback(){
 		if(action.equals("elementtextrowspace")){
@@ -83,12 +84,12 @@ public class PropertySelectActivity extends Activity{
 					Toast.makeText(this, R.string.line_msg_1, Toast.LENGTH_SHORT).show();
 					return;
 				}
-			}
-			float tag2=Float.parseFloat(rowspaceString);
+				float tag2=Float.parseFloat(rowspaceString);
 							
-			Intent intent=new Intent();			
-			intent.putExtra("type", tag2);	
-			setResult(RESULT_OK, intent);		
+				Intent intent=new Intent();			
+				intent.putExtra("type", tag2);	
+				setResult(RESULT_OK, intent);		
+			}
 		}
 		finish();
 	}

@@ -120,6 +120,40 @@ public class PropertyScreensTest {
 	}
 
 	@Test
+	public void tableCountsTypedWithDecimalPoint() {
+		tableelement el = new tableelement(2, 2, 10, 10, 200, 100, 2, 1);
+		ElementTablePropertyActivity.currentSelectElement = el;
+		Activity a = open(ElementTablePropertyActivity.class).get();
+		((EditText) a.findViewById(R.id.graphicalcontent).findViewById(R.id.EditText013)).setText("3.0");
+		((EditText) a.findViewById(R.id.EditText0131)).setText("4.0");
+		back(a);
+		assertEquals(3, el.rowcount);
+		assertEquals(4, el.cellcount);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void positionsReadBackInCommaLocale() {
+		Locale was = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			ElementBarcode1dPropertyActivity.currentSelectElement = new barcode1delement("123", BarcodeFormat.CODE_128, 10, 10, 300, 100, 1);
+			back(open(ElementBarcode1dPropertyActivity.class).get());
+			ElementBarcode2dPropertyActivity.currentSelectElement = new barcode2delement("ABC", null, 10f, 10f, 200, 200, 1);
+			back(open(ElementBarcode2dPropertyActivity.class).get());
+			ElementRectPropertyActivity.currentSelectElement = new lineelement(10, 10, 200, 100, 2, 0, 1);
+			back(open(ElementRectPropertyActivity.class).get());
+			ElementTablePropertyActivity.currentSelectElement = new tableelement(2, 2, 10, 10, 200, 100, 2, 1);
+			back(open(ElementTablePropertyActivity.class).get());
+			ElementTextPropertyActivity.currentSelectElement = new txtelement("Hi", 10, 10, 200, 80, 0, 1.0f, 1);
+			back(open(ElementTextPropertyActivity.class).get());
+			back(open(LabelPropertyActivity.class).get());
+		} finally {
+			Locale.setDefault(was);
+		}
+	}
+
+	@Test
 	public void rectShapeTypeFromPicker() {
 		lineelement el = new lineelement(10, 10, 200, 100, 2, 0, 1);
 		ElementRectPropertyActivity.currentSelectElement = el;
@@ -181,5 +215,23 @@ public class PropertyScreensTest {
 		tagged(a, R.id.fontcontent, "0").performClick();
 		pick(a, R.string.font_size, null);
 		back(a);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void textRowSpacingFromPicker() {
+		txtelement el = new txtelement("Hi", 10, 10, 200, 80, 0, 1.0f, 1);
+		ElementTextPropertyActivity.currentSelectElement = el;
+		ActivityController<ElementTextPropertyActivity> c = open(ElementTextPropertyActivity.class);
+		Activity a = c.get();
+		// Back with the typed spacing left empty returns nothing.
+		tagged(a, R.id.graphicalcontent, "1").performClick();
+		Activity p = Robolectric.buildActivity(PropertySelectActivity.class, shadowOf(a).getNextStartedActivityForResult().intent).setup().get();
+		back(p);
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(p).getResultCode());
+		tagged(a, R.id.graphicalcontent, "1").performClick();
+		pick(a, R.string.vertical_spacing, "1.5");
+		c.pause().resume();
+		assertEquals("1.5", ((TextView) a.findViewById(R.id.textView072)).getText().toString());
 	}
 }
