@@ -11,7 +11,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.brabevia.tool.utility;
+
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 @SuppressLint("InflateParams")
 public class PrintSettingMoreActivity extends Activity {
@@ -140,8 +144,17 @@ public class PrintSettingMoreActivity extends Activity {
 		//密度 destiny
 		loaddestiny(MainActivity.currentLabel.lb.Printinfo.PrintDestiny);
 		// The gap always shows two decimals, so 2.5 appears as "2.50".
-		DecimalFormat dFormat=new DecimalFormat("0.00");
+		DecimalFormat dFormat=new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 		printGapEditText.setText(dFormat.format(MainActivity.currentLabel.lb.gap));
+	}
+	 
+	 @Override
+	 protected void onPause() {
+		super.onPause();
+		// A typed gap is stored when the screen is left or a picker opens; other text keeps the
+		// old gap.
+		String gapString=printGapEditText.getText().toString().trim();
+		if(utility.isFloat(gapString)) MainActivity.currentLabel.lb.gap=Float.parseFloat(gapString);
 	}
 	 
 	 @Override

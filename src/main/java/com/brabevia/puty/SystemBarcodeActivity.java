@@ -187,9 +187,9 @@ public class SystemBarcodeActivity extends Activity{
 		}
 						
 		// Keeps two decimals. For example, 1.236 × 100 = 123.6, which rounds to 124 and gives
-		// 1.24.
-		_barcode1d.readContentPlace=Math.round(Float.parseFloat(readplace) * 100) / 100f;
-		_other.lineWidth=Math.round(Float.parseFloat(linew) * 100) / 100f;
+		// 1.24. Empty fields keep their previous value.
+		if (readplace.length() >0) _barcode1d.readContentPlace=Math.round(Float.parseFloat(readplace) * 100) / 100f;
+		if (linew.length() >0) _other.lineWidth=Math.round(Float.parseFloat(linew) * 100) / 100f;
 		finish();
 	}
 	

@@ -158,11 +158,12 @@ public class SystemPrintActivity extends Activity {
         for(int i=0;i<len;i++){
         	JSONObject o=deviceList.getJSONObject(i);
         	Map<String, Object> map = new HashMap<String, Object>();
-        	map.put("title",o.getString("name"));
+        	// A device without a name has no "name" key, so it shows an empty name.
+        	map.put("title",o.optString("name"));
         	map.put("address",o.getString("address"));
         	// Marks the current printer teal by a case-insensitive name match. Devices that share
         	// a name are all marked.
-        	if(o.getString("name").toLowerCase().equals(Global.gloablOther().printinfo[0].toLowerCase())){
+        	if(o.optString("name").toLowerCase().equals(Global.gloablOther().printinfo[0].toLowerCase())){
             	map.put("img", R.drawable.circle_teal);
             }else{
             	map.put("img", R.drawable.circle_white);

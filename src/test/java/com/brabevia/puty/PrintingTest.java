@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -190,7 +191,9 @@ public class PrintingTest {
 			assertEquals(actions[i], r.intent.getStringExtra("action"));
 			shadowOf(a).receiveResult(r.intent, -1, new Intent().putExtra("type", picked[i]));
 		}
+		((EditText) a.findViewById(R.id.EditText013)).setText("2.5");
 		c.pause().resume();
+		assertEquals(2.5f, MainActivity.currentLabel.lb.gap, 0);
 		assertEquals(12, MainActivity.currentLabel.lb.Printinfo.PrintDestiny);
 		assertEquals(4, MainActivity.currentLabel.lb.Printinfo.PrintSpeed);
 		assertEquals(3, MainActivity.currentLabel.lb.Printinfo.PrintQuantity);

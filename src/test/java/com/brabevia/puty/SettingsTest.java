@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 
 import com.brabevia.stubs.StandInPrinter;
 import com.syrovia.printer.IDzPrinter;
+
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,6 +82,15 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void namelessBondedPrinterIsListed() {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setBondedDevices(Collections.singleton(adapter.getRemoteDevice("00:11:22:33:44:55")));
+		SystemPrintActivity s = open(SystemPrintActivity.class);
+		ListView list = (ListView) ((LinearLayout) s.findViewById(R.id.content2)).getChildAt(0);
+		assertEquals(1, list.getAdapter().getCount());
+	}
+
+	@Test
 	public void defaultsAreStoredInTheirGlobals() {
 		SystemLabelActivity l = open(SystemLabelActivity.class);
 		((EditText) l.findViewById(R.id.editText21)).setText("60");
@@ -90,8 +102,15 @@ public class SettingsTest {
 		assertEquals(1 - blod, Global.gloablFont().Blod);
 
 		int trans = Global.gloablOther().barckgroundTransparency;
-		((View) open(SystemBarcodeActivity.class).findViewById(R.id.imageView25).getParent()).performClick();
+		SystemBarcodeActivity b = open(SystemBarcodeActivity.class);
+		((View) b.findViewById(R.id.imageView25).getParent()).performClick();
 		assertEquals(1 - trans, Global.gloablOther().barckgroundTransparency);
+		// An emptied field keeps its value.
+		float lw = Global.gloablOther().lineWidth;
+		((EditText) b.findViewById(R.id.EditText01)).setText("");
+		b.findViewById(R.id.reback).performClick();
+		assertTrue(b.isFinishing());
+		assertEquals(lw, Global.gloablOther().lineWidth, 0);
 
 		SystemImageActivity m = open(SystemImageActivity.class);
 		((EditText) m.findViewById(R.id.editText1)).setText("1.5");
