@@ -13,7 +13,7 @@ public class t10connect2printer
 	 * Only the address is used to connect; the result of connect is discarded, so callers cannot
 	 * tell from here whether it succeeded.
 	 */
-	public static void onPrinterConnecting(String devcieName,String address,Context context)
+	public static void onPrinterConnecting(String deviceName,String address,Context context)
 	{
 		IDzPrinter.PrinterAddress printer_addr = new IDzPrinter.PrinterAddress(address);
 		IDzPrinter.Factory.getInstance().connect(printer_addr);
