@@ -146,25 +146,25 @@ public class utility {
 						Toast.makeText(
 								context,
 								context.getString(R.string.check_version_fail) + "["
-										+ statusCode + "]！", 0).show();
+										+ statusCode + "]！", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					String result = new String(arg2);
 					if (result.length() == 0) {
 						if (failshow) {
 							Toast.makeText(context, R.string.check_version_fail_2,
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 					} else {
 						String[] arrayStrings = result.split("\\|");
 
 						if (arrayStrings.length != 2 || !arrayStrings[0].matches("\\d{1,9}(\\.\\d{1,9})*")) {
-							Toast.makeText(context, R.string.server_fail, 0)
+							Toast.makeText(context, R.string.server_fail, Toast.LENGTH_SHORT)
 									.show();
 						} else if (arrayStrings[0].equals(appVersion)) {
 							if (failshow) {
 								Toast.makeText(context,
-										R.string.check_version_fail_2, 0).show();
+										R.string.check_version_fail_2, Toast.LENGTH_SHORT).show();
 							}
 						} else {
 							// Compared part by part, so 1.0.2016.1 is newer than 1.0.2015.125.
@@ -175,7 +175,7 @@ public class utility {
 							if (newer <= 0) {
 								if (failshow) {
 									Toast.makeText(context,
-											R.string.check_version_fail_2, 0)
+											R.string.check_version_fail_2, Toast.LENGTH_SHORT)
 											.show();
 								}
 							} else {
@@ -196,7 +196,7 @@ public class utility {
 
 				MyDialog2.Hide();
 				if (failshow) {
-					Toast.makeText(context, R.string.check_version_fail, 0).show();
+					Toast.makeText(context, R.string.check_version_fail, Toast.LENGTH_SHORT).show();
 				}
 			}
 
