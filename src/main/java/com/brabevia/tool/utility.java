@@ -251,7 +251,7 @@ public class utility {
 	}
 	
 	public static boolean isChinese(char ch){
-	    int v = (int)ch;
+	    int v = ch;
 	    return (v>127);
 	}
 	
