@@ -311,7 +311,7 @@ public class utility {
 		return res;
 	}
 	
-	public static Bitmap createBitmap(label lb, boolean isCeateBackGroundImage){
+	public static Bitmap createBitmap(label lb, boolean isCreateBackGroundImage){
 		int w = (int) utility.MM2Px(lb.Width * lb.scale);
         int h = (int) utility.MM2Px(lb.Height * lb.scale);
         
@@ -322,7 +322,7 @@ public class utility {
         
         if(lb != null){
         	
-        	if(isCeateBackGroundImage && lb.backGroundImageUrl != null && lb.backGroundImageUrl.length()>0){
+        	if(isCreateBackGroundImage && lb.backGroundImageUrl != null && lb.backGroundImageUrl.length()>0){
         		
         		// 加载背景图片
                 File file = new File(lb.backGroundImageUrl);
