@@ -49,8 +49,8 @@ public class KMPrinter {
 		int ph = bmpBitmap.getHeight();
 		// X and Y are scaled separately so the rendered bitmap fills the exact printer size, even
 		// if this changes its aspect ratio.
-		float scalex = (float)px / (float)pw;
-		float scaley = (float)py / (float)ph;
+		float scalex = px / pw;
+		float scaley = py / ph;
 		Matrix matrix = new Matrix();
 		matrix.postScale(scalex, scaley);
 		Bitmap bmp = Bitmap.createBitmap(bmpBitmap, 0, 0, pw, ph, matrix, true);
