@@ -27,7 +27,7 @@ import java.util.UUID;
 public class Print {
 
 	static Print _print;
-	static Context _content;
+	static Context _context;
 	static DisplayMetrics _displaysMetrics;
 	
 	static IDzPrinter.PrinterInfo _lastPrinterInfo;
@@ -240,9 +240,9 @@ public class Print {
 		}
 		
 		_print = new Print();
-		_content = context;
+		_context = context;
 		_displaysMetrics = new DisplayMetrics();
-		((Activity)_content).getWindowManager().getDefaultDisplay().getMetrics(_displaysMetrics);
+		((Activity)_context).getWindowManager().getDefaultDisplay().getMetrics(_displaysMetrics);
 		utility.displaysMetrics = _displaysMetrics;
 		
 		IDzPrinter.Factory.getInstance().init(context, mCallback);
