@@ -89,8 +89,7 @@ public class Print {
 	 * @return
 	 */
 	public label createLabel(int labelWidth, int labelHeight){
-		label lb = new label("", labelWidth, labelHeight);
-		return lb;
+		return new label("", labelWidth, labelHeight);
 	}
 
 	/**
