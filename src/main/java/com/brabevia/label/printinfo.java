@@ -16,8 +16,7 @@ public class printinfo implements Cloneable, Serializable {
 	
 	@Override
 	public Object clone() throws CloneNotSupportedException {
-		printinfo alb=(printinfo) super.clone(); 
-        return alb;
+        return super.clone();
 	}
 	
 
