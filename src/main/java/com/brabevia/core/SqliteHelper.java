@@ -121,8 +121,7 @@ public class SqliteHelper {
 			sqlString ="select * from LabelInfo order by createdate desc limit 1";
 		}
 			
-		Cursor c = DB.rawQuery(sqlString, null);
-		return c;
+		return DB.rawQuery(sqlString, null);
 	}
 	
 	public static void DelLabel(String labelID) {
