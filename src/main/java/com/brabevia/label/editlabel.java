@@ -256,8 +256,7 @@ public class editlabel extends SurfaceView implements SurfaceHolder.Callback, Ru
                 case 1:
                 case 2:
                 case 6: {
-                    String idd = elesel.id;
-                    intent.putExtra("id", idd);
+                    intent.putExtra("id", elesel.id);
                     intent.putExtra("mls", MulSelectMode);
                     intent.setClass(MainActivity.AppMainActivity, LabelInputActivity.class);
                     MainActivity.AppMainActivity.startActivity(intent);
