@@ -446,7 +446,7 @@ public class editlabel extends SurfaceView implements SurfaceHolder.Callback, Ru
                     if ((this.stoprefresh == false || force == true)) {
                         // Clears the reused backing bitmap before painting it white, so no earlier
                         // frame shows through.
-                        bakCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                        bakCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                         bakCanvas.drawColor(Color.parseColor("#ffffffff"));
                         // Holds the lock only while elements draw into bakCanvas; the list is read
                         // by index up to its starting size.
