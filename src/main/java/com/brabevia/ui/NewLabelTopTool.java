@@ -2,6 +2,7 @@ package com.brabevia.ui;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -87,7 +88,7 @@ public class NewLabelTopTool {
     				if(l>1){ 
     					cll.setBackgroundColor(0xFFF1F7FB);
     					TextView tv=(TextView) cll.getChildAt(1);
-    					tv.setTextColor(0xFF000000);
+    					tv.setTextColor(Color.BLACK);
     				}   					
     			} 
 			}
