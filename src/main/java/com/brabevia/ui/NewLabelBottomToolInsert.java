@@ -79,16 +79,15 @@ public class NewLabelBottomToolInsert {
     	switch (tag) {
 			case 1:
 				float txtw=15,txth=5;
-				float rotation=0;
-				float txtfontrow=1;
+				float cellSpace=0;
+				float rowSpace=1;
 									
 				float widthByPoint=utility.MM2Px(txtw)*_context.canvasEditlabel.lb.scale;
 				float heightByPoint=utility.MM2Px(txth)*_context.canvasEditlabel.lb.scale;
 				
 				float left=utility.MM2Px((_context.canvasEditlabel.lb.Width-txtw)/2)*_context.canvasEditlabel.lb.scale;
 				float top=utility.MM2Px((_context.canvasEditlabel.lb.Height-txth)/2)*_context.canvasEditlabel.lb.scale;
-				float r=rotation;
-				el=new txtelement(_context.getString(R.string.label_top_text),left,top,widthByPoint,heightByPoint,r,txtfontrow,_context.canvasEditlabel.lb.scale);
+				el=new txtelement(_context.getString(R.string.label_top_text),left,top,widthByPoint,heightByPoint,cellSpace,rowSpace,_context.canvasEditlabel.lb.scale);
 				break;
 			case 2:
 				
