@@ -143,12 +143,12 @@ public class NewLabelBottomToolInsert {
 				float heightbarcode1d=15;
 				
 				
-				float widthBaackBarcodeByPoint=utility.MM2Px(widthbarcode1d)*_context.canvasEditlabel.lb.scale; 
+				float widthBarcodeByPoint=utility.MM2Px(widthbarcode1d)*_context.canvasEditlabel.lb.scale; 
 				float heightBarcodeByPoint=utility.MM2Px(heightbarcode1d)*_context.canvasEditlabel.lb.scale;
 				float leftBarcodeByPoint=utility.MM2Px((_context.canvasEditlabel.lb.Width-widthbarcode1d)/2)*_context.canvasEditlabel.lb.scale;
 				float topBarcodeByPoint=utility.MM2Px((_context.canvasEditlabel.lb.Height-heightbarcode1d)/2)*_context.canvasEditlabel.lb.scale;
 				
-				el=new barcode1delement(txt,bf,leftBarcodeByPoint,topBarcodeByPoint,widthBaackBarcodeByPoint,heightBarcodeByPoint,_context.canvasEditlabel.lb.scale);
+				el=new barcode1delement(txt,bf,leftBarcodeByPoint,topBarcodeByPoint,widthBarcodeByPoint,heightBarcodeByPoint,_context.canvasEditlabel.lb.scale);
 				break;
 			case 6:
 				
