@@ -49,7 +49,7 @@ public class NewLabelBottomToolAlign {
 
 					int tag = Integer.parseInt(o.toString());
 					if (tag != -1) {
-						SetEelement(tag);
+						SetElement(tag);
 					}
 
 				}
@@ -58,7 +58,7 @@ public class NewLabelBottomToolAlign {
 	}
 
 	@SuppressLint("ShowToast")
-	void SetEelement(int tag) {
+	void SetElement(int tag) {
 		if (tag < 3)
 			return;
 		if (tag == 6) {

@@ -72,7 +72,7 @@ public class NewLabelBottomToolFont {
 						    		}else if(event.getAction() == MotionEvent.ACTION_UP) {
 						    			lasttag=-1;
 						    			view.setBackgroundColor(0xFF0EAFBB);
-						    			SetEelement(tag);
+						    			SetElement(tag);
 						    		}else if(event.getAction() == MotionEvent.ACTION_CANCEL) {
 						    			lasttag=-1;
 						    			view.setBackgroundColor(0xFF0EAFBB);
@@ -88,7 +88,7 @@ public class NewLabelBottomToolFont {
 		}
 	}
 	
-	void SetEelement(final int tag){
+	void SetElement(final int tag){
 		
 		if(tag>=5) return;
 		

@@ -54,7 +54,7 @@ public class NewLabelBottomToolInsert {
 						    		}else if(event.getAction() == MotionEvent.ACTION_UP) {
 						    			lasttag=-1;
 						    			view.setBackgroundColor(0xFF0EAFBB);
-						    			CreateEelement(tag);
+						    			CreateElement(tag);
 						    		}else if(event.getAction() == MotionEvent.ACTION_CANCEL) {
 						    			lasttag=-1;
 						    			view.setBackgroundColor(0xFF0EAFBB);
@@ -69,7 +69,7 @@ public class NewLabelBottomToolInsert {
 	    }
 	}
 	
-	void CreateEelement(int tag){
+	void CreateElement(int tag){
 		
 		if(_context.canvasEditlabel==null||_context.canvasEditlabel.stoprefresh) return;
 		
