@@ -67,8 +67,7 @@ public class NewLabelBottomToolAlign {
 			Toast.makeText(_context,msg,Toast.LENGTH_SHORT ).show();
 			if(!_context.canvasEditlabel.MulSelectMode)
 			{
-				for ( element o :_context.canvasEditlabel.lb.Elements) {
-					element v=(element)o;
+				for ( element v :_context.canvasEditlabel.lb.Elements) {
 					v.isselected=false;
 				}
 			}
@@ -77,8 +76,7 @@ public class NewLabelBottomToolAlign {
 		}
 		if (tag == 7) {
 			List<element> list = _context.canvasEditlabel.lb.Elements;
-			for (element o : list) {
-				element v = (element) o;
+			for (element v : list) {
 				if (v.isselected) 
 				{
 					if(v.isLock==1)continue;
@@ -98,8 +96,7 @@ public class NewLabelBottomToolAlign {
 		if (seleCount == 0)
 			return;
 
-		for (element o : list) {
-			element el = (element) o;
+		for (element el : list) {
 			if (el.isselected==false) 
 			{
 				continue;
