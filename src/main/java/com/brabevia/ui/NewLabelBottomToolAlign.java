@@ -91,9 +91,9 @@ public class NewLabelBottomToolAlign {
 		}
 
 		List<element> list = _context.canvasEditlabel.lb.Elements;
-		int seleCount = _context.canvasEditlabel.lb.Elements.size();
+		int elementCount = _context.canvasEditlabel.lb.Elements.size();
 
-		if (seleCount == 0)
+		if (elementCount == 0)
 			return;
 
 		for (element el : list) {
