@@ -15,9 +15,7 @@ public class NewLabelBottomTool {
 			return;
 		for (int i = 0; i < len; i++) {
 			View obj = content.getChildAt(i);
-			if (obj instanceof LinearLayout)
-				;
-			else
+			if (!(obj instanceof LinearLayout))
 				continue;
 			LinearLayout cll = (LinearLayout) obj;
 			cll.setOnTouchListener(new View.OnTouchListener() {

@@ -30,9 +30,7 @@ public class NewLabelBottomToolAlign {
 			return;
 		for (int i = 0; i < len; i++) {
 			View obj = content1.getChildAt(i);
-			if (obj instanceof LinearLayout)
-				;
-			else
+			if (!(obj instanceof LinearLayout))
 				continue;
 			LinearLayout cll = (LinearLayout) obj;
 			cll.setOnClickListener(new View.OnClickListener() {
