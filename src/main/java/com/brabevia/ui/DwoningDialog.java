@@ -132,7 +132,7 @@ public class DwoningDialog {
 			final int outw=outerLayout.getWidth();
 			String url=msg.obj.toString();
 			
-			final float cp=(float)outw;
+			final float cp=outw;
 			
 			String[] allowedTypes = new String[] { "application/octet-stream","application/vnd.android.package-archive" };
 			
@@ -197,7 +197,7 @@ public class DwoningDialog {
 				
 				@Override
 				public void onProgress(long bytesWritten, long totalSize) {// 进度1-100
-					float p=(bytesWritten * 1.0f) / ((float) totalSize);
+					float p=(bytesWritten * 1.0f) / totalSize;
 					float cpx=cp*p;
 					progressTextView.setText(String.valueOf((int)(100*p))+"%");
 					DecimalFormat df=new DecimalFormat("0.00");
