@@ -203,7 +203,7 @@ public class DwoningDialog {
 					DecimalFormat df=new DecimalFormat("0.00");
 					float total=(totalSize /1024.0f/1024.0f);
 					float pross=(bytesWritten/1024.0f/1024.0f);
-					progressTextView2.setText(String.valueOf(df.format(pross))+" MB / " + df.format(total) + " MB");
+					progressTextView2.setText(df.format(pross)+" MB / " + df.format(total) + " MB");
 					
 					ViewGroup.LayoutParams lp = innerLayout.getLayoutParams();
 					lp.width = (int)cpx;
