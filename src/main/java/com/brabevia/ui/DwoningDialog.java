@@ -202,8 +202,8 @@ public class DwoningDialog {
 					progressTextView.setText(String.valueOf((int)(100*p))+"%");
 					DecimalFormat df=new DecimalFormat("0.00");
 					float total=(totalSize /1024.0f/1024.0f);
-					float pross=(bytesWritten/1024.0f/1024.0f);
-					progressTextView2.setText(df.format(pross)+" MB / " + df.format(total) + " MB");
+					float written=(bytesWritten/1024.0f/1024.0f);
+					progressTextView2.setText(df.format(written)+" MB / " + df.format(total) + " MB");
 					
 					ViewGroup.LayoutParams lp = innerLayout.getLayoutParams();
 					lp.width = (int)cpx;
