@@ -32,7 +32,7 @@ import org.apache.http.Header;
 public class DwoningDialog {
 	Dialog _builder = null;
 	public TextView Msg;
-	public LinearLayout newverisontipLayout, newversiondowningLayout;
+	public LinearLayout newversiontipLayout, newversiondowningLayout;
 	LinearLayout updatetipLayout, progressLayout, innerLayout, outerLayout;
 
 	boolean iscancel = false;
@@ -49,7 +49,7 @@ public class DwoningDialog {
 
 		Msg = (TextView) view.findViewById(R.id.textView2);
 
-		newverisontipLayout = (LinearLayout) view.findViewById(R.id.newvierisontip);
+		newversiontipLayout = (LinearLayout) view.findViewById(R.id.newvierisontip);
 		updatetipLayout = (LinearLayout) view.findViewById(R.id.bluetoothselectcontent);
 		progressLayout = (LinearLayout) view.findViewById(R.id.LinearLayout01);
 		progressTextView = (TextView) view.findViewById(R.id.textView3);
