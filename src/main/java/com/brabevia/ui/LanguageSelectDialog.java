@@ -19,12 +19,12 @@ public class LanguageSelectDialog {
 		final SharedPreferences.Editor editor=context.getSharedPreferences("language", Context.MODE_WORLD_WRITEABLE).edit();
 		
 		View view = LayoutInflater.from(context).inflate(R.layout.dialog_select_language, null);
-		RadioButton rButton=(RadioButton)view.findViewById(R.id.language_chinese);
-		RadioButton lButton=(RadioButton)view.findViewById(R.id.language_english);
+		RadioButton chineseButton=(RadioButton)view.findViewById(R.id.language_chinese);
+		RadioButton englishButton=(RadioButton)view.findViewById(R.id.language_english);
 		final RadioGroup radioGroup=(RadioGroup)view.findViewById(R.id.radioGroup1);
 		
-		if(currentLanguage.equals("english"))lButton.setChecked(true);
-		else rButton.setChecked(true);
+		if(currentLanguage.equals("english"))englishButton.setChecked(true);
+		else chineseButton.setChecked(true);
 		
 		final Intent i = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
