@@ -21,15 +21,15 @@ public class NewLabelBottomToolAlign {
 	LabelActvity _context;
 
 	public NewLabelBottomToolAlign(LinearLayout content, LabelActvity context) {
-		LinearLayout content1 = (LinearLayout) content
+		LinearLayout alignTool = (LinearLayout) content
 				.findViewById(R.id.aligntool);
 
 		_context = context;
-		int len = content1.getChildCount();
+		int len = alignTool.getChildCount();
 		if (len == 0)
 			return;
 		for (int i = 0; i < len; i++) {
-			View obj = content1.getChildAt(i);
+			View obj = alignTool.getChildAt(i);
 			if (!(obj instanceof LinearLayout))
 				continue;
 			LinearLayout cll = (LinearLayout) obj;
