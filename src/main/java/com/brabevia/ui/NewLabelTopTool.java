@@ -104,24 +104,24 @@ public class NewLabelTopTool {
 			case 0:
 				_bottomToolLayout.removeAllViews();
 				
-				View sv0=LayoutInflater.from(_labelActivity).inflate(R.layout.newlabel_bottomtoolinsert, null);
-				_bottomToolLayout.addView(sv0);
-				new NewLabelBottomToolInsert((LinearLayout)sv0,_labelActivity);
+				View insertToolView=LayoutInflater.from(_labelActivity).inflate(R.layout.newlabel_bottomtoolinsert, null);
+				_bottomToolLayout.addView(insertToolView);
+				new NewLabelBottomToolInsert((LinearLayout)insertToolView,_labelActivity);
 				break; 
 			case 1:
 				_bottomToolLayout.removeAllViews();
 				
-				View sv=LayoutInflater.from(_labelActivity).inflate(R.layout.newlabel_bottomtoolfont, null);
-				_bottomToolLayout.addView(sv);
-				new NewLabelBottomToolFont((LinearLayout)sv,_labelActivity); 
+				View fontToolView=LayoutInflater.from(_labelActivity).inflate(R.layout.newlabel_bottomtoolfont, null);
+				_bottomToolLayout.addView(fontToolView);
+				new NewLabelBottomToolFont((LinearLayout)fontToolView,_labelActivity); 
 				break;	
 				
 			case 2:
 				_bottomToolLayout.removeAllViews();
 				
-				View sv1=LayoutInflater.from(_labelActivity).inflate(R.layout.newlabel_bottomtoolalign, null);
-				_bottomToolLayout.addView(sv1);
-				new NewLabelBottomToolAlign((LinearLayout)sv1,_labelActivity); 
+				View alignToolView=LayoutInflater.from(_labelActivity).inflate(R.layout.newlabel_bottomtoolalign, null);
+				_bottomToolLayout.addView(alignToolView);
+				new NewLabelBottomToolAlign((LinearLayout)alignToolView,_labelActivity); 
 				break;
 				
 			case 3:
