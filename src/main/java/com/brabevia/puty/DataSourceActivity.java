@@ -43,7 +43,7 @@ public class DataSourceActivity  extends Activity {
 		scale = this.getResources().getDisplayMetrics().density;
 		padding = (int) (9 * scale + 0.5f);
 		padding2 = (int) (10 * scale + 0.5f);
- 	    loadprint(ll);
+ 	    loadDataSource(ll);
  	    ImageView reback=(ImageView)findViewById(R.id.reback);
 		reback.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
@@ -57,12 +57,12 @@ public class DataSourceActivity  extends Activity {
     	intent.putExtra("type", 4);
     	intent.putExtra("index",selectIndex);
         intent.putExtra("name",selectName);
-		// The result code -1 equals RESULT_OK; type 4 marks this as a data source choice.
-		setResult(-1,intent);
+		// Type 4 marks this as a data source choice.
+		setResult(RESULT_OK,intent);
 		finish();
     }
     
-    void loadprint(final LinearLayout ll)
+    void loadDataSource(final LinearLayout ll)
     {
 		 List<Map<String, Object>> mData=null;
          try {
@@ -86,8 +86,8 @@ public class DataSourceActivity  extends Activity {
 		       // column name back from the row's own text views.
 		       if((view instanceof ImageView)){
 		    	   LinearLayout pl=(LinearLayout)view.getParent();
-		     	   TextView titleTextView=(TextView)pl.findViewById(R.id.textView1);
-		     	   final int index=Integer.parseInt(titleTextView.getText().toString());
+		     	   TextView indexTextView=(TextView)pl.findViewById(R.id.textView1);
+		     	   final int index=Integer.parseInt(indexTextView.getText().toString());
 			       TextView tv=(TextView)pl.findViewById(R.id.TextView01);
 		     	   final String colName=tv.getText().toString();
 		     	   pl.setOnClickListener(new OnClickListener() {
@@ -124,8 +124,7 @@ public class DataSourceActivity  extends Activity {
 		        totalHeight += listItem.getMeasuredHeight();
 		 }
 		 ViewGroup.LayoutParams params=list.getLayoutParams();
-		 // -1 is MATCH_PARENT.
-		 params.width=-1;
+		 params.width=ViewGroup.LayoutParams.MATCH_PARENT;
 		 params.height=totalHeight +(list.getDividerHeight()*(adapter.getCount() -1));			 
 		 list.setLayoutParams(params);
 	   }
