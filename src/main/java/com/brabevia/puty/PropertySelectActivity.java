@@ -84,10 +84,10 @@ public class PropertySelectActivity extends Activity{
 					Toast.makeText(this, R.string.line_msg_1, Toast.LENGTH_SHORT).show();
 					return;
 				}
-				float tag2=Float.parseFloat(rowspaceString);
+				float rowspace=Float.parseFloat(rowspaceString);
 							
 				Intent intent=new Intent();			
-				intent.putExtra("type", tag2);	
+				intent.putExtra("type", rowspace);	
 				setResult(RESULT_OK, intent);		
 			}
 		}
