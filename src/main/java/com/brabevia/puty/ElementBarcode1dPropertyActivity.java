@@ -68,7 +68,7 @@ public class ElementBarcode1dPropertyActivity extends Activity implements OnClic
 	    
 	    // Density converts the dp insets to pixels with rounding, so at density 2 the selected
 	    // inset is 18 px and the unselected one 20 px.
-	    scale=(float)getResources().getDisplayMetrics().density;
+	    scale=getResources().getDisplayMetrics().density;
 	    padding=(int)(9*scale+0.5f);
 	    padding2=(int)(10*scale+0.5f);
 	    LinearLayout fc_head=(LinearLayout) findViewById(R.id.fontcontentheader);
@@ -91,7 +91,7 @@ public class ElementBarcode1dPropertyActivity extends Activity implements OnClic
     	    	if (Global.dataSourceList.size() > 0) {
     	    		@SuppressWarnings("unchecked")
     	    		Map<String, String> map = (Map<String, String>) Global.dataSourceList.get(0);
-    	    		tvContent.setText((String) map.get(currentSelectElement.dataSourceColName));
+    	    		tvContent.setText(map.get(currentSelectElement.dataSourceColName));
     	    		// TYPE_NULL stops keyboard input while the content comes from a column;
     	    		// onClick restores TYPE_CLASS_TEXT when the binding is removed.
     	    		tvContent.setInputType(InputType.TYPE_NULL);
@@ -160,7 +160,7 @@ public class ElementBarcode1dPropertyActivity extends Activity implements OnClic
 	private void setBarcod1dProperty(){
 		// This screen assumes the selected element is a barcode1delement; any other type fails
 		// this cast.
-		final barcode1delement barcode1delement=(com.brabevia.label.barcode1delement) currentSelectElement;
+		final barcode1delement barcode1delement=(barcode1delement) currentSelectElement;
 		LinearLayout contentLayout = (LinearLayout) grahicalLayout.findViewById(R.id.viewlist);
 
 		int len = contentLayout.getChildCount();
@@ -213,7 +213,7 @@ public class ElementBarcode1dPropertyActivity extends Activity implements OnClic
 	
 	void initBarcode1dProperty(){
 		tvBarcode2dType = (TextView) grahicalLayout.findViewById(R.id.textView07);
-		com.brabevia.label.barcode1delement barcode1delement=(com.brabevia.label.barcode1delement) currentSelectElement;
+		barcode1delement barcode1delement=(barcode1delement) currentSelectElement;
 		switch(barcode1delement.barcodeType)
 		{
 		case 0://auto
@@ -497,7 +497,7 @@ public class ElementBarcode1dPropertyActivity extends Activity implements OnClic
 		    }
 		}
 		   // Barcode type 1 is limited to 20 characters of content here.
-		   if(((com.brabevia.label.barcode1delement) currentSelectElement).barcodeType==1
+		   if(((barcode1delement) currentSelectElement).barcodeType==1
 				   &&contextString.length()>20)
 			{
 				Toast.makeText(this,R.string.Content_format_error_barcode1d, Toast.LENGTH_SHORT).show();
