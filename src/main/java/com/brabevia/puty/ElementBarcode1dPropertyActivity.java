@@ -212,37 +212,37 @@ public class ElementBarcode1dPropertyActivity extends Activity implements OnClic
 	}
 	
 	void initBarcode1dProperty(){
-		tvBarcode2dType = (TextView) grahicalLayout.findViewById(R.id.textView07);
+		tvBarcode1dType = (TextView) grahicalLayout.findViewById(R.id.textView07);
 		barcode1delement barcode1delement=(barcode1delement) currentSelectElement;
 		switch(barcode1delement.barcodeType)
 		{
 		case 0://auto
-			tvBarcode2dType.setText(R.string.auto);
+			tvBarcode1dType.setText(R.string.auto);
 			break;
 		case 1: // Code 39
-			tvBarcode2dType.setText("Code 39");
+			tvBarcode1dType.setText("Code 39");
 			break;
 		case 2: // code 128
-			tvBarcode2dType.setText("Code 128");
+			tvBarcode1dType.setText("Code 128");
 			break;
 		case 3:// 交叉25码
-			tvBarcode2dType.setText(R.string.Interlaced_Code);
+			tvBarcode1dType.setText(R.string.Interlaced_Code);
 			break;
 		case 4:// 条码码制
-			tvBarcode2dType.setText(R.string.Code_Bar);
+			tvBarcode1dType.setText(R.string.Code_Bar);
 			break;
 		}
-		TextView blankspaceTextView = (TextView) grahicalLayout.findViewById(R.id.textView09);
+		TextView textPlaceTextView = (TextView) grahicalLayout.findViewById(R.id.textView09);
 		switch(barcode1delement.textPlace)
 		{
 		case 0:
-			blankspaceTextView.setText(R.string.barcode_bottom);
+			textPlaceTextView.setText(R.string.barcode_bottom);
 			break;
 		case 1:
-			blankspaceTextView.setText(R.string.barcode_top);
+			textPlaceTextView.setText(R.string.barcode_top);
 			break;
 		case 2:
-			blankspaceTextView.setText(R.string.None);
+			textPlaceTextView.setText(R.string.None);
 			break;
 		
 		}
@@ -564,7 +564,7 @@ public class ElementBarcode1dPropertyActivity extends Activity implements OnClic
 	
 	ImageView tvBackgroundtrans;
 	
-	TextView tvBarcode2dType;
+	TextView tvBarcode1dType;
 	TextView tvBarcode2dErrorCorretionLevel;
 	TextView tvBarcode2dEncoding;
 	
