@@ -487,8 +487,8 @@ public class ElementBarcode1dPropertyActivity extends Activity implements OnClic
 	  void reback() {
 		// Validation runs in order and returns on the first failure, so nothing is saved unless
 		// the content passes; the content is saved before the position fields are checked.
-		String contextString=tvContent.getText().toString();
-		char[] arr = contextString.toCharArray();
+		String contentString=tvContent.getText().toString();
+		char[] arr = contentString.toCharArray();
 		   for (int i=0;i<arr.length;i++ ){
 		    if (utility.isChinese(arr[i]) )
 		    {
@@ -498,12 +498,12 @@ public class ElementBarcode1dPropertyActivity extends Activity implements OnClic
 		}
 		   // Barcode type 1 is limited to 20 characters of content here.
 		   if(((barcode1delement) currentSelectElement).barcodeType==1
-				   &&contextString.length()>20)
+				   &&contentString.length()>20)
 			{
 				Toast.makeText(this,R.string.Content_format_error_barcode1d, Toast.LENGTH_SHORT).show();
 				return;
 			}
-		currentSelectElement._content=contextString;
+		currentSelectElement._content=contentString;
 		String leftsString=marginLefText.getText().toString();
 		String topString=marginTopText.getText().toString();
 		String widthString=widthtText.getText().toString();

@@ -625,12 +625,12 @@ public class ElementBarcode2dPropertyActivity extends Activity implements OnClic
 	 * 返回操作
 	 */
 	void reback(){
-		String contextString = tvContent.getText().toString();
+		String contentString = tvContent.getText().toString();
 		
 		// Only barcode type 1 is checked for Chinese characters; on any such character the
 		// activity stays open and no field of the element is written.
 		if(((barcode2delement)currentSelectElement).barcodeType == 1){
-			char[] arr = contextString.toCharArray();
+			char[] arr = contentString.toCharArray();
 			for(int i=0;i<arr.length;i++){
 				if(utility.isChinese(arr[i])){
 					Toast.makeText(this, R.string.Data_Matrix_not_support_chinese, Toast.LENGTH_SHORT).show();
@@ -638,7 +638,7 @@ public class ElementBarcode2dPropertyActivity extends Activity implements OnClic
 				}
 			}
 		}
-		currentSelectElement._content = contextString;
+		currentSelectElement._content = contentString;
 		
 		//位置信息
 		String leftsString = marginLefText.getText().toString();

@@ -412,8 +412,8 @@ public class ElementRectPropertyActivity extends Activity{
 		element.lineStrokeWidth=lineWidth;
 		
 		// Copies the content field into _content without any check.
-		String contextString=tvContent.getText().toString();
-		currentSelectElement._content=contextString;
+		String contentString=tvContent.getText().toString();
+		currentSelectElement._content=contentString;
 
 		String leftsString=marginLefText.getText().toString();
 		String topString=marginTopText.getText().toString();

@@ -504,8 +504,8 @@ public class ElementTablePropertyActivity extends Activity {
 			 tableelement1.rowcount=row;
 			 tableelement1.cellcount=cell;
 			 tableelement1.strokeWidth=lineWidth;
-			 String contextString=tvContent.getText().toString();
-			 ElementTablePropertyActivity.currentSelectElement._content=contextString;
+			 String contentString=tvContent.getText().toString();
+			 ElementTablePropertyActivity.currentSelectElement._content=contentString;
 			 String leftsString=marginLefText.getText().toString();
 			  String topString=marginTopText.getText().toString();
 			  String widthString=widthtText.getText().toString();

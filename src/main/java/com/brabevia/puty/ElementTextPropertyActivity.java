@@ -584,10 +584,10 @@ public class ElementTextPropertyActivity extends Activity implements OnClickList
 	}
 
 	void reback() {
-		String contextString = tvContent.getText().toString();
+		String contentString = tvContent.getText().toString();
 		// The content text is saved before validation. It persists even when a position field is
 		// rejected and the screen stays open.
-		currentSelectElement._content = contextString;
+		currentSelectElement._content = contentString;
 		// 位置
 		String leftsString = marginLefText.getText().toString();
 		String topString = marginTopText.getText().toString();
