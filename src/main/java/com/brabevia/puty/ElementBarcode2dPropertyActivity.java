@@ -547,19 +547,18 @@ public class ElementBarcode2dPropertyActivity extends Activity implements OnClic
 		
 		LinearLayout otherLayout = (LinearLayout)findViewById(R.id.othercontent);
 		final ImageView lockImageView = (ImageView) otherLayout.findViewById(R.id.imageView06);
-		LinearLayout local = (LinearLayout)lockImageView.getParent();
+		final LinearLayout locklLayout = (LinearLayout)lockImageView.getParent();
 		if(currentSelectElement.isLock == 1){
-			local.setTag("1");
+			locklLayout.setTag("1");
 			lockImageView.setImageResource(R.drawable.circle_teal); 
 			lockImageView.setPadding(padding, padding, padding, padding);
 		}else{
-			local.setTag("0");
+			locklLayout.setTag("0");
 			lockImageView.setImageResource(R.drawable.circle_white); 
 			lockImageView.setPadding(padding2, padding2, padding2, padding2);
 		}
-		final LinearLayout locklLayout = local;
 		//锁定
-		local.setOnClickListener(new OnClickListener(){
+		locklLayout.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View arg0) {
 				// Lock and print state live in the row's tag as "0" or "1" and are flipped
@@ -580,19 +579,18 @@ public class ElementBarcode2dPropertyActivity extends Activity implements OnClic
 		});
 		
 		final ImageView printImageView = (ImageView) otherLayout.findViewById(R.id.imageView07);
-		LinearLayout tem = (LinearLayout)printImageView.getParent();
+		final LinearLayout printLayout = (LinearLayout)printImageView.getParent();
 		if(currentSelectElement.isPrinter == 1){
-			tem.setTag("1");
+			printLayout.setTag("1");
 			printImageView.setImageResource(R.drawable.circle_teal); 
 			printImageView.setPadding(padding, padding, padding, padding);
 		}else{
-			tem.setTag("0");
+			printLayout.setTag("0");
 			printImageView.setImageResource(R.drawable.circle_white); 
 			printImageView.setPadding(padding2, padding2, padding2, padding2);
 		}
-		final LinearLayout printLayout = tem;
 		//打印
-		tem.setOnClickListener(new OnClickListener(){
+		printLayout.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View arg0) {
 				int tag = Integer.parseInt((arg0.getTag().toString()));
