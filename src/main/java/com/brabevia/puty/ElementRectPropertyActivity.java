@@ -31,9 +31,9 @@ public class ElementRectPropertyActivity extends Activity{
 	TextView tvBarcode2dType,tvBarcode2dErrorCorretionLevel,tvBarcode2dEncoding,
 	typeTextView;
 	EditText tvContent=null,marginTopText,marginLefText,widthtText,heightText
-	,rowEditText,lineWidthEditText;
+	,roundEditText,lineWidthEditText;
 	ImageView rateSelectImageView,fillImageView,tvBackgroundtrans;
-	LinearLayout rectroundLayout0,rectroundLayout1,filLayout0,fillLayout1,
+	LinearLayout rectroundLayout0,rectroundLayout1,fillLayout0,fillLayout1,
 	postionLayout,rateLayout,grahicalLayout;
 	float scale;
 	int padding,padding2;
@@ -85,7 +85,7 @@ public class ElementRectPropertyActivity extends Activity{
 		super.onResume();
 		// Refreshes on every resume. onActivityResult runs before onResume, so a type picked in
 		// PropertySelectActivity shows up here.
-		initTextProperty();
+		initRectProperty();
 	}
 	void init(String title,View property){
 		this.tvContent=(EditText)this.findViewById(R.id.editText21);
@@ -103,19 +103,19 @@ public class ElementRectPropertyActivity extends Activity{
 		grahicalLayout.addView(rView);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
 		rView.setLayoutParams(params);
-		rowEditText=(EditText)grahicalLayout.findViewById(R.id.EditText013);
+		roundEditText=(EditText)grahicalLayout.findViewById(R.id.EditText013);
 		lineWidthEditText=(EditText)grahicalLayout.findViewById(R.id.EditText0132);
 		typeTextView=(TextView)grahicalLayout.findViewById(R.id.textView07);
 		rectroundLayout0=(LinearLayout)grahicalLayout.findViewById(R.id.rectround0);
 		rectroundLayout1=(LinearLayout)grahicalLayout.findViewById(R.id.rectround1);
-		filLayout0=(LinearLayout)grahicalLayout.findViewById(R.id.fllrect0);
+		fillLayout0=(LinearLayout)grahicalLayout.findViewById(R.id.fllrect0);
 		fillLayout1=(LinearLayout)grahicalLayout.findViewById(R.id.fillrect1);
 		// The click handlers below keep this reference and change this element's fill flag
 		// directly.
 		final lineelement element=(lineelement)currentSelectElement;
 		fillImageView=(ImageView)grahicalLayout.findViewById(R.id.imageView092);
-		LinearLayout filLayout=(LinearLayout)fillImageView.getParent();
-		filLayout.setOnClickListener(new View.OnClickListener(){
+		LinearLayout fillLayout=(LinearLayout)fillImageView.getParent();
+		fillLayout.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View arg0) {
 				if(element.fillRect==1){
@@ -147,27 +147,27 @@ public class ElementRectPropertyActivity extends Activity{
 		});
 	}
 
-	void initTextProperty() {
+	void initRectProperty() {
 		lineelement element=(lineelement)currentSelectElement;
 		// With the pattern "#.00", 0.5 formats as ".50" with no leading zero, and 12 formats as
 		// "12.00".
 		DecimalFormat dFormat=new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
 		// Shows stored pixel values in millimetres. Dividing by scale undoes the multiply that
 		// reback applies when it saves.
-		rowEditText.setText(dFormat.format(utility.Px2MM(element.rectRound/currentSelectElement.scale)));
+		roundEditText.setText(dFormat.format(utility.Px2MM(element.rectRound/currentSelectElement.scale)));
 		lineWidthEditText.setText(dFormat.format(utility.Px2MM(element.lineStrokeWidth/currentSelectElement.scale)));
 		// Shows every row first, so that switching away from a line (type 0) brings back the
 		// radius and fill rows.
 		rectroundLayout0.setVisibility(View.VISIBLE);
 		rectroundLayout1.setVisibility(View.VISIBLE);
-		filLayout0.setVisibility(View.VISIBLE);
+		fillLayout0.setVisibility(View.VISIBLE);
 		fillLayout1.setVisibility(View.VISIBLE);
 		switch (element.lineType) {
 		case 0:
 			typeTextView.setText(R.string.Line);
 			rectroundLayout0.setVisibility(View.GONE);
 			rectroundLayout1.setVisibility(View.GONE);
-			filLayout0.setVisibility(View.GONE);
+			fillLayout0.setVisibility(View.GONE);
 			fillLayout1.setVisibility(View.GONE);
 			break;
 		case 1:
@@ -392,15 +392,15 @@ public class ElementRectPropertyActivity extends Activity{
 	 */
 	void reback() {
 		// read fillet radius and line thickness
-		String rowString=rowEditText.getText().toString().trim();
+		String roundString=roundEditText.getText().toString().trim();
 		String linewString=lineWidthEditText.getText().toString().trim();
-		if(!utility.isFloat(rowString)){
+		if(!utility.isFloat(roundString)){
 			Toast.makeText(this, R.string.Fillet_radius_must_be_numeric_type, Toast.LENGTH_LONG).show();
 			return;
 		}
 		// Converts millimetres to pixels and then multiplies by the element scale, the reverse of
-		// the display conversion in initTextProperty.
-		float row=utility.MM2Px(Float.parseFloat(rowString))*currentSelectElement.scale;
+		// the display conversion in initRectProperty.
+		float round=utility.MM2Px(Float.parseFloat(roundString))*currentSelectElement.scale;
 		if(!utility.isFloat(linewString)){
 			Toast.makeText(this, R.string.Line_thickness_must_be_numeric_type, Toast.LENGTH_LONG).show();
 			return;
@@ -408,7 +408,7 @@ public class ElementRectPropertyActivity extends Activity{
 		float lineWidth=(utility.MM2Px(Float.parseFloat(linewString)))*currentSelectElement.scale;
 		
 		lineelement element=(lineelement)currentSelectElement;
-		element.rectRound=row;
+		element.rectRound=round;
 		element.lineStrokeWidth=lineWidth;
 		
 		// Copies the content field into _content without any check.
