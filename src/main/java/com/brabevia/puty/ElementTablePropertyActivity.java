@@ -116,7 +116,7 @@ public class ElementTablePropertyActivity extends Activity {
 	  super.onResume();
 	  // Runs on every resume, after onCreate has bound the row, column and line-width fields in
 	  // loadgraphicallist.
-	  initTextProperty();
+	  initTableProperty();
 	}
 
 
@@ -152,17 +152,17 @@ public class ElementTablePropertyActivity extends Activity {
 
 	  }
 	  
-	  void initTextProperty()
+	  void initTableProperty()
 	  {
-	  	tableelement element1=(tableelement) currentSelectElement;
+	  	tableelement table=(tableelement) currentSelectElement;
 	  	
-		  rowEditText.setText(String.valueOf(element1.rowcount));
-		  cellEditText.setText(String.valueOf(element1.cellcount));
+		  rowEditText.setText(String.valueOf(table.rowcount));
+		  cellEditText.setText(String.valueOf(table.cellcount));
 		  DecimalFormat dFormat = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));  
 		  // Stored stroke width is in pixels at the element's scale, so it is converted to
 		  // millimetres and divided by scale; "#.00" gives two decimals and drops a leading zero,
 		  // e.g. 0.5 mm shows as ".50".
-		  lineWidthEditText.setText(dFormat.format(utility.Px2MM(element1.strokeWidth)/ElementTablePropertyActivity.currentSelectElement.scale));
+		  lineWidthEditText.setText(dFormat.format(utility.Px2MM(table.strokeWidth)/ElementTablePropertyActivity.currentSelectElement.scale));
 
 
 	  	
@@ -434,9 +434,9 @@ public class ElementTablePropertyActivity extends Activity {
 		 public boolean onKeyDown(int keyCode, KeyEvent event)   //Back key saves and closes
 		 {
 			 boolean keyRe=false;
-			 // 4 is KeyEvent.KEYCODE_BACK; the key is consumed so reback() decides whether to
+			 // The key is consumed so reback() decides whether to
 			 // finish, and a failed check keeps the screen open.
-			 if(keyCode==4)
+			 if(keyCode==KeyEvent.KEYCODE_BACK)
 			 {
 				 reback(); 
 				 keyRe=true;
@@ -500,10 +500,10 @@ public class ElementTablePropertyActivity extends Activity {
 			 // Row count, column count and stroke width are committed here, before the position
 			 // fields are checked, so a bad position entry still leaves these table values
 			 // applied.
-			 tableelement tableelement1=(tableelement)currentSelectElement;
-			 tableelement1.rowcount=row;
-			 tableelement1.cellcount=cell;
-			 tableelement1.strokeWidth=lineWidth;
+			 tableelement table=(tableelement)currentSelectElement;
+			 table.rowcount=row;
+			 table.cellcount=cell;
+			 table.strokeWidth=lineWidth;
 			 String contentString=tvContent.getText().toString();
 			 ElementTablePropertyActivity.currentSelectElement._content=contentString;
 			 String leftsString=marginLefText.getText().toString();
