@@ -48,7 +48,7 @@ public class ElementTextPropertyActivity extends Activity implements OnClickList
 	ImageView datasourcecolImageView;
 	TextView datasoucecolNameTextView;
 
-	TextView tvBarcode2dType;// 文本模式
+	TextView tvTextMode;// 文本模式
 	TextView tvBarcode2dErrorCorretionLevel;// 纠错水平
 	TextView tvBarcode2dEncoding;// 编码
 	ImageView tvBackgroundtrans;// 透明度
@@ -213,23 +213,23 @@ public class ElementTextPropertyActivity extends Activity implements OnClickList
 	}
 
 	void initTextProperty() {
-		tvBarcode2dType = (TextView) grahicalLayout.findViewById(R.id.textView07);
+		tvTextMode = (TextView) grahicalLayout.findViewById(R.id.textView07);
 		final txtelement textTxtelement = (txtelement) ElementTextPropertyActivity.currentSelectElement;
 		// Text modes 0, 1 and 2 each have a label. Any other value leaves the label unchanged.
 		switch (textTxtelement.textMode) {
 		case 0:
-			tvBarcode2dType.setText(R.string.Single);
+			tvTextMode.setText(R.string.Single);
 			break;
 		case 1:
-			tvBarcode2dType.setText(R.string.Vertical);
+			tvTextMode.setText(R.string.Vertical);
 			break;
 		case 2:
-			tvBarcode2dType.setText(R.string.multiple);
+			tvTextMode.setText(R.string.multiple);
 			break;
 		}
 
-		TextView blankspaceTextView = (TextView) grahicalLayout.findViewById(R.id.textView072);
-		blankspaceTextView.setText(String.valueOf(textTxtelement.textRowSpace));
+		TextView rowSpaceTextView = (TextView) grahicalLayout.findViewById(R.id.textView072);
+		rowSpaceTextView.setText(String.valueOf(textTxtelement.textRowSpace));
 		EditText  editText= (EditText) grahicalLayout.findViewById(R.id.EditText013);
 		editText.setText(String.valueOf(textTxtelement.textCellSpace));
 		
@@ -571,16 +571,16 @@ public class ElementTextPropertyActivity extends Activity implements OnClickList
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		boolean z;
+		boolean handled;
 		// Back is routed through reback so edits are saved. The activity only finishes if all four
 		// position fields pass isFloat.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			reback();
-			z = true;
+			handled = true;
 		} else {
-			z = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return z;
+		return handled;
 	}
 
 	void reback() {
