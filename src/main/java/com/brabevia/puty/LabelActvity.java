@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -342,8 +343,8 @@ public class LabelActvity extends Activity implements View.OnClickListener,View.
 					 view2.setLayoutParams(lparams);
 					 ccontent.addView(view2);
 					   
-					 Button inpormtImg = (Button) dv.findViewById(R.id.button1);//importImg
-					 inpormtImg.setOnClickListener(new android.view.View.OnClickListener() {
+					 Button importImg = (Button) dv.findViewById(R.id.button1);
+					 importImg.setOnClickListener(new android.view.View.OnClickListener() {
 						
 						@Override
 						public void onClick(View v) {
@@ -402,7 +403,7 @@ public class LabelActvity extends Activity implements View.OnClickListener,View.
 								btnView03.setBackgroundResource(R.drawable.buttonrectnormal2);
 								btnView03.setTag("0");
 								btnView02.setTextColor(0xFF666666); 
-								btnView03.setTextColor(0xFFFFFFFF);
+								btnView03.setTextColor(Color.WHITE);
 							}
 						}
 					});
@@ -418,7 +419,7 @@ public class LabelActvity extends Activity implements View.OnClickListener,View.
 									btnView02.setBackgroundResource(R.drawable.buttonrectnormal2);
 									btnView02.setTag("0");
 									btnView03.setTextColor(0xFF666666); 
-									btnView02.setTextColor(0xFFFFFFFF);
+									btnView02.setTextColor(Color.WHITE);
 								}
 							}
 						});
