@@ -36,13 +36,13 @@ public class LabelInputActivity extends Activity implements View.OnClickListener
 	
 	LinearLayout llcanvascontent;
 	
-	LinearLayout propertyLayout,fontselectLayout,dfontselectLayout,ifontselectlLayout;
+	LinearLayout propertyLayout,fontselectLayout,dfontselectLayout,ifontselectLayout;
 	
 	Button btnOkButton;
 	
 	ScrollView clLayout;
 	
-	EditText inpuText;
+	EditText inputText;
 	
 	List<String> selectList;
 	
@@ -65,12 +65,12 @@ public class LabelInputActivity extends Activity implements View.OnClickListener
 				fontselectLayout.setVisibility(View.GONE);
 				propertyLayout.setVisibility(View.VISIBLE);
 				dfontselectLayout.setVisibility(View.GONE);
-				ifontselectlLayout.setVisibility(View.GONE);
+				ifontselectLayout.setVisibility(View.GONE);
 			}else {
 				fontselectLayout.setVisibility(View.VISIBLE);
 				propertyLayout.setVisibility(View.GONE);
 				dfontselectLayout.setVisibility(View.VISIBLE);
-				ifontselectlLayout.setVisibility(View.VISIBLE);
+				ifontselectLayout.setVisibility(View.VISIBLE);
 			}
 		}
 	};
@@ -142,7 +142,7 @@ public class LabelInputActivity extends Activity implements View.OnClickListener
 		btnOkButton = (Button) this.findViewById(R.id.button1);
 		btnOkButton.setOnClickListener(this);
 
-		inpuText = (EditText) this.findViewById(R.id.editText21);
+		inputText = (EditText) this.findViewById(R.id.editText21);
 		
 		propertyLayout = (LinearLayout) this.findViewById(R.id.property);
 		propertyLayout.setOnClickListener(this);
@@ -151,8 +151,8 @@ public class LabelInputActivity extends Activity implements View.OnClickListener
 		fontselectLayout.setOnClickListener(this);
 		dfontselectLayout = (LinearLayout) this.findViewById(R.id.fontd);
 		dfontselectLayout.setOnClickListener(this);
-		ifontselectlLayout = (LinearLayout) this.findViewById(R.id.fontin);
-		ifontselectlLayout.setOnClickListener(this);
+		ifontselectLayout = (LinearLayout) this.findViewById(R.id.fontin);
+		ifontselectLayout.setOnClickListener(this);
 		
 		LinearLayout datalinearLayout = (LinearLayout) this.findViewById(R.id.LinearLayout01);
 		datalinearLayout.setOnClickListener(this);
@@ -187,19 +187,19 @@ public class LabelInputActivity extends Activity implements View.OnClickListener
 				// Only types 1, 2 and 6 load their content into the input box. For other types the
 				// id still matches, but nothing is selected.
 				if (ele.type ==1||ele.type ==2||ele.type==6) {
-					inpuText.setText(ele._content);
-					inpuText.selectAll();
+					inputText.setText(ele._content);
+					inputText.selectAll();
 					ele.isselected = true;
 					if (ele.type==2 || ele.type ==1) {
 						fontselectLayout.setVisibility(View.GONE);
 						propertyLayout.setVisibility(View.VISIBLE);
 						dfontselectLayout.setVisibility(View.GONE);
-						ifontselectlLayout.setVisibility(View.GONE);
+						ifontselectLayout.setVisibility(View.GONE);
 					}else {
 						fontselectLayout.setVisibility(View.VISIBLE);
 						propertyLayout.setVisibility(View.GONE);
 						dfontselectLayout.setVisibility(View.VISIBLE);
-						ifontselectlLayout.setVisibility(View.VISIBLE);
+						ifontselectLayout.setVisibility(View.VISIBLE);
 					}
 				}
 			}else {
@@ -358,7 +358,7 @@ public class LabelInputActivity extends Activity implements View.OnClickListener
 				// Setting the text also fires the TextWatcher, which calls refresh.
 				Map<String, String> dataMap = (Map<String, String>) Global.dataSourceList.get(0);
 				String content = dataMap.get(name);
-				inpuText.setText(content);
+				inputText.setText(content);
 				refresh();
 			}else if(requestCode ==95){
 				element cElement = getSelectElement();
@@ -408,15 +408,15 @@ public class LabelInputActivity extends Activity implements View.OnClickListener
 	}
 	
 	
-	// Changes fontIndex by de for each selected text-like element. It stops at the first element
+	// Changes fontIndex by delta for each selected text-like element. It stops at the first element
 	// that would leave the range 1..16 and returns false, so elements before it keep the change.
-	boolean setfontsize(int de){
+	boolean setfontsize(int delta){
 		List<element> elements = canvasEditlabel.lb.Elements;
 		for (element element : elements) {
 			
 			if (element!=null &&(element.type==1||element.type==2||element.type==6)&&element.isselected==true) {
 
-				if (de >0) {
+				if (delta >0) {
 					if (element.fontIndex>=16) {
 						return false;
 					}
@@ -427,7 +427,7 @@ public class LabelInputActivity extends Activity implements View.OnClickListener
 				}
 		
 				
-				element.fontIndex = element.fontIndex + de;
+				element.fontIndex = element.fontIndex + delta;
 
 				// The size hint is shown only for a single selection, so it is not flashed once
 				// per element.
@@ -452,7 +452,7 @@ public class LabelInputActivity extends Activity implements View.OnClickListener
 		List<element> elements = canvasEditlabel.lb.Elements;
 		for (element element : elements) {
 			if (element!=null &&(element.type==1||element.type==2||element.type==6)&&element.isclicked==true) {
-				String txt = inpuText.getText().toString().trim();
+				String txt = inputText.getText().toString().trim();
 
 				if (txt.length() != 0) {
 					// Type 1 content rejects any character that utility.isChinese flags. It
