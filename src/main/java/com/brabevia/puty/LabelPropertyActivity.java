@@ -35,7 +35,7 @@ public class LabelPropertyActivity extends Activity implements View.OnClickListe
 	TextView pageTextView;
 	TextView directTextView;
 	
-	ImageView backgroudimageImageView;
+	ImageView backgroundimageImageView;
 	TextView backgroundimagetextTextView;
 
 	@Override
@@ -71,7 +71,7 @@ public class LabelPropertyActivity extends Activity implements View.OnClickListe
 				.findViewById(R.id.EditText01);
 		labelHeightEditText = (EditText) propertyLayout
 				.findViewById(R.id.EditText013);
-		backgroudimageImageView = (ImageView) propertyLayout
+		backgroundimageImageView = (ImageView) propertyLayout
 				.findViewById(R.id.imageView1);
 		backgroundimagetextTextView = (TextView) propertyLayout
 				.findViewById(R.id.TextView09);
@@ -79,8 +79,8 @@ public class LabelPropertyActivity extends Activity implements View.OnClickListe
 		this.datasourceImageView.setVisibility(View.GONE);
 		// Only child rows whose tag parses to a number of 0 or more react to clicks. onClick then
 		// uses that tag to choose the action. A tag that is not a number throws an exception here.
-		int i = propertyLayout.getChildCount();
-		for (int j = 0; j <i; j++) {
+		int len = propertyLayout.getChildCount();
+		for (int j = 0; j <len; j++) {
 			LinearLayout llView = (LinearLayout) propertyLayout.getChildAt(j);
 			if (llView.getTag() != null) {
 				String cTagString = llView.getTag().toString();
@@ -176,7 +176,7 @@ public class LabelPropertyActivity extends Activity implements View.OnClickListe
 			
 			names =imageNameString.split("\\@");
 			backgroundimagetextTextView.setText(names[0]);
-			backgroudimageImageView.setVisibility(View.GONE);
+			backgroundimageImageView.setVisibility(View.GONE);
 
 			this.labelHeightEditText.setEnabled(false);
 			this.labelWidthEditText.setEnabled(false);
