@@ -42,8 +42,7 @@ public class LabelSaveActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_labelsave);
         final EditText labelNameEditText = (EditText) this.findViewById(R.id.editText21);
-        String labelName = MainActivity.labelName;
-        labelNameEditText.setText(labelName);
+        labelNameEditText.setText(MainActivity.labelName);
         ImageView rebackView = (ImageView) this.findViewById(R.id.reback);
         rebackView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -51,7 +50,6 @@ public class LabelSaveActivity extends Activity {
                 LabelSaveActivity.this.finish();
             }
         });
-        getIntent();
         LinearLayout leftLayout = (LinearLayout) this.findViewById(R.id.left);
         leftLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -69,8 +67,7 @@ public class LabelSaveActivity extends Activity {
                     // file and the PNG preview, and it is the key passed to SqliteHelper.Save.
                     if (lid.length() == 0) {
 
-                        UUID uuid = UUID.randomUUID();
-                        lid = uuid.toString();
+                        lid = UUID.randomUUID().toString();
                     }
 
                     String[] result = SqliteHelper
