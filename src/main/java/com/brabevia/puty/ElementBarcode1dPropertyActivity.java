@@ -77,14 +77,14 @@ public class ElementBarcode1dPropertyActivity extends Activity implements OnClic
 	    fc.setVisibility(View.GONE);
     	init(title,elproperty);
     	datasourcecolImageView=(ImageView) elproperty.findViewById(R.id.ImageView05);
-    	datasoucecolNameTextView=(TextView) elproperty.findViewById(R.id.TextView10);
+    	datasourcecolNameTextView=(TextView) elproperty.findViewById(R.id.TextView10);
     	datasourcecolImageView.setOnClickListener(this);
 	}
     @Override
 	    protected void onResume() {
     	    super.onResume();
     	    datasourcecolImageView.setVisibility(View.GONE);
-    	    datasoucecolNameTextView.setText("");
+    	    datasourcecolNameTextView.setText("");
     	    // A column index of -1 means the element is not bound to a data source; any other
     	    // value shows the bound column and locks the content field.
     	    if (currentSelectElement.dataSourceColIndex > -1) {
@@ -96,7 +96,7 @@ public class ElementBarcode1dPropertyActivity extends Activity implements OnClic
     	    		// onClick restores TYPE_CLASS_TEXT when the binding is removed.
     	    		tvContent.setInputType(InputType.TYPE_NULL);
     	    	}
-    	    	datasoucecolNameTextView.setText(getString(R.string.col) + String.valueOf(currentSelectElement.dataSourceColIndex) + " (" + currentSelectElement.dataSourceColName + ")");
+    	    	datasourcecolNameTextView.setText(getString(R.string.col) + String.valueOf(currentSelectElement.dataSourceColIndex) + " (" + currentSelectElement.dataSourceColName + ")");
     	    	datasourcecolImageView.setVisibility(View.VISIBLE);
     	    }
     	    // Runs on every resume, so labels picked in PropertySelectActivity and stored by
@@ -575,7 +575,7 @@ public class ElementBarcode1dPropertyActivity extends Activity implements OnClic
 	
 	ImageView rateSelectImageView;
 	
-	TextView datasoucecolNameTextView;
+	TextView datasourcecolNameTextView;
 	ImageView datasourcecolImageView;
 	@Override
 	public void onClick(View arg0) {
@@ -584,7 +584,7 @@ public class ElementBarcode1dPropertyActivity extends Activity implements OnClic
 		if (arg0.getId() == R.id.ImageView05)
 		{
 			tvContent.setInputType(InputType.TYPE_CLASS_TEXT);
-			datasoucecolNameTextView.setText("");
+			datasourcecolNameTextView.setText("");
 			currentSelectElement.dataSourceColIndex = -1;
 			currentSelectElement.dataSourceColName = "";
 			datasourcecolImageView.setVisibility(View.GONE);

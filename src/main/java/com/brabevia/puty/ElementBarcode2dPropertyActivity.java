@@ -34,7 +34,7 @@ public class ElementBarcode2dPropertyActivity extends Activity implements OnClic
 	//数据源列切换图标
 	ImageView datasourcecolImageView;
 	//数据源列名文本
-	TextView datasoucecolNameTextView;
+	TextView datasourcecolNameTextView;
 	
 	//图形列表
 	LinearLayout grahicalLayout;//图形布局
@@ -104,7 +104,7 @@ public class ElementBarcode2dPropertyActivity extends Activity implements OnClic
 		
 		datasourcecolImageView = (ImageView)elproperty.findViewById(R.id.ImageView05);
 		
-		datasoucecolNameTextView = (TextView)elproperty.findViewById(R.id.TextView10);
+		datasourcecolNameTextView = (TextView)elproperty.findViewById(R.id.TextView10);
 		
 		datasourcecolImageView.setOnClickListener(this);
 	}
@@ -114,7 +114,7 @@ public class ElementBarcode2dPropertyActivity extends Activity implements OnClic
 		
 		
 		datasourcecolImageView.setVisibility(View.GONE);
-		datasoucecolNameTextView.setText("");
+		datasourcecolNameTextView.setText("");
 		
 		// A column index of -1 means no data source column is bound; any index from 0 up shows the
 		// column name and, when data rows exist, locks the content to row 0's value.
@@ -130,7 +130,7 @@ public class ElementBarcode2dPropertyActivity extends Activity implements OnClic
 				tvContent.setInputType(InputType.TYPE_NULL);
 			}
 			
-			datasoucecolNameTextView.setText("列"+String.valueOf(currentSelectElement.dataSourceColIndex)+" ("+currentSelectElement.dataSourceColName+")");
+			datasourcecolNameTextView.setText("列"+String.valueOf(currentSelectElement.dataSourceColIndex)+" ("+currentSelectElement.dataSourceColName+")");
 			datasourcecolImageView.setVisibility(View.VISIBLE);
 		}
 		
@@ -382,7 +382,7 @@ public class ElementBarcode2dPropertyActivity extends Activity implements OnClic
 						tvContent.setInputType(InputType.TYPE_NULL);
 					}
 					
-					datasoucecolNameTextView.setText(getString(R.string.col)+String.valueOf(index)+" ("+name+")");
+					datasourcecolNameTextView.setText(getString(R.string.col)+String.valueOf(index)+" ("+name+")");
 					datasourcecolImageView.setVisibility(View.VISIBLE);
 				}
 			}
@@ -681,7 +681,7 @@ public class ElementBarcode2dPropertyActivity extends Activity implements OnClic
 		// state onResume checks for.
 		if(arg0.getId() == R.id.ImageView05){//清空数据源列配置
 			tvContent.setInputType(InputType.TYPE_CLASS_TEXT);
-			datasoucecolNameTextView.setText("");
+			datasourcecolNameTextView.setText("");
 			currentSelectElement.dataSourceColIndex = -1;
 			currentSelectElement.dataSourceColName = "";
 			datasourcecolImageView.setVisibility(View.GONE);

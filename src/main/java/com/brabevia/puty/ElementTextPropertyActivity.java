@@ -46,7 +46,7 @@ public class ElementTextPropertyActivity extends Activity implements OnClickList
 	int padding;// 选中时图片的填充像素
 	int padding2;// 未选中时图片的填充像素
 	ImageView datasourcecolImageView;
-	TextView datasoucecolNameTextView;
+	TextView datasourcecolNameTextView;
 
 	TextView tvTextMode;// 文本模式
 	TextView tvBarcode2dErrorCorretionLevel;// 纠错水平
@@ -103,7 +103,7 @@ public class ElementTextPropertyActivity extends Activity implements OnClickList
 		// look up views by id across the whole activity.
 		init(title, elproperty);
 		datasourcecolImageView = (ImageView) elproperty.findViewById(R.id.ImageView05);
-		datasoucecolNameTextView = (TextView) elproperty.findViewById(R.id.TextView10);
+		datasourcecolNameTextView = (TextView) elproperty.findViewById(R.id.TextView10);
 		datasourcecolImageView.setOnClickListener(this);
 
 	}
@@ -115,7 +115,7 @@ public class ElementTextPropertyActivity extends Activity implements OnClickList
 		// PropertySelectActivity via onActivityResult.
 		initTextProperty();
 		datasourcecolImageView.setVisibility(View.GONE);
-		datasoucecolNameTextView.setText("");
+		datasourcecolNameTextView.setText("");
 		// A dataSourceColIndex of -1 means the element is not bound to a data-source column.
 		if (currentSelectElement.dataSourceColIndex > -1) {
 			if (Global.dataSourceList.size() > 0) {
@@ -126,7 +126,7 @@ public class ElementTextPropertyActivity extends Activity implements OnClickList
 				// ImageView05 restores TYPE_CLASS_TEXT and clears the binding.
 				tvContent.setInputType(InputType.TYPE_NULL);
 			}
-			datasoucecolNameTextView.setText("列" + String.valueOf(currentSelectElement.dataSourceColIndex) + " ("
+			datasourcecolNameTextView.setText("列" + String.valueOf(currentSelectElement.dataSourceColIndex) + " ("
 					+ currentSelectElement.dataSourceColName + ")");
 			datasourcecolImageView.setVisibility(View.VISIBLE);
 		}
@@ -270,7 +270,7 @@ public class ElementTextPropertyActivity extends Activity implements OnClickList
 						tvContent.setText(map.get(name));
 						tvContent.setInputType(InputType.TYPE_NULL);
 					}
-					datasoucecolNameTextView.setText("列" + String.valueOf(index) + " (" + name + ")");
+					datasourcecolNameTextView.setText("列" + String.valueOf(index) + " (" + name + ")");
 					datasourcecolImageView.setVisibility(View.VISIBLE);
 				}
 				break;
@@ -636,7 +636,7 @@ public class ElementTextPropertyActivity extends Activity implements OnClickList
 		// binding and re-enables typing.
 		if (arg0.getId() == R.id.ImageView05) {
 			tvContent.setInputType(InputType.TYPE_CLASS_TEXT);
-			datasoucecolNameTextView.setText("");
+			datasourcecolNameTextView.setText("");
 			ElementTextPropertyActivity.currentSelectElement.dataSourceColIndex = -1;
 			ElementTextPropertyActivity.currentSelectElement.dataSourceColName = "";
 			datasourcecolImageView.setVisibility(View.GONE);
