@@ -153,11 +153,11 @@ public class ElementBarcode1dPropertyActivity extends Activity implements OnClic
 		switch(currentSelectElement.type)
 		{
 		case 1:
-			setBarcod1dProperty();
+			setBarcode1dProperty();
 			break;
 		}
 	}
-	private void setBarcod1dProperty(){
+	private void setBarcode1dProperty(){
 		// This screen assumes the selected element is a barcode1delement; any other type fails
 		// this cast.
 		final barcode1delement barcode1delement=(barcode1delement) currentSelectElement;

@@ -193,14 +193,14 @@ public class ElementBarcode2dPropertyActivity extends Activity implements OnClic
 	void setGraphicalList(){
 		switch(currentSelectElement.type){
 		case 2:
-			setBarcod2dProperty();
+			setBarcode2dProperty();
 			break;
 		default:
 			break;
 		}
 	}
 	
-	private void setBarcod2dProperty(){
+	private void setBarcode2dProperty(){
 		final barcode2delement barcode2delement1 = (barcode2delement)currentSelectElement;
 		
 		LinearLayout contentLayout =  (LinearLayout)grahicalLayout.findViewById(R.id.viewlist);
@@ -361,7 +361,7 @@ public class ElementBarcode2dPropertyActivity extends Activity implements OnClic
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request codes 0 to 3 match the ones set in setBarcod2dProperty. Code 4 comes from the
+		// Request codes 0 to 3 match the ones set in setBarcode2dProperty. Code 4 comes from the
 		// data source picker.
 		switch(requestCode){
 		case 4:
