@@ -282,9 +282,9 @@ public class ElementBarcode1dPropertyActivity extends Activity implements OnClic
 		pv.setLayoutParams(params);
 		
 		LinearLayout poscontentLayout=(LinearLayout) postionLayout.findViewById(R.id.positioncontent);
-		marginLefText=(EditText) poscontentLayout.findViewById(R.id.EditText01);
+		marginLeftText=(EditText) poscontentLayout.findViewById(R.id.EditText01);
 		marginTopText=(EditText) poscontentLayout.findViewById(R.id.EditText011);
-		widthtText=(EditText) poscontentLayout.findViewById(R.id.EditText012);
+		widthText=(EditText) poscontentLayout.findViewById(R.id.EditText012);
 		heightText=(EditText) poscontentLayout.findViewById(R.id.EditText013);
 		
 		initPostionConfig();
@@ -304,9 +304,9 @@ public class ElementBarcode1dPropertyActivity extends Activity implements OnClic
 		// "#.00" always prints two decimals but drops a zero integer part, so 0.5 shows as ".50";
 		// the saved text must still pass utility.isFloat in reback.
 		DecimalFormat dFormat = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
-		marginLefText.setText(dFormat.format(left));
+		marginLeftText.setText(dFormat.format(left));
 		marginTopText.setText(dFormat.format(top));
-		widthtText.setText(dFormat.format(width));
+		widthText.setText(dFormat.format(width));
 		heightText.setText(dFormat.format(height));
 	}
 	
@@ -504,9 +504,9 @@ public class ElementBarcode1dPropertyActivity extends Activity implements OnClic
 				return;
 			}
 		currentSelectElement._content=contentString;
-		String leftsString=marginLefText.getText().toString();
+		String leftsString=marginLeftText.getText().toString();
 		String topString=marginTopText.getText().toString();
-		String widthString=widthtText.getText().toString();
+		String widthString=widthText.getText().toString();
 		String heightString=heightText.getText().toString();
 		if (! utility.isFloat(leftsString)) {
 			Toast.makeText(this, R.string.left_padding_type,
@@ -569,8 +569,8 @@ public class ElementBarcode1dPropertyActivity extends Activity implements OnClic
 	TextView tvBarcode2dEncoding;
 	
 	EditText marginTopText;
-	EditText marginLefText;
-	EditText widthtText;
+	EditText marginLeftText;
+	EditText widthText;
 	EditText heightText;
 	
 	ImageView rateSelectImageView;

@@ -48,9 +48,9 @@ public class ElementBarcode2dPropertyActivity extends Activity implements OnClic
 	ImageView tvBackgroundtrans;
 	//位置信息
 	LinearLayout postionLayout;
-	EditText marginLefText;
+	EditText marginLeftText;
 	EditText marginTopText;
-	EditText widthtText;
+	EditText widthText;
 	//高度 
 	EditText heightText;
 	float scale;
@@ -430,9 +430,9 @@ public class ElementBarcode2dPropertyActivity extends Activity implements OnClic
 		
 		LinearLayout poscontentLayout = (LinearLayout)postionLayout.findViewById(R.id.positioncontent);
 		
-		marginLefText = (EditText)poscontentLayout.findViewById(R.id.EditText01);
+		marginLeftText = (EditText)poscontentLayout.findViewById(R.id.EditText01);
 		marginTopText = (EditText)poscontentLayout.findViewById(R.id.EditText011);
-		widthtText = (EditText)poscontentLayout.findViewById(R.id.EditText012);
+		widthText = (EditText)poscontentLayout.findViewById(R.id.EditText012);
 		heightText = (EditText)poscontentLayout.findViewById(R.id.EditText013);
 		// The separate height rows are hidden because a 2D code has one side length, which the
 		// width field holds.
@@ -458,9 +458,9 @@ public class ElementBarcode2dPropertyActivity extends Activity implements OnClic
 		// The "#.00" pattern always prints two decimals and drops a leading zero, so 0.5 shows as
 		// ".50".
 		DecimalFormat dFormat = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
-		marginLefText.setText(dFormat.format(left));
+		marginLeftText.setText(dFormat.format(left));
 		marginTopText.setText(dFormat.format(top));
-		widthtText.setText(dFormat.format(width));
+		widthText.setText(dFormat.format(width));
 		heightText.setText(dFormat.format(height));
 	}
 	
@@ -639,9 +639,9 @@ public class ElementBarcode2dPropertyActivity extends Activity implements OnClic
 		currentSelectElement._content = contentString;
 		
 		//位置信息
-		String leftsString = marginLefText.getText().toString();
+		String leftsString = marginLeftText.getText().toString();
 		String topString = marginTopText.getText().toString();
-		String widthString = widthtText.getText().toString();
+		String widthString = widthText.getText().toString();
 		// The side-length field doubles as height, so width and height are always set equal; the
 		// height field itself is never read here.
 		String heightString = widthString;

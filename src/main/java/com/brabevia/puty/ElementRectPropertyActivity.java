@@ -30,7 +30,7 @@ public class ElementRectPropertyActivity extends Activity{
 	View elproperty=null;
 	TextView tvBarcode2dType,tvBarcode2dErrorCorretionLevel,tvBarcode2dEncoding,
 	typeTextView;
-	EditText tvContent=null,marginTopText,marginLefText,widthtText,heightText
+	EditText tvContent=null,marginTopText,marginLeftText,widthText,heightText
 	,roundEditText,lineWidthEditText;
 	ImageView rateSelectImageView,fillImageView,tvBackgroundtrans;
 	LinearLayout rectroundLayout0,rectroundLayout1,fillLayout0,fillLayout1,
@@ -217,9 +217,9 @@ public class ElementRectPropertyActivity extends Activity{
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
 		pv.setLayoutParams(params);
 		LinearLayout poscontentLayout=(LinearLayout)postionLayout.findViewById(R.id.positioncontent);
-		marginLefText=(EditText)poscontentLayout.findViewById(R.id.EditText01);
+		marginLeftText=(EditText)poscontentLayout.findViewById(R.id.EditText01);
 		marginTopText=(EditText)poscontentLayout.findViewById(R.id.EditText011);
-		widthtText=(EditText)poscontentLayout.findViewById(R.id.EditText012);
+		widthText=(EditText)poscontentLayout.findViewById(R.id.EditText012);
 		heightText=(EditText)poscontentLayout.findViewById(R.id.EditText013);
 		initPostionConfig();
 	}
@@ -231,9 +231,9 @@ public class ElementRectPropertyActivity extends Activity{
 		double width=utility.Px2MM(rt.width())/currentSelectElement.scale;
 		double height=utility.Px2MM(rt.height())/currentSelectElement.scale;
 		DecimalFormat dFormat=new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
-		marginLefText.setText(dFormat.format(left));
+		marginLeftText.setText(dFormat.format(left));
 		marginTopText.setText(dFormat.format(top));
-		widthtText.setText(dFormat.format(width));
+		widthText.setText(dFormat.format(width));
 		heightText.setText(dFormat.format(height));
 	}
 
@@ -415,9 +415,9 @@ public class ElementRectPropertyActivity extends Activity{
 		String contentString=tvContent.getText().toString();
 		currentSelectElement._content=contentString;
 
-		String leftsString=marginLefText.getText().toString();
+		String leftsString=marginLeftText.getText().toString();
 		String topString=marginTopText.getText().toString();
-		String widthString=widthtText.getText().toString();
+		String widthString=widthText.getText().toString();
 		String heightString=heightText.getText().toString();
 		if(!utility.isFloat(leftsString)){
 			Toast.makeText(this, R.string.left_padding_type, Toast.LENGTH_SHORT).show();

@@ -46,9 +46,9 @@ public class ElementTablePropertyActivity extends Activity {
 	 float scale;
 	 EditText tvContent=null;
 	 ImageView tvBackgroundtrans;
-	 EditText marginLefText;
+	 EditText marginLeftText;
 	 EditText marginTopText;
-	 EditText widthtText;
+	 EditText widthText;
 	 EditText heightText;
 	 TextView tvBarcode2dErrorCorretionLevel;
 	 TextView tvBarcode2dEncoding;
@@ -210,9 +210,9 @@ public class ElementTablePropertyActivity extends Activity {
 				
 				
 				LinearLayout poscontentLayout=(LinearLayout)postionLayout.findViewById(R.id.positioncontent);
-				marginLefText=(EditText)poscontentLayout.findViewById(R.id.EditText01);
+				marginLeftText=(EditText)poscontentLayout.findViewById(R.id.EditText01);
 				marginTopText=(EditText)poscontentLayout.findViewById(R.id.EditText011);
-				widthtText=(EditText)poscontentLayout.findViewById(R.id.EditText012);
+				widthText=(EditText)poscontentLayout.findViewById(R.id.EditText012);
 				heightText=(EditText)poscontentLayout.findViewById(R.id.EditText013);
 				initPostionConfig();
 		  }
@@ -231,9 +231,9 @@ public class ElementTablePropertyActivity extends Activity {
 			 double width=utility.Px2MM(rt.width())/currentSelectElement.scale;
 			 double height=utility.Px2MM(rt.height())/currentSelectElement.scale;
 			 DecimalFormat dFormat = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));  
-			 marginLefText.setText(dFormat.format(left));  
+			 marginLeftText.setText(dFormat.format(left));  
 			  marginTopText.setText(dFormat.format(top));  
-			  widthtText.setText(dFormat.format(width));  
+			  widthText.setText(dFormat.format(width));  
 			  heightText.setText(dFormat.format(height));  
 		 }
 		 
@@ -506,9 +506,9 @@ public class ElementTablePropertyActivity extends Activity {
 			 table.strokeWidth=lineWidth;
 			 String contentString=tvContent.getText().toString();
 			 ElementTablePropertyActivity.currentSelectElement._content=contentString;
-			 String leftsString=marginLefText.getText().toString();
+			 String leftsString=marginLeftText.getText().toString();
 			  String topString=marginTopText.getText().toString();
-			  String widthString=widthtText.getText().toString();
+			  String widthString=widthText.getText().toString();
 			  String heightString=heightText.getText().toString();
 			  if(!utility.isFloat(leftsString))
 			  {

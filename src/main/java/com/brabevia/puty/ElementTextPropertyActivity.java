@@ -56,9 +56,9 @@ public class ElementTextPropertyActivity extends Activity implements OnClickList
 	LinearLayout postionLayout;// 位置布局
 	LinearLayout grahicalLayout;// 字体设置布局
 	ImageView rateSelectImageView;// 打印方向选择图片
-	EditText marginLefText;// 左配置
+	EditText marginLeftText;// 左配置
 	EditText marginTopText;// 上配置
-	EditText widthtText;// 宽度配置
+	EditText widthText;// 宽度配置
 	EditText heightText;// 高度配置
 
 	@Override
@@ -289,9 +289,9 @@ public class ElementTextPropertyActivity extends Activity implements OnClickList
 		pv.setLayoutParams(params);
 		LinearLayout poscontentLayout = (LinearLayout) postionLayout.findViewById(R.id.positioncontent);
 
-		marginLefText = (EditText) poscontentLayout.findViewById(R.id.EditText01);
+		marginLeftText = (EditText) poscontentLayout.findViewById(R.id.EditText01);
 		marginTopText = (EditText) poscontentLayout.findViewById(R.id.EditText011);
-		widthtText = (EditText) poscontentLayout.findViewById(R.id.EditText012);
+		widthText = (EditText) poscontentLayout.findViewById(R.id.EditText012);
 		heightText = (EditText) poscontentLayout.findViewById(R.id.EditText013);
 		initPostionConfig();
 	}
@@ -313,11 +313,11 @@ public class ElementTextPropertyActivity extends Activity implements OnClickList
 		// The pattern "#.00" always prints two decimals and drops a leading zero, so 0.5 becomes
 		// ".50".
 		DecimalFormat dFormat = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
-		marginLefText.setText(dFormat.format(left));
+		marginLeftText.setText(dFormat.format(left));
 		marginTopText.setText(dFormat.format(top));
 
 		// 宽度和高度
-		widthtText.setText(dFormat.format(width));
+		widthText.setText(dFormat.format(width));
 		heightText.setText(dFormat.format(height));
 
 	}
@@ -589,9 +589,9 @@ public class ElementTextPropertyActivity extends Activity implements OnClickList
 		// rejected and the screen stays open.
 		currentSelectElement._content = contentString;
 		// 位置
-		String leftsString = marginLefText.getText().toString();
+		String leftsString = marginLeftText.getText().toString();
 		String topString = marginTopText.getText().toString();
-		String widthString = widthtText.getText().toString();
+		String widthString = widthText.getText().toString();
 		String heightString = heightText.getText().toString();
 		// Only the first invalid field is reported. The user fixes the fields one at a time.
 		if (!utility.isFloat(leftsString)) {
