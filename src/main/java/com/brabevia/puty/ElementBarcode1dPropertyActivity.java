@@ -274,23 +274,23 @@ public class ElementBarcode1dPropertyActivity extends Activity implements OnClic
 	
 	void loadpositionlist()
 	{
-		postionLayout=(LinearLayout) findViewById(R.id.positioncontent);
+		positionLayout=(LinearLayout) findViewById(R.id.positioncontent);
 		View pv= LayoutInflater.from(this).inflate(R.layout.view_element_postion, null);
-		postionLayout.addView(pv);
+		positionLayout.addView(pv);
 		LinearLayout.LayoutParams params= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 	    		LinearLayout.LayoutParams.MATCH_PARENT);
 		pv.setLayoutParams(params);
 		
-		LinearLayout poscontentLayout=(LinearLayout) postionLayout.findViewById(R.id.positioncontent);
+		LinearLayout poscontentLayout=(LinearLayout) positionLayout.findViewById(R.id.positioncontent);
 		marginLeftText=(EditText) poscontentLayout.findViewById(R.id.EditText01);
 		marginTopText=(EditText) poscontentLayout.findViewById(R.id.EditText011);
 		widthText=(EditText) poscontentLayout.findViewById(R.id.EditText012);
 		heightText=(EditText) poscontentLayout.findViewById(R.id.EditText013);
 		
-		initPostionConfig();
+		initPositionConfig();
 	}
 	
-	void initPostionConfig()
+	void initPositionConfig()
 	{
 		RectF rt = new RectF(currentSelectElement.RectLeft, currentSelectElement.RectTop,
 				currentSelectElement.RectRight, currentSelectElement.RectBottom);
@@ -531,7 +531,7 @@ public class ElementBarcode1dPropertyActivity extends Activity implements OnClic
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
-        // Inverse of initPostionConfig: millimetres back to pixels, then multiplied by the element
+        // Inverse of initPositionConfig: millimetres back to pixels, then multiplied by the element
         // scale, so a field shown as 10.00 at scale 2 is written as MM2Px(10)*2.
         float left=utility.MM2Px(Float.parseFloat(leftsString))*currentSelectElement.scale;
         float top=utility.MM2Px(Float.parseFloat(topString))*currentSelectElement.scale;
@@ -558,7 +558,7 @@ public class ElementBarcode1dPropertyActivity extends Activity implements OnClic
 	int padding2;
 	
 	LinearLayout grahicalLayout;
-	LinearLayout postionLayout;
+	LinearLayout positionLayout;
 	LinearLayout rateLayout;
 	
 	

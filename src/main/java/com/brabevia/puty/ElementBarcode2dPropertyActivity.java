@@ -47,7 +47,7 @@ public class ElementBarcode2dPropertyActivity extends Activity implements OnClic
 	TextView tvBarcode2dEncoding;
 	ImageView tvBackgroundtrans;
 	//位置信息
-	LinearLayout postionLayout;
+	LinearLayout positionLayout;
 	EditText marginLeftText;
 	EditText marginTopText;
 	EditText widthText;
@@ -422,13 +422,13 @@ public class ElementBarcode2dPropertyActivity extends Activity implements OnClic
 	 * 设置位置信息
 	 */
 	void loadpositionlist(){
-		postionLayout = (LinearLayout)findViewById(R.id.positioncontent);
+		positionLayout = (LinearLayout)findViewById(R.id.positioncontent);
 		View pv = LayoutInflater.from(this).inflate(R.layout.view_element_postion, null);
-		postionLayout.addView(pv);
+		positionLayout.addView(pv);
 		LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);  
 		pv.setLayoutParams(params);
 		
-		LinearLayout poscontentLayout = (LinearLayout)postionLayout.findViewById(R.id.positioncontent);
+		LinearLayout poscontentLayout = (LinearLayout)positionLayout.findViewById(R.id.positioncontent);
 		
 		marginLeftText = (EditText)poscontentLayout.findViewById(R.id.EditText01);
 		marginTopText = (EditText)poscontentLayout.findViewById(R.id.EditText011);
@@ -441,12 +441,12 @@ public class ElementBarcode2dPropertyActivity extends Activity implements OnClic
 		
 		TextView tv =(TextView)poscontentLayout.findViewById(R.id.textView442);
 		tv.setText(R.string.side_length);
-		this.initPostionConfig();
+		this.initPositionConfig();
 	}
 	/**
 	 * 初始化位置设置参数
 	 */
-	void initPostionConfig(){
+	void initPositionConfig(){
 		RectF rt = new RectF(currentSelectElement.RectLeft,currentSelectElement.RectTop,currentSelectElement.RectRight,currentSelectElement.RectBottom);
 		
 		// Pixel values are shown in millimetres divided by the element scale; for example 20 mm of
@@ -656,7 +656,7 @@ public class ElementBarcode2dPropertyActivity extends Activity implements OnClic
 		}else if(!utility.isFloat(heightString)){
 			Toast.makeText(this, R.string.height_padding_type, Toast.LENGTH_SHORT).show();
 		}else{
-			// Inverse of initPostionConfig: millimetres to pixels, multiplied by the element
+			// Inverse of initPositionConfig: millimetres to pixels, multiplied by the element
 			// scale, so a round trip keeps the stored rectangle apart from the two-decimal
 			// rounding.
 			float left = (utility.MM2Px(Float.parseFloat(leftsString)))*currentSelectElement.scale;

@@ -34,7 +34,7 @@ public class ElementRectPropertyActivity extends Activity{
 	,roundEditText,lineWidthEditText;
 	ImageView rateSelectImageView,fillImageView,tvBackgroundtrans;
 	LinearLayout rectroundLayout0,rectroundLayout1,fillLayout0,fillLayout1,
-	postionLayout,rateLayout,grahicalLayout;
+	positionLayout,rateLayout,grahicalLayout;
 	float scale;
 	int padding,padding2;
 	/**
@@ -211,19 +211,19 @@ public class ElementRectPropertyActivity extends Activity{
 		}
 	}
 	void loadpositionlist(){
-		postionLayout=(LinearLayout)this.findViewById(R.id.positioncontent);
+		positionLayout=(LinearLayout)this.findViewById(R.id.positioncontent);
 		View pv=LayoutInflater.from(this).inflate(R.layout.view_element_postion, null);
-		postionLayout.addView(pv);
+		positionLayout.addView(pv);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
 		pv.setLayoutParams(params);
-		LinearLayout poscontentLayout=(LinearLayout)postionLayout.findViewById(R.id.positioncontent);
+		LinearLayout poscontentLayout=(LinearLayout)positionLayout.findViewById(R.id.positioncontent);
 		marginLeftText=(EditText)poscontentLayout.findViewById(R.id.EditText01);
 		marginTopText=(EditText)poscontentLayout.findViewById(R.id.EditText011);
 		widthText=(EditText)poscontentLayout.findViewById(R.id.EditText012);
 		heightText=(EditText)poscontentLayout.findViewById(R.id.EditText013);
-		initPostionConfig();
+		initPositionConfig();
 	}
-	void initPostionConfig(){
+	void initPositionConfig(){
 		RectF rt=new RectF(currentSelectElement.RectLeft,currentSelectElement.RectTop,
 				currentSelectElement.RectRight,currentSelectElement.RectBottom);
 		double left=utility.Px2MM(rt.left)/currentSelectElement.scale;

@@ -37,7 +37,7 @@ public class ElementTablePropertyActivity extends Activity {
 	 */
 	public static element currentSelectElement=null;
 	LinearLayout grahicalLayout;
-	LinearLayout postionLayout;
+	LinearLayout positionLayout;
 	int padding;
 	int padding2;
 	View elproperty=null;
@@ -201,23 +201,23 @@ public class ElementTablePropertyActivity extends Activity {
 		//Read Location 
 		  void loadpositionlist()
 		  {
-			  postionLayout=(LinearLayout)findViewById(R.id.positioncontent);
+			  positionLayout=(LinearLayout)findViewById(R.id.positioncontent);
 				View pv=LayoutInflater.from(this).inflate(R.layout.view_element_postion,null);
-				postionLayout.addView(pv);
+				positionLayout.addView(pv);
 				LinearLayout.LayoutParams playoutParams=new LinearLayout.LayoutParams
 			              (LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT); 
 				pv.setLayoutParams(playoutParams);
 				
 				
-				LinearLayout poscontentLayout=(LinearLayout)postionLayout.findViewById(R.id.positioncontent);
+				LinearLayout poscontentLayout=(LinearLayout)positionLayout.findViewById(R.id.positioncontent);
 				marginLeftText=(EditText)poscontentLayout.findViewById(R.id.EditText01);
 				marginTopText=(EditText)poscontentLayout.findViewById(R.id.EditText011);
 				widthText=(EditText)poscontentLayout.findViewById(R.id.EditText012);
 				heightText=(EditText)poscontentLayout.findViewById(R.id.EditText013);
-				initPostionConfig();
+				initPositionConfig();
 		  }
 		 
-		 void initPostionConfig()
+		 void initPositionConfig()
 		 {
 			 // Positions come from the Rect* fields in scaled pixels; each value is converted to
 			 // millimetres and divided by the element scale for display.
@@ -531,7 +531,7 @@ public class ElementTablePropertyActivity extends Activity {
 					return;
 			  }
 
-			  // Millimetres back to scaled pixels, the inverse of initPostionConfig; left and top
+			  // Millimetres back to scaled pixels, the inverse of initPositionConfig; left and top
 			  // also reset RectLeft and RectTop, while width and height are left for init() to
 			  // apply.
 			  float left=utility.MM2Px(Float.parseFloat(leftsString))*ElementTablePropertyActivity.currentSelectElement.scale;

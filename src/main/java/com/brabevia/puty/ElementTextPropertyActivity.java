@@ -53,7 +53,7 @@ public class ElementTextPropertyActivity extends Activity implements OnClickList
 	TextView tvBarcode2dEncoding;// 编码
 	ImageView tvBackgroundtrans;// 透明度
 	LinearLayout rateLayout;// 打印方向父布局
-	LinearLayout postionLayout;// 位置布局
+	LinearLayout positionLayout;// 位置布局
 	LinearLayout grahicalLayout;// 字体设置布局
 	ImageView rateSelectImageView;// 打印方向选择图片
 	EditText marginLeftText;// 左配置
@@ -281,26 +281,26 @@ public class ElementTextPropertyActivity extends Activity implements OnClickList
 
 	// 加载位置列表
 	void loadpositionlist() {
-		postionLayout = (LinearLayout) findViewById(R.id.positioncontent);
+		positionLayout = (LinearLayout) findViewById(R.id.positioncontent);
 		View pv = LayoutInflater.from(this).inflate(R.layout.view_element_postion, null);
-		postionLayout.addView(pv);
+		positionLayout.addView(pv);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
 		pv.setLayoutParams(params);
-		LinearLayout poscontentLayout = (LinearLayout) postionLayout.findViewById(R.id.positioncontent);
+		LinearLayout poscontentLayout = (LinearLayout) positionLayout.findViewById(R.id.positioncontent);
 
 		marginLeftText = (EditText) poscontentLayout.findViewById(R.id.EditText01);
 		marginTopText = (EditText) poscontentLayout.findViewById(R.id.EditText011);
 		widthText = (EditText) poscontentLayout.findViewById(R.id.EditText012);
 		heightText = (EditText) poscontentLayout.findViewById(R.id.EditText013);
-		initPostionConfig();
+		initPositionConfig();
 	}
 
 	/**
 	 * These fields show millimetres. The element rect is in pixels, and the result is divided by
 	 * the element's scale. reback multiplies by that scale, so the two conversions are inverses.
 	 */
-	void initPostionConfig() {
+	void initPositionConfig() {
 		// 边距
 		RectF rt = new RectF(currentSelectElement.RectLeft, currentSelectElement.RectTop, currentSelectElement.RectRight,
 				currentSelectElement.RectBottom);
