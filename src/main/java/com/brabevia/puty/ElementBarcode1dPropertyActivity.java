@@ -133,14 +133,14 @@ public class ElementBarcode1dPropertyActivity extends Activity implements OnClic
 	
 	// 加载样式
 	void loadgraphicallist(String type) {
-		grahicalLayout = (LinearLayout) findViewById(R.id.graphicalcontent);
+		graphicalLayout = (LinearLayout) findViewById(R.id.graphicalcontent);
 		View pv = new View(this);
 		switch (currentSelectElement.type) {
 		case 1:// 1D
 			pv = LayoutInflater.from(this).inflate(R.layout.view_element1dbarcode_graphical, null);
 			break;
 		}
-		grahicalLayout.addView(pv);
+		graphicalLayout.addView(pv);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
@@ -161,7 +161,7 @@ public class ElementBarcode1dPropertyActivity extends Activity implements OnClic
 		// This screen assumes the selected element is a barcode1delement; any other type fails
 		// this cast.
 		final barcode1delement barcode1delement=(barcode1delement) currentSelectElement;
-		LinearLayout contentLayout = (LinearLayout) grahicalLayout.findViewById(R.id.viewlist);
+		LinearLayout contentLayout = (LinearLayout) graphicalLayout.findViewById(R.id.viewlist);
 
 		int len = contentLayout.getChildCount();
 		for (int i = 0; i < len; i++) {
@@ -212,7 +212,7 @@ public class ElementBarcode1dPropertyActivity extends Activity implements OnClic
 	}
 	
 	void initBarcode1dProperty(){
-		tvBarcode1dType = (TextView) grahicalLayout.findViewById(R.id.textView07);
+		tvBarcode1dType = (TextView) graphicalLayout.findViewById(R.id.textView07);
 		barcode1delement barcode1delement=(barcode1delement) currentSelectElement;
 		switch(barcode1delement.barcodeType)
 		{
@@ -232,7 +232,7 @@ public class ElementBarcode1dPropertyActivity extends Activity implements OnClic
 			tvBarcode1dType.setText(R.string.Code_Bar);
 			break;
 		}
-		TextView textPlaceTextView = (TextView) grahicalLayout.findViewById(R.id.textView09);
+		TextView textPlaceTextView = (TextView) graphicalLayout.findViewById(R.id.textView09);
 		switch(barcode1delement.textPlace)
 		{
 		case 0:
@@ -557,7 +557,7 @@ public class ElementBarcode1dPropertyActivity extends Activity implements OnClic
 	int padding;
 	int padding2;
 	
-	LinearLayout grahicalLayout;
+	LinearLayout graphicalLayout;
 	LinearLayout positionLayout;
 	LinearLayout rateLayout;
 	

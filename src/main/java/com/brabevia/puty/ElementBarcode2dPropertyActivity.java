@@ -37,7 +37,7 @@ public class ElementBarcode2dPropertyActivity extends Activity implements OnClic
 	TextView datasourcecolNameTextView;
 	
 	//图形列表
-	LinearLayout grahicalLayout;//图形布局
+	LinearLayout graphicalLayout;//图形布局
 	TextView tvBarcode2dType;//QR
 	
 	int padding;
@@ -171,7 +171,7 @@ public class ElementBarcode2dPropertyActivity extends Activity implements OnClic
 	}
 	
 	void loadgraphicallist(String type){
-		grahicalLayout = (LinearLayout)findViewById(R.id.graphicalcontent);
+		graphicalLayout = (LinearLayout)findViewById(R.id.graphicalcontent);
 		View pv = new View(this);
 		switch(currentSelectElement.type){
 		case 1:
@@ -183,7 +183,7 @@ public class ElementBarcode2dPropertyActivity extends Activity implements OnClic
 		default:
 			break;
 		}
-		grahicalLayout.addView(pv);
+		graphicalLayout.addView(pv);
 		LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);  
 		pv.setLayoutParams(params);
 		
@@ -203,7 +203,7 @@ public class ElementBarcode2dPropertyActivity extends Activity implements OnClic
 	private void setBarcode2dProperty(){
 		final barcode2delement barcode2delement1 = (barcode2delement)currentSelectElement;
 		
-		LinearLayout contentLayout =  (LinearLayout)grahicalLayout.findViewById(R.id.viewlist);
+		LinearLayout contentLayout =  (LinearLayout)graphicalLayout.findViewById(R.id.viewlist);
 		
 	  int len =contentLayout.getChildCount();
 		 for(int i=0;i<len;i++){
@@ -281,7 +281,7 @@ public class ElementBarcode2dPropertyActivity extends Activity implements OnClic
 	 * 初始化条码属性
 	 */
 	void initBarcode2dProperty(){
-		tvBarcode2dType   = (TextView)grahicalLayout.findViewById(R.id.textView07);
+		tvBarcode2dType   = (TextView)graphicalLayout.findViewById(R.id.textView07);
 		barcode2delement barcode2delement1 = (barcode2delement)currentSelectElement; 
 		switch(barcode2delement1.barcodeType){
 			case 0:
@@ -295,7 +295,7 @@ public class ElementBarcode2dPropertyActivity extends Activity implements OnClic
 				break;
 		}
 		
-		TextView blankspaceTextView   = (TextView)grahicalLayout.findViewById(R.id.textView071);
+		TextView blankspaceTextView   = (TextView)graphicalLayout.findViewById(R.id.textView071);
 		// Only widths 0, 2 and 4 have a label; any other value leaves the text as the layout set
 		// it.
 		switch(barcode2delement1.blankSpaceWidth){
@@ -311,7 +311,7 @@ public class ElementBarcode2dPropertyActivity extends Activity implements OnClic
 		}
 		
 		
-		TextView encodingTextView =   (TextView)grahicalLayout.findViewById(R.id.textView073);
+		TextView encodingTextView =   (TextView)graphicalLayout.findViewById(R.id.textView073);
 		switch(barcode2delement1.encoding){
 			case 0:
 				encodingTextView.setText(R.string.auto);

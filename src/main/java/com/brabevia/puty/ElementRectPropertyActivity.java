@@ -34,7 +34,7 @@ public class ElementRectPropertyActivity extends Activity{
 	,roundEditText,lineWidthEditText;
 	ImageView rateSelectImageView,fillImageView,tvBackgroundtrans;
 	LinearLayout rectroundLayout0,rectroundLayout1,fillLayout0,fillLayout1,
-	positionLayout,rateLayout,grahicalLayout;
+	positionLayout,rateLayout,graphicalLayout;
 	float scale;
 	int padding,padding2;
 	/**
@@ -98,22 +98,22 @@ public class ElementRectPropertyActivity extends Activity{
 		loadOtherProperty();
 	}
 	void loadgraphicallist(){
-		grahicalLayout=(LinearLayout)this.findViewById(R.id.graphicalcontent);
+		graphicalLayout=(LinearLayout)this.findViewById(R.id.graphicalcontent);
 		View rView=LayoutInflater.from(this).inflate(R.layout.view_element_rectgraphical, null);
-		grahicalLayout.addView(rView);
+		graphicalLayout.addView(rView);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
 		rView.setLayoutParams(params);
-		roundEditText=(EditText)grahicalLayout.findViewById(R.id.EditText013);
-		lineWidthEditText=(EditText)grahicalLayout.findViewById(R.id.EditText0132);
-		typeTextView=(TextView)grahicalLayout.findViewById(R.id.textView07);
-		rectroundLayout0=(LinearLayout)grahicalLayout.findViewById(R.id.rectround0);
-		rectroundLayout1=(LinearLayout)grahicalLayout.findViewById(R.id.rectround1);
-		fillLayout0=(LinearLayout)grahicalLayout.findViewById(R.id.fllrect0);
-		fillLayout1=(LinearLayout)grahicalLayout.findViewById(R.id.fillrect1);
+		roundEditText=(EditText)graphicalLayout.findViewById(R.id.EditText013);
+		lineWidthEditText=(EditText)graphicalLayout.findViewById(R.id.EditText0132);
+		typeTextView=(TextView)graphicalLayout.findViewById(R.id.textView07);
+		rectroundLayout0=(LinearLayout)graphicalLayout.findViewById(R.id.rectround0);
+		rectroundLayout1=(LinearLayout)graphicalLayout.findViewById(R.id.rectround1);
+		fillLayout0=(LinearLayout)graphicalLayout.findViewById(R.id.fllrect0);
+		fillLayout1=(LinearLayout)graphicalLayout.findViewById(R.id.fillrect1);
 		// The click handlers below keep this reference and change this element's fill flag
 		// directly.
 		final lineelement element=(lineelement)currentSelectElement;
-		fillImageView=(ImageView)grahicalLayout.findViewById(R.id.imageView092);
+		fillImageView=(ImageView)graphicalLayout.findViewById(R.id.imageView092);
 		LinearLayout fillLayout=(LinearLayout)fillImageView.getParent();
 		fillLayout.setOnClickListener(new View.OnClickListener(){
 			@Override
@@ -130,7 +130,7 @@ public class ElementRectPropertyActivity extends Activity{
 				}
 			}
 		});
-		LinearLayout typeLinearLayout=(LinearLayout)grahicalLayout.findViewById(R.id.viewelementtextmode);
+		LinearLayout typeLinearLayout=(LinearLayout)graphicalLayout.findViewById(R.id.viewelementtextmode);
 		typeLinearLayout.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View arg0) {

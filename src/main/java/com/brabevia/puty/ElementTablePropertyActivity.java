@@ -36,7 +36,7 @@ public class ElementTablePropertyActivity extends Activity {
 	 * without a null check.
 	 */
 	public static element currentSelectElement=null;
-	LinearLayout grahicalLayout;
+	LinearLayout graphicalLayout;
 	LinearLayout positionLayout;
 	int padding;
 	int padding2;
@@ -139,16 +139,16 @@ public class ElementTablePropertyActivity extends Activity {
 	  
 	  void loadgraphicallist()
 	  {
-		  grahicalLayout=(LinearLayout)findViewById(R.id.graphicalcontent);
+		  graphicalLayout=(LinearLayout)findViewById(R.id.graphicalcontent);
 			View rView=LayoutInflater.from(this).inflate(R.layout.view_element_tablegraphical,null);
-			grahicalLayout.addView(rView);
+			graphicalLayout.addView(rView);
 			LinearLayout.LayoutParams rlayoutParams=new LinearLayout.LayoutParams
 		              (LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT); 
 			rView.setLayoutParams(rlayoutParams);
 			
-			rowEditText=(EditText)grahicalLayout.findViewById(R.id.EditText013);
-		  	cellEditText=(EditText)grahicalLayout.findViewById(R.id.EditText0131);
-		    lineWidthEditText=(EditText)grahicalLayout.findViewById(R.id.EditText0132);
+			rowEditText=(EditText)graphicalLayout.findViewById(R.id.EditText013);
+		  	cellEditText=(EditText)graphicalLayout.findViewById(R.id.EditText0131);
+		    lineWidthEditText=(EditText)graphicalLayout.findViewById(R.id.EditText0132);
 
 	  }
 	  

@@ -54,7 +54,7 @@ public class ElementTextPropertyActivity extends Activity implements OnClickList
 	ImageView tvBackgroundtrans;// 透明度
 	LinearLayout rateLayout;// 打印方向父布局
 	LinearLayout positionLayout;// 位置布局
-	LinearLayout grahicalLayout;// 字体设置布局
+	LinearLayout graphicalLayout;// 字体设置布局
 	ImageView rateSelectImageView;// 打印方向选择图片
 	EditText marginLeftText;// 左配置
 	EditText marginTopText;// 上配置
@@ -150,9 +150,9 @@ public class ElementTextPropertyActivity extends Activity implements OnClickList
 
 	// 加载字体设置列表
 	void loadgraphicallist() {
-		grahicalLayout = (LinearLayout) findViewById(R.id.graphicalcontent);
+		graphicalLayout = (LinearLayout) findViewById(R.id.graphicalcontent);
 		View rView = LayoutInflater.from(this).inflate(R.layout.view_elementtext_fontgraphical, null);
-		grahicalLayout.addView(rView);
+		graphicalLayout.addView(rView);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
 		rView.setLayoutParams(params);
@@ -162,7 +162,7 @@ public class ElementTextPropertyActivity extends Activity implements OnClickList
 
 	private void setGraphicalProperty() {
 		final txtelement textTxtelement = (txtelement) ElementTextPropertyActivity.currentSelectElement;
-		LinearLayout contentLayout = (LinearLayout) grahicalLayout.getChildAt(0);
+		LinearLayout contentLayout = (LinearLayout) graphicalLayout.getChildAt(0);
 		int len = contentLayout.getChildCount();
 		for (int i = 0; i < len; i++) {
 			LinearLayout cLayout = (LinearLayout) contentLayout.getChildAt(i);
@@ -213,7 +213,7 @@ public class ElementTextPropertyActivity extends Activity implements OnClickList
 	}
 
 	void initTextProperty() {
-		tvTextMode = (TextView) grahicalLayout.findViewById(R.id.textView07);
+		tvTextMode = (TextView) graphicalLayout.findViewById(R.id.textView07);
 		final txtelement textTxtelement = (txtelement) ElementTextPropertyActivity.currentSelectElement;
 		// Text modes 0, 1 and 2 each have a label. Any other value leaves the label unchanged.
 		switch (textTxtelement.textMode) {
@@ -228,9 +228,9 @@ public class ElementTextPropertyActivity extends Activity implements OnClickList
 			break;
 		}
 
-		TextView rowSpaceTextView = (TextView) grahicalLayout.findViewById(R.id.textView072);
+		TextView rowSpaceTextView = (TextView) graphicalLayout.findViewById(R.id.textView072);
 		rowSpaceTextView.setText(String.valueOf(textTxtelement.textRowSpace));
-		EditText  editText= (EditText) grahicalLayout.findViewById(R.id.EditText013);
+		EditText  editText= (EditText) graphicalLayout.findViewById(R.id.EditText013);
 		editText.setText(String.valueOf(textTxtelement.textCellSpace));
 		
 	}
