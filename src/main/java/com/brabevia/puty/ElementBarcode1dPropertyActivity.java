@@ -402,34 +402,34 @@ public class ElementBarcode1dPropertyActivity extends Activity implements OnClic
 	{
 		LinearLayout otherLayout=(LinearLayout) findViewById(R.id.othercontent);
 		ImageView lockImageView=(ImageView) otherLayout.findViewById(R.id.imageView06);
-		final LinearLayout locklLayout=(LinearLayout) lockImageView.getParent();
+		final LinearLayout lockLayout=(LinearLayout) lockImageView.getParent();
 		// The row tag mirrors isLock so the click handler can toggle from the view alone; it must
 		// be set before any click.
 		if(currentSelectElement.isLock==1)
 		{
-			locklLayout.setTag("1");
+			lockLayout.setTag("1");
 			lockImageView.setImageResource(R.drawable.circle_teal);
 			lockImageView.setPadding(padding,padding,padding,padding);
 		}else{
-			locklLayout.setTag("0");
+			lockLayout.setTag("0");
 			lockImageView.setImageResource(R.drawable.circle_white);
 			lockImageView.setPadding(padding2,padding2,padding2,padding2);
 		}
 		
-		locklLayout.setOnClickListener(new OnClickListener(){
+		lockLayout.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View arg0) {
 				int tag=Integer.parseInt(arg0.getTag().toString());
 				if(tag==1)
 				{//lock -> unlock
 					currentSelectElement.isLock=0;
-					locklLayout.setTag("0");
+					lockLayout.setTag("0");
 					lockImageView.setImageResource(R.drawable.circle_white);
 					lockImageView.setPadding(padding2,padding2,padding2,padding2);
 					
 				}else{
 					currentSelectElement.isLock=1;
-					locklLayout.setTag("1");
+					lockLayout.setTag("1");
 					lockImageView.setImageResource(R.drawable.circle_teal);
 					lockImageView.setPadding(padding,padding,padding,padding);
 				}

@@ -547,18 +547,18 @@ public class ElementBarcode2dPropertyActivity extends Activity implements OnClic
 		
 		LinearLayout otherLayout = (LinearLayout)findViewById(R.id.othercontent);
 		final ImageView lockImageView = (ImageView) otherLayout.findViewById(R.id.imageView06);
-		final LinearLayout locklLayout = (LinearLayout)lockImageView.getParent();
+		final LinearLayout lockLayout = (LinearLayout)lockImageView.getParent();
 		if(currentSelectElement.isLock == 1){
-			locklLayout.setTag("1");
+			lockLayout.setTag("1");
 			lockImageView.setImageResource(R.drawable.circle_teal); 
 			lockImageView.setPadding(padding, padding, padding, padding);
 		}else{
-			locklLayout.setTag("0");
+			lockLayout.setTag("0");
 			lockImageView.setImageResource(R.drawable.circle_white); 
 			lockImageView.setPadding(padding2, padding2, padding2, padding2);
 		}
 		//锁定
-		locklLayout.setOnClickListener(new OnClickListener(){
+		lockLayout.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View arg0) {
 				// Lock and print state live in the row's tag as "0" or "1" and are flipped
@@ -566,12 +566,12 @@ public class ElementBarcode2dPropertyActivity extends Activity implements OnClic
 				int tag = Integer.parseInt((arg0.getTag().toString()));
 				if(tag == 1){
 					currentSelectElement.isLock = 0;
-					locklLayout.setTag("0");
+					lockLayout.setTag("0");
 					lockImageView.setImageResource(R.drawable.circle_white); 
 					lockImageView.setPadding(padding2, padding2, padding2, padding2);
 				}else{
 					currentSelectElement.isLock = 1;
-					locklLayout.setTag("1");
+					lockLayout.setTag("1");
 					lockImageView.setImageResource(R.drawable.circle_teal); 
 					lockImageView.setPadding(padding, padding, padding, padding);
 				}

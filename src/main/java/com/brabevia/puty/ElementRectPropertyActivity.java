@@ -312,30 +312,30 @@ public class ElementRectPropertyActivity extends Activity{
 		final ImageView lockImageView=(ImageView)otherLayout.findViewById(R.id.imageView06);
 		// The parent layout's tag mirrors isLock as "1" or "0", and each click flips both the tag
 		// and the field.
-		final LinearLayout locklLayout=(LinearLayout)lockImageView.getParent();
+		final LinearLayout lockLayout=(LinearLayout)lockImageView.getParent();
 		if(currentSelectElement.isLock==1){
-			locklLayout.setTag("1");
+			lockLayout.setTag("1");
 			lockImageView.setImageResource(R.drawable.circle_teal);
 			lockImageView.setPadding(padding,padding,padding,padding);
 		}
 		else{
-			locklLayout.setTag("0");
+			lockLayout.setTag("0");
 			lockImageView.setImageResource(R.drawable.circle_white);
 			lockImageView.setPadding(padding2,padding2,padding2,padding2);
 		}
-		locklLayout.setOnClickListener(new View.OnClickListener(){
+		lockLayout.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View arg0) {
 				int tag=Integer.parseInt(arg0.getTag().toString());
 				if(tag==1){
 					currentSelectElement.isLock=0;
-					locklLayout.setTag("0");
+					lockLayout.setTag("0");
 					lockImageView.setImageResource(R.drawable.circle_white);
 					lockImageView.setPadding(padding2,padding2,padding2,padding2);
 				}
 				else{
 					currentSelectElement.isLock=1;
-					locklLayout.setTag("1");
+					lockLayout.setTag("1");
 					lockImageView.setImageResource(R.drawable.circle_teal);
 					lockImageView.setPadding(padding,padding,padding,padding);
 				}

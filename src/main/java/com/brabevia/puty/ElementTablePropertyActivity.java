@@ -344,20 +344,20 @@ public class ElementTablePropertyActivity extends Activity {
 			  final ImageView lockImageView=(ImageView)otherLayout.findViewById(R.id.imageView06);
 			  // The tag on the parent layout holds the toggle state, "1" meaning on; the click
 			  // handler reads it back to flip both the field and the drawable.
-			  final LinearLayout locklLayout=(LinearLayout)lockImageView.getParent();
+			  final LinearLayout lockLayout=(LinearLayout)lockImageView.getParent();
 			  if(currentSelectElement.isLock==1)
 			  {
-				  locklLayout.setTag("1"); 
+				  lockLayout.setTag("1"); 
 				  lockImageView.setImageResource(R.drawable.circle_teal);
 				  lockImageView.setPadding(padding,padding,padding,padding); 
 			  }
 			  else
 			  {
-				  locklLayout.setTag("0"); 
+				  lockLayout.setTag("0"); 
 				  lockImageView.setImageResource(R.drawable.circle_white);
 				  lockImageView.setPadding(padding2,padding2,padding2,padding2); 
 			  }
-			  locklLayout.setOnClickListener(new View.OnClickListener() {
+			  lockLayout.setOnClickListener(new View.OnClickListener() {
 					
 				
 				@Override
@@ -369,14 +369,14 @@ public class ElementTablePropertyActivity extends Activity {
 					if(tag==1)
 					{
 						currentSelectElement.isLock=0;
-						locklLayout.setTag("0"); 
+						lockLayout.setTag("0"); 
 						lockImageView.setImageResource(R.drawable.circle_white);
 						lockImageView.setPadding(padding2,padding2,padding2,padding2);
 					}
 					else
 					{
 						currentSelectElement.isLock=1;
-						locklLayout.setTag("1"); 
+						lockLayout.setTag("1"); 
 						lockImageView.setImageResource(R.drawable.circle_teal);
 						lockImageView.setPadding(padding,padding,padding,padding);
 					}

@@ -408,22 +408,22 @@ public class ElementTextPropertyActivity extends Activity implements OnClickList
 
 		// 锁定
 		final ImageView lockImageView = (ImageView) otherLayout.findViewById(R.id.imageView06);
-		final LinearLayout locklLayout = (LinearLayout) lockImageView.getParent();
+		final LinearLayout lockLayout = (LinearLayout) lockImageView.getParent();
 		// Lock uses 1 for on and anything else for off. The toggle state lives in the parent row's
 		// tag, not in the image.
 		if (currentSelectElement.isLock == 1) {
 
-			locklLayout.setTag("1");
+			lockLayout.setTag("1");
 			lockImageView.setImageResource(R.drawable.circle_teal);
 			lockImageView.setPadding(padding, padding, padding, padding);
 		} else {
 
-			locklLayout.setTag("0");
+			lockLayout.setTag("0");
 			lockImageView.setImageResource(R.drawable.circle_white);
 			lockImageView.setPadding(padding2, padding2, padding2, padding2);
 
 		}
-		locklLayout.setOnClickListener(new OnClickListener() {
+		lockLayout.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -432,12 +432,12 @@ public class ElementTextPropertyActivity extends Activity implements OnClickList
 				int tag = Integer.parseInt(arg0.getTag().toString());
 				if (tag == 1) {
 					ElementTextPropertyActivity.currentSelectElement.isLock = 0;
-					locklLayout.setTag("0");
+					lockLayout.setTag("0");
 					lockImageView.setImageResource(R.drawable.circle_white);
 					lockImageView.setPadding(padding2, padding2, padding2, padding2);
 				} else {
 					ElementTextPropertyActivity.currentSelectElement.isLock = 1;
-					locklLayout.setTag("1");
+					lockLayout.setTag("1");
 					lockImageView.setImageResource(R.drawable.circle_teal);
 					lockImageView.setPadding(padding, padding, padding, padding);
 				}
