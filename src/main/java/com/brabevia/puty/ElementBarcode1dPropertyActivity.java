@@ -68,7 +68,7 @@ public class ElementBarcode1dPropertyActivity extends Activity implements OnClic
 	    
 	    // Density converts the dp insets to pixels with rounding, so at density 2 the selected
 	    // inset is 18 px and the unselected one 20 px.
-	    scale=(float)getResources().getDisplayMetrics().density;
+	    scale=getResources().getDisplayMetrics().density;
 	    padding=(int)(9*scale+0.5f);
 	    padding2=(int)(10*scale+0.5f);
 	    LinearLayout fc_head=(LinearLayout) findViewById(R.id.fontcontentheader);
@@ -77,26 +77,26 @@ public class ElementBarcode1dPropertyActivity extends Activity implements OnClic
 	    fc.setVisibility(View.GONE);
     	init(title,elproperty);
     	datasourcecolImageView=(ImageView) elproperty.findViewById(R.id.ImageView05);
-    	datasoucecolNameTextView=(TextView) elproperty.findViewById(R.id.TextView10);
+    	datasourcecolNameTextView=(TextView) elproperty.findViewById(R.id.TextView10);
     	datasourcecolImageView.setOnClickListener(this);
 	}
     @Override
 	    protected void onResume() {
     	    super.onResume();
     	    datasourcecolImageView.setVisibility(View.GONE);
-    	    datasoucecolNameTextView.setText("");
+    	    datasourcecolNameTextView.setText("");
     	    // A column index of -1 means the element is not bound to a data source; any other
     	    // value shows the bound column and locks the content field.
     	    if (currentSelectElement.dataSourceColIndex > -1) {
     	    	if (Global.dataSourceList.size() > 0) {
     	    		@SuppressWarnings("unchecked")
     	    		Map<String, String> map = (Map<String, String>) Global.dataSourceList.get(0);
-    	    		tvContent.setText((String) map.get(currentSelectElement.dataSourceColName));
+    	    		tvContent.setText(map.get(currentSelectElement.dataSourceColName));
     	    		// TYPE_NULL stops keyboard input while the content comes from a column;
     	    		// onClick restores TYPE_CLASS_TEXT when the binding is removed.
     	    		tvContent.setInputType(InputType.TYPE_NULL);
     	    	}
-    	    	datasoucecolNameTextView.setText(getString(R.string.col) + String.valueOf(currentSelectElement.dataSourceColIndex) + " (" + currentSelectElement.dataSourceColName + ")");
+    	    	datasourcecolNameTextView.setText(getString(R.string.col) + String.valueOf(currentSelectElement.dataSourceColIndex) + " (" + currentSelectElement.dataSourceColName + ")");
     	    	datasourcecolImageView.setVisibility(View.VISIBLE);
     	    }
     	    // Runs on every resume, so labels picked in PropertySelectActivity and stored by
@@ -133,14 +133,14 @@ public class ElementBarcode1dPropertyActivity extends Activity implements OnClic
 	
 	// 加载样式
 	void loadgraphicallist(String type) {
-		grahicalLayout = (LinearLayout) findViewById(R.id.graphicalcontent);
+		graphicalLayout = (LinearLayout) findViewById(R.id.graphicalcontent);
 		View pv = new View(this);
 		switch (currentSelectElement.type) {
 		case 1:// 1D
 			pv = LayoutInflater.from(this).inflate(R.layout.view_element1dbarcode_graphical, null);
 			break;
 		}
-		grahicalLayout.addView(pv);
+		graphicalLayout.addView(pv);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
@@ -153,15 +153,15 @@ public class ElementBarcode1dPropertyActivity extends Activity implements OnClic
 		switch(currentSelectElement.type)
 		{
 		case 1:
-			setBarcod1dProperty();
+			setBarcode1dProperty();
 			break;
 		}
 	}
-	private void setBarcod1dProperty(){
+	private void setBarcode1dProperty(){
 		// This screen assumes the selected element is a barcode1delement; any other type fails
 		// this cast.
-		final barcode1delement barcode1delement=(com.brabevia.label.barcode1delement) currentSelectElement;
-		LinearLayout contentLayout = (LinearLayout) grahicalLayout.findViewById(R.id.viewlist);
+		final barcode1delement barcode1delement=(barcode1delement) currentSelectElement;
+		LinearLayout contentLayout = (LinearLayout) graphicalLayout.findViewById(R.id.viewlist);
 
 		int len = contentLayout.getChildCount();
 		for (int i = 0; i < len; i++) {
@@ -212,37 +212,37 @@ public class ElementBarcode1dPropertyActivity extends Activity implements OnClic
 	}
 	
 	void initBarcode1dProperty(){
-		tvBarcode2dType = (TextView) grahicalLayout.findViewById(R.id.textView07);
-		com.brabevia.label.barcode1delement barcode1delement=(com.brabevia.label.barcode1delement) currentSelectElement;
+		tvBarcode1dType = (TextView) graphicalLayout.findViewById(R.id.textView07);
+		barcode1delement barcode1delement=(barcode1delement) currentSelectElement;
 		switch(barcode1delement.barcodeType)
 		{
 		case 0://auto
-			tvBarcode2dType.setText(R.string.auto);
+			tvBarcode1dType.setText(R.string.auto);
 			break;
 		case 1: // Code 39
-			tvBarcode2dType.setText("Code 39");
+			tvBarcode1dType.setText("Code 39");
 			break;
 		case 2: // code 128
-			tvBarcode2dType.setText("Code 128");
+			tvBarcode1dType.setText("Code 128");
 			break;
 		case 3:// 交叉25码
-			tvBarcode2dType.setText(R.string.Interlaced_Code);
+			tvBarcode1dType.setText(R.string.Interlaced_Code);
 			break;
 		case 4:// 条码码制
-			tvBarcode2dType.setText(R.string.Code_Bar);
+			tvBarcode1dType.setText(R.string.Code_Bar);
 			break;
 		}
-		TextView blankspaceTextView = (TextView) grahicalLayout.findViewById(R.id.textView09);
+		TextView textPlaceTextView = (TextView) graphicalLayout.findViewById(R.id.textView09);
 		switch(barcode1delement.textPlace)
 		{
 		case 0:
-			blankspaceTextView.setText(R.string.barcode_bottom);
+			textPlaceTextView.setText(R.string.barcode_bottom);
 			break;
 		case 1:
-			blankspaceTextView.setText(R.string.barcode_top);
+			textPlaceTextView.setText(R.string.barcode_top);
 			break;
 		case 2:
-			blankspaceTextView.setText(R.string.None);
+			textPlaceTextView.setText(R.string.None);
 			break;
 		
 		}
@@ -274,23 +274,23 @@ public class ElementBarcode1dPropertyActivity extends Activity implements OnClic
 	
 	void loadpositionlist()
 	{
-		postionLayout=(LinearLayout) findViewById(R.id.positioncontent);
+		positionLayout=(LinearLayout) findViewById(R.id.positioncontent);
 		View pv= LayoutInflater.from(this).inflate(R.layout.view_element_postion, null);
-		postionLayout.addView(pv);
+		positionLayout.addView(pv);
 		LinearLayout.LayoutParams params= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 	    		LinearLayout.LayoutParams.MATCH_PARENT);
 		pv.setLayoutParams(params);
 		
-		LinearLayout poscontentLayout=(LinearLayout) postionLayout.findViewById(R.id.positioncontent);
-		marginLefText=(EditText) poscontentLayout.findViewById(R.id.EditText01);
+		LinearLayout poscontentLayout=(LinearLayout) positionLayout.findViewById(R.id.positioncontent);
+		marginLeftText=(EditText) poscontentLayout.findViewById(R.id.EditText01);
 		marginTopText=(EditText) poscontentLayout.findViewById(R.id.EditText011);
-		widthtText=(EditText) poscontentLayout.findViewById(R.id.EditText012);
+		widthText=(EditText) poscontentLayout.findViewById(R.id.EditText012);
 		heightText=(EditText) poscontentLayout.findViewById(R.id.EditText013);
 		
-		initPostionConfig();
+		initPositionConfig();
 	}
 	
-	void initPostionConfig()
+	void initPositionConfig()
 	{
 		RectF rt = new RectF(currentSelectElement.RectLeft, currentSelectElement.RectTop,
 				currentSelectElement.RectRight, currentSelectElement.RectBottom);
@@ -304,9 +304,9 @@ public class ElementBarcode1dPropertyActivity extends Activity implements OnClic
 		// "#.00" always prints two decimals but drops a zero integer part, so 0.5 shows as ".50";
 		// the saved text must still pass utility.isFloat in reback.
 		DecimalFormat dFormat = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
-		marginLefText.setText(dFormat.format(left));
+		marginLeftText.setText(dFormat.format(left));
 		marginTopText.setText(dFormat.format(top));
-		widthtText.setText(dFormat.format(width));
+		widthText.setText(dFormat.format(width));
 		heightText.setText(dFormat.format(height));
 	}
 	
@@ -402,34 +402,34 @@ public class ElementBarcode1dPropertyActivity extends Activity implements OnClic
 	{
 		LinearLayout otherLayout=(LinearLayout) findViewById(R.id.othercontent);
 		ImageView lockImageView=(ImageView) otherLayout.findViewById(R.id.imageView06);
-		final LinearLayout locklLayout=(LinearLayout) lockImageView.getParent();
+		final LinearLayout lockLayout=(LinearLayout) lockImageView.getParent();
 		// The row tag mirrors isLock so the click handler can toggle from the view alone; it must
 		// be set before any click.
 		if(currentSelectElement.isLock==1)
 		{
-			locklLayout.setTag("1");
+			lockLayout.setTag("1");
 			lockImageView.setImageResource(R.drawable.circle_teal);
 			lockImageView.setPadding(padding,padding,padding,padding);
 		}else{
-			locklLayout.setTag("0");
+			lockLayout.setTag("0");
 			lockImageView.setImageResource(R.drawable.circle_white);
 			lockImageView.setPadding(padding2,padding2,padding2,padding2);
 		}
 		
-		locklLayout.setOnClickListener(new OnClickListener(){
+		lockLayout.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View arg0) {
 				int tag=Integer.parseInt(arg0.getTag().toString());
 				if(tag==1)
 				{//lock -> unlock
 					currentSelectElement.isLock=0;
-					locklLayout.setTag("0");
+					lockLayout.setTag("0");
 					lockImageView.setImageResource(R.drawable.circle_white);
 					lockImageView.setPadding(padding2,padding2,padding2,padding2);
 					
 				}else{
 					currentSelectElement.isLock=1;
-					locklLayout.setTag("1");
+					lockLayout.setTag("1");
 					lockImageView.setImageResource(R.drawable.circle_teal);
 					lockImageView.setPadding(padding,padding,padding,padding);
 				}
@@ -487,8 +487,8 @@ public class ElementBarcode1dPropertyActivity extends Activity implements OnClic
 	  void reback() {
 		// Validation runs in order and returns on the first failure, so nothing is saved unless
 		// the content passes; the content is saved before the position fields are checked.
-		String contextString=tvContent.getText().toString();
-		char[] arr = contextString.toCharArray();
+		String contentString=tvContent.getText().toString();
+		char[] arr = contentString.toCharArray();
 		   for (int i=0;i<arr.length;i++ ){
 		    if (utility.isChinese(arr[i]) )
 		    {
@@ -497,16 +497,16 @@ public class ElementBarcode1dPropertyActivity extends Activity implements OnClic
 		    }
 		}
 		   // Barcode type 1 is limited to 20 characters of content here.
-		   if(((com.brabevia.label.barcode1delement) currentSelectElement).barcodeType==1
-				   &&contextString.length()>20)
+		   if(((barcode1delement) currentSelectElement).barcodeType==1
+				   &&contentString.length()>20)
 			{
 				Toast.makeText(this,R.string.Content_format_error_barcode1d, Toast.LENGTH_SHORT).show();
 				return;
 			}
-		currentSelectElement._content=contextString;
-		String leftsString=marginLefText.getText().toString();
+		currentSelectElement._content=contentString;
+		String leftsString=marginLeftText.getText().toString();
 		String topString=marginTopText.getText().toString();
-		String widthString=widthtText.getText().toString();
+		String widthString=widthText.getText().toString();
 		String heightString=heightText.getText().toString();
 		if (! utility.isFloat(leftsString)) {
 			Toast.makeText(this, R.string.left_padding_type,
@@ -531,7 +531,7 @@ public class ElementBarcode1dPropertyActivity extends Activity implements OnClic
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
-        // Inverse of initPostionConfig: millimetres back to pixels, then multiplied by the element
+        // Inverse of initPositionConfig: millimetres back to pixels, then multiplied by the element
         // scale, so a field shown as 10.00 at scale 2 is written as MM2Px(10)*2.
         float left=utility.MM2Px(Float.parseFloat(leftsString))*currentSelectElement.scale;
         float top=utility.MM2Px(Float.parseFloat(topString))*currentSelectElement.scale;
@@ -557,25 +557,25 @@ public class ElementBarcode1dPropertyActivity extends Activity implements OnClic
 	int padding;
 	int padding2;
 	
-	LinearLayout grahicalLayout;
-	LinearLayout postionLayout;
+	LinearLayout graphicalLayout;
+	LinearLayout positionLayout;
 	LinearLayout rateLayout;
 	
 	
 	ImageView tvBackgroundtrans;
 	
-	TextView tvBarcode2dType;
+	TextView tvBarcode1dType;
 	TextView tvBarcode2dErrorCorretionLevel;
 	TextView tvBarcode2dEncoding;
 	
 	EditText marginTopText;
-	EditText marginLefText;
-	EditText widthtText;
+	EditText marginLeftText;
+	EditText widthText;
 	EditText heightText;
 	
 	ImageView rateSelectImageView;
 	
-	TextView datasoucecolNameTextView;
+	TextView datasourcecolNameTextView;
 	ImageView datasourcecolImageView;
 	@Override
 	public void onClick(View arg0) {
@@ -584,7 +584,7 @@ public class ElementBarcode1dPropertyActivity extends Activity implements OnClic
 		if (arg0.getId() == R.id.ImageView05)
 		{
 			tvContent.setInputType(InputType.TYPE_CLASS_TEXT);
-			datasoucecolNameTextView.setText("");
+			datasourcecolNameTextView.setText("");
 			currentSelectElement.dataSourceColIndex = -1;
 			currentSelectElement.dataSourceColName = "";
 			datasourcecolImageView.setVisibility(View.GONE);

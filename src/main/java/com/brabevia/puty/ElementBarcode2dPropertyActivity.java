@@ -34,10 +34,10 @@ public class ElementBarcode2dPropertyActivity extends Activity implements OnClic
 	//数据源列切换图标
 	ImageView datasourcecolImageView;
 	//数据源列名文本
-	TextView datasoucecolNameTextView;
+	TextView datasourcecolNameTextView;
 	
 	//图形列表
-	LinearLayout grahicalLayout;//图形布局
+	LinearLayout graphicalLayout;//图形布局
 	TextView tvBarcode2dType;//QR
 	
 	int padding;
@@ -47,10 +47,10 @@ public class ElementBarcode2dPropertyActivity extends Activity implements OnClic
 	TextView tvBarcode2dEncoding;
 	ImageView tvBackgroundtrans;
 	//位置信息
-	LinearLayout postionLayout;
-	EditText marginLefText;
+	LinearLayout positionLayout;
+	EditText marginLeftText;
 	EditText marginTopText;
-	EditText widthtText;
+	EditText widthText;
 	//高度 
 	EditText heightText;
 	float scale;
@@ -104,7 +104,7 @@ public class ElementBarcode2dPropertyActivity extends Activity implements OnClic
 		
 		datasourcecolImageView = (ImageView)elproperty.findViewById(R.id.ImageView05);
 		
-		datasoucecolNameTextView = (TextView)elproperty.findViewById(R.id.TextView10);
+		datasourcecolNameTextView = (TextView)elproperty.findViewById(R.id.TextView10);
 		
 		datasourcecolImageView.setOnClickListener(this);
 	}
@@ -114,7 +114,7 @@ public class ElementBarcode2dPropertyActivity extends Activity implements OnClic
 		
 		
 		datasourcecolImageView.setVisibility(View.GONE);
-		datasoucecolNameTextView.setText("");
+		datasourcecolNameTextView.setText("");
 		
 		// A column index of -1 means no data source column is bound; any index from 0 up shows the
 		// column name and, when data rows exist, locks the content to row 0's value.
@@ -130,7 +130,7 @@ public class ElementBarcode2dPropertyActivity extends Activity implements OnClic
 				tvContent.setInputType(InputType.TYPE_NULL);
 			}
 			
-			datasoucecolNameTextView.setText("列"+String.valueOf(currentSelectElement.dataSourceColIndex)+" ("+currentSelectElement.dataSourceColName+")");
+			datasourcecolNameTextView.setText("列"+String.valueOf(currentSelectElement.dataSourceColIndex)+" ("+currentSelectElement.dataSourceColName+")");
 			datasourcecolImageView.setVisibility(View.VISIBLE);
 		}
 		
@@ -171,7 +171,7 @@ public class ElementBarcode2dPropertyActivity extends Activity implements OnClic
 	}
 	
 	void loadgraphicallist(String type){
-		grahicalLayout = (LinearLayout)findViewById(R.id.graphicalcontent);
+		graphicalLayout = (LinearLayout)findViewById(R.id.graphicalcontent);
 		View pv = new View(this);
 		switch(currentSelectElement.type){
 		case 1:
@@ -183,7 +183,7 @@ public class ElementBarcode2dPropertyActivity extends Activity implements OnClic
 		default:
 			break;
 		}
-		grahicalLayout.addView(pv);
+		graphicalLayout.addView(pv);
 		LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);  
 		pv.setLayoutParams(params);
 		
@@ -193,17 +193,17 @@ public class ElementBarcode2dPropertyActivity extends Activity implements OnClic
 	void setGraphicalList(){
 		switch(currentSelectElement.type){
 		case 2:
-			setBarcod2dProperty();
+			setBarcode2dProperty();
 			break;
 		default:
 			break;
 		}
 	}
 	
-	private void setBarcod2dProperty(){
+	private void setBarcode2dProperty(){
 		final barcode2delement barcode2delement1 = (barcode2delement)currentSelectElement;
 		
-		LinearLayout contentLayout =  (LinearLayout)grahicalLayout.findViewById(R.id.viewlist);
+		LinearLayout contentLayout =  (LinearLayout)graphicalLayout.findViewById(R.id.viewlist);
 		
 	  int len =contentLayout.getChildCount();
 		 for(int i=0;i<len;i++){
@@ -281,7 +281,7 @@ public class ElementBarcode2dPropertyActivity extends Activity implements OnClic
 	 * 初始化条码属性
 	 */
 	void initBarcode2dProperty(){
-		tvBarcode2dType   = (TextView)grahicalLayout.findViewById(R.id.textView07);
+		tvBarcode2dType   = (TextView)graphicalLayout.findViewById(R.id.textView07);
 		barcode2delement barcode2delement1 = (barcode2delement)currentSelectElement; 
 		switch(barcode2delement1.barcodeType){
 			case 0:
@@ -295,7 +295,7 @@ public class ElementBarcode2dPropertyActivity extends Activity implements OnClic
 				break;
 		}
 		
-		TextView blankspaceTextView   = (TextView)grahicalLayout.findViewById(R.id.textView071);
+		TextView blankspaceTextView   = (TextView)graphicalLayout.findViewById(R.id.textView071);
 		// Only widths 0, 2 and 4 have a label; any other value leaves the text as the layout set
 		// it.
 		switch(barcode2delement1.blankSpaceWidth){
@@ -311,7 +311,7 @@ public class ElementBarcode2dPropertyActivity extends Activity implements OnClic
 		}
 		
 		
-		TextView encodingTextView =   (TextView)grahicalLayout.findViewById(R.id.textView073);
+		TextView encodingTextView =   (TextView)graphicalLayout.findViewById(R.id.textView073);
 		switch(barcode2delement1.encoding){
 			case 0:
 				encodingTextView.setText(R.string.auto);
@@ -361,7 +361,7 @@ public class ElementBarcode2dPropertyActivity extends Activity implements OnClic
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request codes 0 to 3 match the ones set in setBarcod2dProperty. Code 4 comes from the
+		// Request codes 0 to 3 match the ones set in setBarcode2dProperty. Code 4 comes from the
 		// data source picker.
 		switch(requestCode){
 		case 4:
@@ -382,7 +382,7 @@ public class ElementBarcode2dPropertyActivity extends Activity implements OnClic
 						tvContent.setInputType(InputType.TYPE_NULL);
 					}
 					
-					datasoucecolNameTextView.setText(getString(R.string.col)+String.valueOf(index)+" ("+name+")");
+					datasourcecolNameTextView.setText(getString(R.string.col)+String.valueOf(index)+" ("+name+")");
 					datasourcecolImageView.setVisibility(View.VISIBLE);
 				}
 			}
@@ -422,17 +422,17 @@ public class ElementBarcode2dPropertyActivity extends Activity implements OnClic
 	 * 设置位置信息
 	 */
 	void loadpositionlist(){
-		postionLayout = (LinearLayout)findViewById(R.id.positioncontent);
+		positionLayout = (LinearLayout)findViewById(R.id.positioncontent);
 		View pv = LayoutInflater.from(this).inflate(R.layout.view_element_postion, null);
-		postionLayout.addView(pv);
+		positionLayout.addView(pv);
 		LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);  
 		pv.setLayoutParams(params);
 		
-		LinearLayout poscontentLayout = (LinearLayout)postionLayout.findViewById(R.id.positioncontent);
+		LinearLayout poscontentLayout = (LinearLayout)positionLayout.findViewById(R.id.positioncontent);
 		
-		marginLefText = (EditText)poscontentLayout.findViewById(R.id.EditText01);
+		marginLeftText = (EditText)poscontentLayout.findViewById(R.id.EditText01);
 		marginTopText = (EditText)poscontentLayout.findViewById(R.id.EditText011);
-		widthtText = (EditText)poscontentLayout.findViewById(R.id.EditText012);
+		widthText = (EditText)poscontentLayout.findViewById(R.id.EditText012);
 		heightText = (EditText)poscontentLayout.findViewById(R.id.EditText013);
 		// The separate height rows are hidden because a 2D code has one side length, which the
 		// width field holds.
@@ -441,12 +441,12 @@ public class ElementBarcode2dPropertyActivity extends Activity implements OnClic
 		
 		TextView tv =(TextView)poscontentLayout.findViewById(R.id.textView442);
 		tv.setText(R.string.side_length);
-		this.initPostionConfig();
+		this.initPositionConfig();
 	}
 	/**
 	 * 初始化位置设置参数
 	 */
-	void initPostionConfig(){
+	void initPositionConfig(){
 		RectF rt = new RectF(currentSelectElement.RectLeft,currentSelectElement.RectTop,currentSelectElement.RectRight,currentSelectElement.RectBottom);
 		
 		// Pixel values are shown in millimetres divided by the element scale; for example 20 mm of
@@ -458,9 +458,9 @@ public class ElementBarcode2dPropertyActivity extends Activity implements OnClic
 		// The "#.00" pattern always prints two decimals and drops a leading zero, so 0.5 shows as
 		// ".50".
 		DecimalFormat dFormat = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
-		marginLefText.setText(dFormat.format(left));
+		marginLeftText.setText(dFormat.format(left));
 		marginTopText.setText(dFormat.format(top));
-		widthtText.setText(dFormat.format(width));
+		widthText.setText(dFormat.format(width));
 		heightText.setText(dFormat.format(height));
 	}
 	
@@ -547,19 +547,18 @@ public class ElementBarcode2dPropertyActivity extends Activity implements OnClic
 		
 		LinearLayout otherLayout = (LinearLayout)findViewById(R.id.othercontent);
 		final ImageView lockImageView = (ImageView) otherLayout.findViewById(R.id.imageView06);
-		LinearLayout local = (LinearLayout)lockImageView.getParent();
+		final LinearLayout lockLayout = (LinearLayout)lockImageView.getParent();
 		if(currentSelectElement.isLock == 1){
-			local.setTag("1");
+			lockLayout.setTag("1");
 			lockImageView.setImageResource(R.drawable.circle_teal); 
 			lockImageView.setPadding(padding, padding, padding, padding);
 		}else{
-			local.setTag("0");
+			lockLayout.setTag("0");
 			lockImageView.setImageResource(R.drawable.circle_white); 
 			lockImageView.setPadding(padding2, padding2, padding2, padding2);
 		}
-		final LinearLayout locklLayout = local;
 		//锁定
-		local.setOnClickListener(new OnClickListener(){
+		lockLayout.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View arg0) {
 				// Lock and print state live in the row's tag as "0" or "1" and are flipped
@@ -567,12 +566,12 @@ public class ElementBarcode2dPropertyActivity extends Activity implements OnClic
 				int tag = Integer.parseInt((arg0.getTag().toString()));
 				if(tag == 1){
 					currentSelectElement.isLock = 0;
-					locklLayout.setTag("0");
+					lockLayout.setTag("0");
 					lockImageView.setImageResource(R.drawable.circle_white); 
 					lockImageView.setPadding(padding2, padding2, padding2, padding2);
 				}else{
 					currentSelectElement.isLock = 1;
-					locklLayout.setTag("1");
+					lockLayout.setTag("1");
 					lockImageView.setImageResource(R.drawable.circle_teal); 
 					lockImageView.setPadding(padding, padding, padding, padding);
 				}
@@ -580,19 +579,18 @@ public class ElementBarcode2dPropertyActivity extends Activity implements OnClic
 		});
 		
 		final ImageView printImageView = (ImageView) otherLayout.findViewById(R.id.imageView07);
-		LinearLayout tem = (LinearLayout)printImageView.getParent();
+		final LinearLayout printLayout = (LinearLayout)printImageView.getParent();
 		if(currentSelectElement.isPrinter == 1){
-			tem.setTag("1");
+			printLayout.setTag("1");
 			printImageView.setImageResource(R.drawable.circle_teal); 
 			printImageView.setPadding(padding, padding, padding, padding);
 		}else{
-			tem.setTag("0");
+			printLayout.setTag("0");
 			printImageView.setImageResource(R.drawable.circle_white); 
 			printImageView.setPadding(padding2, padding2, padding2, padding2);
 		}
-		final LinearLayout printLayout = tem;
 		//打印
-		tem.setOnClickListener(new OnClickListener(){
+		printLayout.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View arg0) {
 				int tag = Integer.parseInt((arg0.getTag().toString()));
@@ -625,12 +623,12 @@ public class ElementBarcode2dPropertyActivity extends Activity implements OnClic
 	 * 返回操作
 	 */
 	void reback(){
-		String contextString = tvContent.getText().toString();
+		String contentString = tvContent.getText().toString();
 		
 		// Only barcode type 1 is checked for Chinese characters; on any such character the
 		// activity stays open and no field of the element is written.
 		if(((barcode2delement)currentSelectElement).barcodeType == 1){
-			char[] arr = contextString.toCharArray();
+			char[] arr = contentString.toCharArray();
 			for(int i=0;i<arr.length;i++){
 				if(utility.isChinese(arr[i])){
 					Toast.makeText(this, R.string.Data_Matrix_not_support_chinese, Toast.LENGTH_SHORT).show();
@@ -638,12 +636,12 @@ public class ElementBarcode2dPropertyActivity extends Activity implements OnClic
 				}
 			}
 		}
-		currentSelectElement._content = contextString;
+		currentSelectElement._content = contentString;
 		
 		//位置信息
-		String leftsString = marginLefText.getText().toString();
+		String leftsString = marginLeftText.getText().toString();
 		String topString = marginTopText.getText().toString();
-		String widthString = widthtText.getText().toString();
+		String widthString = widthText.getText().toString();
 		// The side-length field doubles as height, so width and height are always set equal; the
 		// height field itself is never read here.
 		String heightString = widthString;
@@ -658,7 +656,7 @@ public class ElementBarcode2dPropertyActivity extends Activity implements OnClic
 		}else if(!utility.isFloat(heightString)){
 			Toast.makeText(this, R.string.height_padding_type, Toast.LENGTH_SHORT).show();
 		}else{
-			// Inverse of initPostionConfig: millimetres to pixels, multiplied by the element
+			// Inverse of initPositionConfig: millimetres to pixels, multiplied by the element
 			// scale, so a round trip keeps the stored rectangle apart from the two-decimal
 			// rounding.
 			float left = (utility.MM2Px(Float.parseFloat(leftsString)))*currentSelectElement.scale;
@@ -683,7 +681,7 @@ public class ElementBarcode2dPropertyActivity extends Activity implements OnClic
 		// state onResume checks for.
 		if(arg0.getId() == R.id.ImageView05){//清空数据源列配置
 			tvContent.setInputType(InputType.TYPE_CLASS_TEXT);
-			datasoucecolNameTextView.setText("");
+			datasourcecolNameTextView.setText("");
 			currentSelectElement.dataSourceColIndex = -1;
 			currentSelectElement.dataSourceColName = "";
 			datasourcecolImageView.setVisibility(View.GONE);

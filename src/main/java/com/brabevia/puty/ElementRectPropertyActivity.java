@@ -30,11 +30,11 @@ public class ElementRectPropertyActivity extends Activity{
 	View elproperty=null;
 	TextView tvBarcode2dType,tvBarcode2dErrorCorretionLevel,tvBarcode2dEncoding,
 	typeTextView;
-	EditText tvContent=null,marginTopText,marginLefText,widthtText,heightText
-	,rowEditText,lineWidthEditText;
+	EditText tvContent=null,marginTopText,marginLeftText,widthText,heightText
+	,roundEditText,lineWidthEditText;
 	ImageView rateSelectImageView,fillImageView,tvBackgroundtrans;
-	LinearLayout rectroundLayout0,rectroundLayout1,filLayout0,fillLayout1,
-	postionLayout,rateLayout,grahicalLayout;
+	LinearLayout rectroundLayout0,rectroundLayout1,fillLayout0,fillLayout1,
+	positionLayout,rateLayout,graphicalLayout;
 	float scale;
 	int padding,padding2;
 	/**
@@ -85,7 +85,7 @@ public class ElementRectPropertyActivity extends Activity{
 		super.onResume();
 		// Refreshes on every resume. onActivityResult runs before onResume, so a type picked in
 		// PropertySelectActivity shows up here.
-		initTextProperty();
+		initRectProperty();
 	}
 	void init(String title,View property){
 		this.tvContent=(EditText)this.findViewById(R.id.editText21);
@@ -98,24 +98,24 @@ public class ElementRectPropertyActivity extends Activity{
 		loadOtherProperty();
 	}
 	void loadgraphicallist(){
-		grahicalLayout=(LinearLayout)this.findViewById(R.id.graphicalcontent);
+		graphicalLayout=(LinearLayout)this.findViewById(R.id.graphicalcontent);
 		View rView=LayoutInflater.from(this).inflate(R.layout.view_element_rectgraphical, null);
-		grahicalLayout.addView(rView);
+		graphicalLayout.addView(rView);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
 		rView.setLayoutParams(params);
-		rowEditText=(EditText)grahicalLayout.findViewById(R.id.EditText013);
-		lineWidthEditText=(EditText)grahicalLayout.findViewById(R.id.EditText0132);
-		typeTextView=(TextView)grahicalLayout.findViewById(R.id.textView07);
-		rectroundLayout0=(LinearLayout)grahicalLayout.findViewById(R.id.rectround0);
-		rectroundLayout1=(LinearLayout)grahicalLayout.findViewById(R.id.rectround1);
-		filLayout0=(LinearLayout)grahicalLayout.findViewById(R.id.fllrect0);
-		fillLayout1=(LinearLayout)grahicalLayout.findViewById(R.id.fillrect1);
+		roundEditText=(EditText)graphicalLayout.findViewById(R.id.EditText013);
+		lineWidthEditText=(EditText)graphicalLayout.findViewById(R.id.EditText0132);
+		typeTextView=(TextView)graphicalLayout.findViewById(R.id.textView07);
+		rectroundLayout0=(LinearLayout)graphicalLayout.findViewById(R.id.rectround0);
+		rectroundLayout1=(LinearLayout)graphicalLayout.findViewById(R.id.rectround1);
+		fillLayout0=(LinearLayout)graphicalLayout.findViewById(R.id.fllrect0);
+		fillLayout1=(LinearLayout)graphicalLayout.findViewById(R.id.fillrect1);
 		// The click handlers below keep this reference and change this element's fill flag
 		// directly.
 		final lineelement element=(lineelement)currentSelectElement;
-		fillImageView=(ImageView)grahicalLayout.findViewById(R.id.imageView092);
-		LinearLayout filLayout=(LinearLayout)fillImageView.getParent();
-		filLayout.setOnClickListener(new View.OnClickListener(){
+		fillImageView=(ImageView)graphicalLayout.findViewById(R.id.imageView092);
+		LinearLayout fillLayout=(LinearLayout)fillImageView.getParent();
+		fillLayout.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View arg0) {
 				if(element.fillRect==1){
@@ -130,7 +130,7 @@ public class ElementRectPropertyActivity extends Activity{
 				}
 			}
 		});
-		LinearLayout typeLinearLayout=(LinearLayout)grahicalLayout.findViewById(R.id.viewelementtextmode);
+		LinearLayout typeLinearLayout=(LinearLayout)graphicalLayout.findViewById(R.id.viewelementtextmode);
 		typeLinearLayout.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View arg0) {
@@ -147,27 +147,27 @@ public class ElementRectPropertyActivity extends Activity{
 		});
 	}
 
-	void initTextProperty() {
+	void initRectProperty() {
 		lineelement element=(lineelement)currentSelectElement;
 		// With the pattern "#.00", 0.5 formats as ".50" with no leading zero, and 12 formats as
 		// "12.00".
 		DecimalFormat dFormat=new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
 		// Shows stored pixel values in millimetres. Dividing by scale undoes the multiply that
 		// reback applies when it saves.
-		rowEditText.setText(dFormat.format(utility.Px2MM(element.rectRound/currentSelectElement.scale)));
+		roundEditText.setText(dFormat.format(utility.Px2MM(element.rectRound/currentSelectElement.scale)));
 		lineWidthEditText.setText(dFormat.format(utility.Px2MM(element.lineStrokeWidth/currentSelectElement.scale)));
 		// Shows every row first, so that switching away from a line (type 0) brings back the
 		// radius and fill rows.
 		rectroundLayout0.setVisibility(View.VISIBLE);
 		rectroundLayout1.setVisibility(View.VISIBLE);
-		filLayout0.setVisibility(View.VISIBLE);
+		fillLayout0.setVisibility(View.VISIBLE);
 		fillLayout1.setVisibility(View.VISIBLE);
 		switch (element.lineType) {
 		case 0:
 			typeTextView.setText(R.string.Line);
 			rectroundLayout0.setVisibility(View.GONE);
 			rectroundLayout1.setVisibility(View.GONE);
-			filLayout0.setVisibility(View.GONE);
+			fillLayout0.setVisibility(View.GONE);
 			fillLayout1.setVisibility(View.GONE);
 			break;
 		case 1:
@@ -211,19 +211,19 @@ public class ElementRectPropertyActivity extends Activity{
 		}
 	}
 	void loadpositionlist(){
-		postionLayout=(LinearLayout)this.findViewById(R.id.positioncontent);
+		positionLayout=(LinearLayout)this.findViewById(R.id.positioncontent);
 		View pv=LayoutInflater.from(this).inflate(R.layout.view_element_postion, null);
-		postionLayout.addView(pv);
+		positionLayout.addView(pv);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
 		pv.setLayoutParams(params);
-		LinearLayout poscontentLayout=(LinearLayout)postionLayout.findViewById(R.id.positioncontent);
-		marginLefText=(EditText)poscontentLayout.findViewById(R.id.EditText01);
+		LinearLayout poscontentLayout=(LinearLayout)positionLayout.findViewById(R.id.positioncontent);
+		marginLeftText=(EditText)poscontentLayout.findViewById(R.id.EditText01);
 		marginTopText=(EditText)poscontentLayout.findViewById(R.id.EditText011);
-		widthtText=(EditText)poscontentLayout.findViewById(R.id.EditText012);
+		widthText=(EditText)poscontentLayout.findViewById(R.id.EditText012);
 		heightText=(EditText)poscontentLayout.findViewById(R.id.EditText013);
-		initPostionConfig();
+		initPositionConfig();
 	}
-	void initPostionConfig(){
+	void initPositionConfig(){
 		RectF rt=new RectF(currentSelectElement.RectLeft,currentSelectElement.RectTop,
 				currentSelectElement.RectRight,currentSelectElement.RectBottom);
 		double left=utility.Px2MM(rt.left)/currentSelectElement.scale;
@@ -231,9 +231,9 @@ public class ElementRectPropertyActivity extends Activity{
 		double width=utility.Px2MM(rt.width())/currentSelectElement.scale;
 		double height=utility.Px2MM(rt.height())/currentSelectElement.scale;
 		DecimalFormat dFormat=new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
-		marginLefText.setText(dFormat.format(left));
+		marginLeftText.setText(dFormat.format(left));
 		marginTopText.setText(dFormat.format(top));
-		widthtText.setText(dFormat.format(width));
+		widthText.setText(dFormat.format(width));
 		heightText.setText(dFormat.format(height));
 	}
 
@@ -312,30 +312,30 @@ public class ElementRectPropertyActivity extends Activity{
 		final ImageView lockImageView=(ImageView)otherLayout.findViewById(R.id.imageView06);
 		// The parent layout's tag mirrors isLock as "1" or "0", and each click flips both the tag
 		// and the field.
-		final LinearLayout locklLayout=(LinearLayout)lockImageView.getParent();
+		final LinearLayout lockLayout=(LinearLayout)lockImageView.getParent();
 		if(currentSelectElement.isLock==1){
-			locklLayout.setTag("1");
+			lockLayout.setTag("1");
 			lockImageView.setImageResource(R.drawable.circle_teal);
 			lockImageView.setPadding(padding,padding,padding,padding);
 		}
 		else{
-			locklLayout.setTag("0");
+			lockLayout.setTag("0");
 			lockImageView.setImageResource(R.drawable.circle_white);
 			lockImageView.setPadding(padding2,padding2,padding2,padding2);
 		}
-		locklLayout.setOnClickListener(new View.OnClickListener(){
+		lockLayout.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View arg0) {
 				int tag=Integer.parseInt(arg0.getTag().toString());
 				if(tag==1){
 					currentSelectElement.isLock=0;
-					locklLayout.setTag("0");
+					lockLayout.setTag("0");
 					lockImageView.setImageResource(R.drawable.circle_white);
 					lockImageView.setPadding(padding2,padding2,padding2,padding2);
 				}
 				else{
 					currentSelectElement.isLock=1;
-					locklLayout.setTag("1");
+					lockLayout.setTag("1");
 					lockImageView.setImageResource(R.drawable.circle_teal);
 					lockImageView.setPadding(padding,padding,padding,padding);
 				}
@@ -392,15 +392,15 @@ public class ElementRectPropertyActivity extends Activity{
 	 */
 	void reback() {
 		// read fillet radius and line thickness
-		String rowString=rowEditText.getText().toString().trim();
+		String roundString=roundEditText.getText().toString().trim();
 		String linewString=lineWidthEditText.getText().toString().trim();
-		if(!utility.isFloat(rowString)){
+		if(!utility.isFloat(roundString)){
 			Toast.makeText(this, R.string.Fillet_radius_must_be_numeric_type, Toast.LENGTH_LONG).show();
 			return;
 		}
 		// Converts millimetres to pixels and then multiplies by the element scale, the reverse of
-		// the display conversion in initTextProperty.
-		float row=utility.MM2Px(Float.parseFloat(rowString))*currentSelectElement.scale;
+		// the display conversion in initRectProperty.
+		float round=utility.MM2Px(Float.parseFloat(roundString))*currentSelectElement.scale;
 		if(!utility.isFloat(linewString)){
 			Toast.makeText(this, R.string.Line_thickness_must_be_numeric_type, Toast.LENGTH_LONG).show();
 			return;
@@ -408,16 +408,16 @@ public class ElementRectPropertyActivity extends Activity{
 		float lineWidth=(utility.MM2Px(Float.parseFloat(linewString)))*currentSelectElement.scale;
 		
 		lineelement element=(lineelement)currentSelectElement;
-		element.rectRound=row;
+		element.rectRound=round;
 		element.lineStrokeWidth=lineWidth;
 		
 		// Copies the content field into _content without any check.
-		String contextString=tvContent.getText().toString();
-		currentSelectElement._content=contextString;
+		String contentString=tvContent.getText().toString();
+		currentSelectElement._content=contentString;
 
-		String leftsString=marginLefText.getText().toString();
+		String leftsString=marginLeftText.getText().toString();
 		String topString=marginTopText.getText().toString();
-		String widthString=widthtText.getText().toString();
+		String widthString=widthText.getText().toString();
 		String heightString=heightText.getText().toString();
 		if(!utility.isFloat(leftsString)){
 			Toast.makeText(this, R.string.left_padding_type, Toast.LENGTH_SHORT).show();

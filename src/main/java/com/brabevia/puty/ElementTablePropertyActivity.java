@@ -36,8 +36,8 @@ public class ElementTablePropertyActivity extends Activity {
 	 * without a null check.
 	 */
 	public static element currentSelectElement=null;
-	LinearLayout grahicalLayout;
-	LinearLayout postionLayout;
+	LinearLayout graphicalLayout;
+	LinearLayout positionLayout;
 	int padding;
 	int padding2;
 	View elproperty=null;
@@ -46,9 +46,9 @@ public class ElementTablePropertyActivity extends Activity {
 	 float scale;
 	 EditText tvContent=null;
 	 ImageView tvBackgroundtrans;
-	 EditText marginLefText;
+	 EditText marginLeftText;
 	 EditText marginTopText;
-	 EditText widthtText;
+	 EditText widthText;
 	 EditText heightText;
 	 TextView tvBarcode2dErrorCorretionLevel;
 	 TextView tvBarcode2dEncoding;
@@ -116,7 +116,7 @@ public class ElementTablePropertyActivity extends Activity {
 	  super.onResume();
 	  // Runs on every resume, after onCreate has bound the row, column and line-width fields in
 	  // loadgraphicallist.
-	  initTextProperty();
+	  initTableProperty();
 	}
 
 
@@ -139,30 +139,30 @@ public class ElementTablePropertyActivity extends Activity {
 	  
 	  void loadgraphicallist()
 	  {
-		  grahicalLayout=(LinearLayout)findViewById(R.id.graphicalcontent);
+		  graphicalLayout=(LinearLayout)findViewById(R.id.graphicalcontent);
 			View rView=LayoutInflater.from(this).inflate(R.layout.view_element_tablegraphical,null);
-			grahicalLayout.addView(rView);
+			graphicalLayout.addView(rView);
 			LinearLayout.LayoutParams rlayoutParams=new LinearLayout.LayoutParams
 		              (LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT); 
 			rView.setLayoutParams(rlayoutParams);
 			
-			rowEditText=(EditText)grahicalLayout.findViewById(R.id.EditText013);
-		  	cellEditText=(EditText)grahicalLayout.findViewById(R.id.EditText0131);
-		    lineWidthEditText=(EditText)grahicalLayout.findViewById(R.id.EditText0132);
+			rowEditText=(EditText)graphicalLayout.findViewById(R.id.EditText013);
+		  	cellEditText=(EditText)graphicalLayout.findViewById(R.id.EditText0131);
+		    lineWidthEditText=(EditText)graphicalLayout.findViewById(R.id.EditText0132);
 
 	  }
 	  
-	  void initTextProperty()
+	  void initTableProperty()
 	  {
-	  	tableelement element1=(tableelement) currentSelectElement;
+	  	tableelement table=(tableelement) currentSelectElement;
 	  	
-		  rowEditText.setText(String.valueOf(element1.rowcount));
-		  cellEditText.setText(String.valueOf(element1.cellcount));
+		  rowEditText.setText(String.valueOf(table.rowcount));
+		  cellEditText.setText(String.valueOf(table.cellcount));
 		  DecimalFormat dFormat = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));  
 		  // Stored stroke width is in pixels at the element's scale, so it is converted to
 		  // millimetres and divided by scale; "#.00" gives two decimals and drops a leading zero,
 		  // e.g. 0.5 mm shows as ".50".
-		  lineWidthEditText.setText(dFormat.format(utility.Px2MM(element1.strokeWidth)/ElementTablePropertyActivity.currentSelectElement.scale));
+		  lineWidthEditText.setText(dFormat.format(utility.Px2MM(table.strokeWidth)/ElementTablePropertyActivity.currentSelectElement.scale));
 
 
 	  	
@@ -201,23 +201,23 @@ public class ElementTablePropertyActivity extends Activity {
 		//Read Location 
 		  void loadpositionlist()
 		  {
-			  postionLayout=(LinearLayout)findViewById(R.id.positioncontent);
+			  positionLayout=(LinearLayout)findViewById(R.id.positioncontent);
 				View pv=LayoutInflater.from(this).inflate(R.layout.view_element_postion,null);
-				postionLayout.addView(pv);
+				positionLayout.addView(pv);
 				LinearLayout.LayoutParams playoutParams=new LinearLayout.LayoutParams
 			              (LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT); 
 				pv.setLayoutParams(playoutParams);
 				
 				
-				LinearLayout poscontentLayout=(LinearLayout)postionLayout.findViewById(R.id.positioncontent);
-				marginLefText=(EditText)poscontentLayout.findViewById(R.id.EditText01);
+				LinearLayout poscontentLayout=(LinearLayout)positionLayout.findViewById(R.id.positioncontent);
+				marginLeftText=(EditText)poscontentLayout.findViewById(R.id.EditText01);
 				marginTopText=(EditText)poscontentLayout.findViewById(R.id.EditText011);
-				widthtText=(EditText)poscontentLayout.findViewById(R.id.EditText012);
+				widthText=(EditText)poscontentLayout.findViewById(R.id.EditText012);
 				heightText=(EditText)poscontentLayout.findViewById(R.id.EditText013);
-				initPostionConfig();
+				initPositionConfig();
 		  }
 		 
-		 void initPostionConfig()
+		 void initPositionConfig()
 		 {
 			 // Positions come from the Rect* fields in scaled pixels; each value is converted to
 			 // millimetres and divided by the element scale for display.
@@ -231,9 +231,9 @@ public class ElementTablePropertyActivity extends Activity {
 			 double width=utility.Px2MM(rt.width())/currentSelectElement.scale;
 			 double height=utility.Px2MM(rt.height())/currentSelectElement.scale;
 			 DecimalFormat dFormat = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));  
-			 marginLefText.setText(dFormat.format(left));  
+			 marginLeftText.setText(dFormat.format(left));  
 			  marginTopText.setText(dFormat.format(top));  
-			  widthtText.setText(dFormat.format(width));  
+			  widthText.setText(dFormat.format(width));  
 			  heightText.setText(dFormat.format(height));  
 		 }
 		 
@@ -344,20 +344,20 @@ public class ElementTablePropertyActivity extends Activity {
 			  final ImageView lockImageView=(ImageView)otherLayout.findViewById(R.id.imageView06);
 			  // The tag on the parent layout holds the toggle state, "1" meaning on; the click
 			  // handler reads it back to flip both the field and the drawable.
-			  final LinearLayout locklLayout=(LinearLayout)lockImageView.getParent();
+			  final LinearLayout lockLayout=(LinearLayout)lockImageView.getParent();
 			  if(currentSelectElement.isLock==1)
 			  {
-				  locklLayout.setTag("1"); 
+				  lockLayout.setTag("1"); 
 				  lockImageView.setImageResource(R.drawable.circle_teal);
 				  lockImageView.setPadding(padding,padding,padding,padding); 
 			  }
 			  else
 			  {
-				  locklLayout.setTag("0"); 
+				  lockLayout.setTag("0"); 
 				  lockImageView.setImageResource(R.drawable.circle_white);
 				  lockImageView.setPadding(padding2,padding2,padding2,padding2); 
 			  }
-			  locklLayout.setOnClickListener(new View.OnClickListener() {
+			  lockLayout.setOnClickListener(new View.OnClickListener() {
 					
 				
 				@Override
@@ -369,14 +369,14 @@ public class ElementTablePropertyActivity extends Activity {
 					if(tag==1)
 					{
 						currentSelectElement.isLock=0;
-						locklLayout.setTag("0"); 
+						lockLayout.setTag("0"); 
 						lockImageView.setImageResource(R.drawable.circle_white);
 						lockImageView.setPadding(padding2,padding2,padding2,padding2);
 					}
 					else
 					{
 						currentSelectElement.isLock=1;
-						locklLayout.setTag("1"); 
+						lockLayout.setTag("1"); 
 						lockImageView.setImageResource(R.drawable.circle_teal);
 						lockImageView.setPadding(padding,padding,padding,padding);
 					}
@@ -434,9 +434,9 @@ public class ElementTablePropertyActivity extends Activity {
 		 public boolean onKeyDown(int keyCode, KeyEvent event)   //Back key saves and closes
 		 {
 			 boolean keyRe=false;
-			 // 4 is KeyEvent.KEYCODE_BACK; the key is consumed so reback() decides whether to
+			 // The key is consumed so reback() decides whether to
 			 // finish, and a failed check keeps the screen open.
-			 if(keyCode==4)
+			 if(keyCode==KeyEvent.KEYCODE_BACK)
 			 {
 				 reback(); 
 				 keyRe=true;
@@ -500,15 +500,15 @@ public class ElementTablePropertyActivity extends Activity {
 			 // Row count, column count and stroke width are committed here, before the position
 			 // fields are checked, so a bad position entry still leaves these table values
 			 // applied.
-			 tableelement tableelement1=(tableelement)currentSelectElement;
-			 tableelement1.rowcount=row;
-			 tableelement1.cellcount=cell;
-			 tableelement1.strokeWidth=lineWidth;
-			 String contextString=tvContent.getText().toString();
-			 ElementTablePropertyActivity.currentSelectElement._content=contextString;
-			 String leftsString=marginLefText.getText().toString();
+			 tableelement table=(tableelement)currentSelectElement;
+			 table.rowcount=row;
+			 table.cellcount=cell;
+			 table.strokeWidth=lineWidth;
+			 String contentString=tvContent.getText().toString();
+			 ElementTablePropertyActivity.currentSelectElement._content=contentString;
+			 String leftsString=marginLeftText.getText().toString();
 			  String topString=marginTopText.getText().toString();
-			  String widthString=widthtText.getText().toString();
+			  String widthString=widthText.getText().toString();
 			  String heightString=heightText.getText().toString();
 			  if(!utility.isFloat(leftsString))
 			  {
@@ -531,7 +531,7 @@ public class ElementTablePropertyActivity extends Activity {
 					return;
 			  }
 
-			  // Millimetres back to scaled pixels, the inverse of initPostionConfig; left and top
+			  // Millimetres back to scaled pixels, the inverse of initPositionConfig; left and top
 			  // also reset RectLeft and RectTop, while width and height are left for init() to
 			  // apply.
 			  float left=utility.MM2Px(Float.parseFloat(leftsString))*ElementTablePropertyActivity.currentSelectElement.scale;

@@ -46,19 +46,19 @@ public class ElementTextPropertyActivity extends Activity implements OnClickList
 	int padding;// 选中时图片的填充像素
 	int padding2;// 未选中时图片的填充像素
 	ImageView datasourcecolImageView;
-	TextView datasoucecolNameTextView;
+	TextView datasourcecolNameTextView;
 
-	TextView tvBarcode2dType;// 文本模式
+	TextView tvTextMode;// 文本模式
 	TextView tvBarcode2dErrorCorretionLevel;// 纠错水平
 	TextView tvBarcode2dEncoding;// 编码
 	ImageView tvBackgroundtrans;// 透明度
 	LinearLayout rateLayout;// 打印方向父布局
-	LinearLayout postionLayout;// 位置布局
-	LinearLayout grahicalLayout;// 字体设置布局
+	LinearLayout positionLayout;// 位置布局
+	LinearLayout graphicalLayout;// 字体设置布局
 	ImageView rateSelectImageView;// 打印方向选择图片
-	EditText marginLefText;// 左配置
+	EditText marginLeftText;// 左配置
 	EditText marginTopText;// 上配置
-	EditText widthtText;// 宽度配置
+	EditText widthText;// 宽度配置
 	EditText heightText;// 高度配置
 
 	@Override
@@ -103,7 +103,7 @@ public class ElementTextPropertyActivity extends Activity implements OnClickList
 		// look up views by id across the whole activity.
 		init(title, elproperty);
 		datasourcecolImageView = (ImageView) elproperty.findViewById(R.id.ImageView05);
-		datasoucecolNameTextView = (TextView) elproperty.findViewById(R.id.TextView10);
+		datasourcecolNameTextView = (TextView) elproperty.findViewById(R.id.TextView10);
 		datasourcecolImageView.setOnClickListener(this);
 
 	}
@@ -115,7 +115,7 @@ public class ElementTextPropertyActivity extends Activity implements OnClickList
 		// PropertySelectActivity via onActivityResult.
 		initTextProperty();
 		datasourcecolImageView.setVisibility(View.GONE);
-		datasoucecolNameTextView.setText("");
+		datasourcecolNameTextView.setText("");
 		// A dataSourceColIndex of -1 means the element is not bound to a data-source column.
 		if (currentSelectElement.dataSourceColIndex > -1) {
 			if (Global.dataSourceList.size() > 0) {
@@ -126,7 +126,7 @@ public class ElementTextPropertyActivity extends Activity implements OnClickList
 				// ImageView05 restores TYPE_CLASS_TEXT and clears the binding.
 				tvContent.setInputType(InputType.TYPE_NULL);
 			}
-			datasoucecolNameTextView.setText("列" + String.valueOf(currentSelectElement.dataSourceColIndex) + " ("
+			datasourcecolNameTextView.setText("列" + String.valueOf(currentSelectElement.dataSourceColIndex) + " ("
 					+ currentSelectElement.dataSourceColName + ")");
 			datasourcecolImageView.setVisibility(View.VISIBLE);
 		}
@@ -150,9 +150,9 @@ public class ElementTextPropertyActivity extends Activity implements OnClickList
 
 	// 加载字体设置列表
 	void loadgraphicallist() {
-		grahicalLayout = (LinearLayout) findViewById(R.id.graphicalcontent);
+		graphicalLayout = (LinearLayout) findViewById(R.id.graphicalcontent);
 		View rView = LayoutInflater.from(this).inflate(R.layout.view_elementtext_fontgraphical, null);
-		grahicalLayout.addView(rView);
+		graphicalLayout.addView(rView);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
 		rView.setLayoutParams(params);
@@ -162,7 +162,7 @@ public class ElementTextPropertyActivity extends Activity implements OnClickList
 
 	private void setGraphicalProperty() {
 		final txtelement textTxtelement = (txtelement) ElementTextPropertyActivity.currentSelectElement;
-		LinearLayout contentLayout = (LinearLayout) grahicalLayout.getChildAt(0);
+		LinearLayout contentLayout = (LinearLayout) graphicalLayout.getChildAt(0);
 		int len = contentLayout.getChildCount();
 		for (int i = 0; i < len; i++) {
 			LinearLayout cLayout = (LinearLayout) contentLayout.getChildAt(i);
@@ -213,24 +213,24 @@ public class ElementTextPropertyActivity extends Activity implements OnClickList
 	}
 
 	void initTextProperty() {
-		tvBarcode2dType = (TextView) grahicalLayout.findViewById(R.id.textView07);
+		tvTextMode = (TextView) graphicalLayout.findViewById(R.id.textView07);
 		final txtelement textTxtelement = (txtelement) ElementTextPropertyActivity.currentSelectElement;
 		// Text modes 0, 1 and 2 each have a label. Any other value leaves the label unchanged.
 		switch (textTxtelement.textMode) {
 		case 0:
-			tvBarcode2dType.setText(R.string.Single);
+			tvTextMode.setText(R.string.Single);
 			break;
 		case 1:
-			tvBarcode2dType.setText(R.string.Vertical);
+			tvTextMode.setText(R.string.Vertical);
 			break;
 		case 2:
-			tvBarcode2dType.setText(R.string.multiple);
+			tvTextMode.setText(R.string.multiple);
 			break;
 		}
 
-		TextView blankspaceTextView = (TextView) grahicalLayout.findViewById(R.id.textView072);
-		blankspaceTextView.setText(String.valueOf(textTxtelement.textRowSpace));
-		EditText  editText= (EditText) grahicalLayout.findViewById(R.id.EditText013);
+		TextView rowSpaceTextView = (TextView) graphicalLayout.findViewById(R.id.textView072);
+		rowSpaceTextView.setText(String.valueOf(textTxtelement.textRowSpace));
+		EditText  editText= (EditText) graphicalLayout.findViewById(R.id.EditText013);
 		editText.setText(String.valueOf(textTxtelement.textCellSpace));
 		
 	}
@@ -270,7 +270,7 @@ public class ElementTextPropertyActivity extends Activity implements OnClickList
 						tvContent.setText(map.get(name));
 						tvContent.setInputType(InputType.TYPE_NULL);
 					}
-					datasoucecolNameTextView.setText("列" + String.valueOf(index) + " (" + name + ")");
+					datasourcecolNameTextView.setText("列" + String.valueOf(index) + " (" + name + ")");
 					datasourcecolImageView.setVisibility(View.VISIBLE);
 				}
 				break;
@@ -281,26 +281,26 @@ public class ElementTextPropertyActivity extends Activity implements OnClickList
 
 	// 加载位置列表
 	void loadpositionlist() {
-		postionLayout = (LinearLayout) findViewById(R.id.positioncontent);
+		positionLayout = (LinearLayout) findViewById(R.id.positioncontent);
 		View pv = LayoutInflater.from(this).inflate(R.layout.view_element_postion, null);
-		postionLayout.addView(pv);
+		positionLayout.addView(pv);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
 		pv.setLayoutParams(params);
-		LinearLayout poscontentLayout = (LinearLayout) postionLayout.findViewById(R.id.positioncontent);
+		LinearLayout poscontentLayout = (LinearLayout) positionLayout.findViewById(R.id.positioncontent);
 
-		marginLefText = (EditText) poscontentLayout.findViewById(R.id.EditText01);
+		marginLeftText = (EditText) poscontentLayout.findViewById(R.id.EditText01);
 		marginTopText = (EditText) poscontentLayout.findViewById(R.id.EditText011);
-		widthtText = (EditText) poscontentLayout.findViewById(R.id.EditText012);
+		widthText = (EditText) poscontentLayout.findViewById(R.id.EditText012);
 		heightText = (EditText) poscontentLayout.findViewById(R.id.EditText013);
-		initPostionConfig();
+		initPositionConfig();
 	}
 
 	/**
 	 * These fields show millimetres. The element rect is in pixels, and the result is divided by
 	 * the element's scale. reback multiplies by that scale, so the two conversions are inverses.
 	 */
-	void initPostionConfig() {
+	void initPositionConfig() {
 		// 边距
 		RectF rt = new RectF(currentSelectElement.RectLeft, currentSelectElement.RectTop, currentSelectElement.RectRight,
 				currentSelectElement.RectBottom);
@@ -313,11 +313,11 @@ public class ElementTextPropertyActivity extends Activity implements OnClickList
 		// The pattern "#.00" always prints two decimals and drops a leading zero, so 0.5 becomes
 		// ".50".
 		DecimalFormat dFormat = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
-		marginLefText.setText(dFormat.format(left));
+		marginLeftText.setText(dFormat.format(left));
 		marginTopText.setText(dFormat.format(top));
 
 		// 宽度和高度
-		widthtText.setText(dFormat.format(width));
+		widthText.setText(dFormat.format(width));
 		heightText.setText(dFormat.format(height));
 
 	}
@@ -408,22 +408,22 @@ public class ElementTextPropertyActivity extends Activity implements OnClickList
 
 		// 锁定
 		final ImageView lockImageView = (ImageView) otherLayout.findViewById(R.id.imageView06);
-		final LinearLayout locklLayout = (LinearLayout) lockImageView.getParent();
+		final LinearLayout lockLayout = (LinearLayout) lockImageView.getParent();
 		// Lock uses 1 for on and anything else for off. The toggle state lives in the parent row's
 		// tag, not in the image.
 		if (currentSelectElement.isLock == 1) {
 
-			locklLayout.setTag("1");
+			lockLayout.setTag("1");
 			lockImageView.setImageResource(R.drawable.circle_teal);
 			lockImageView.setPadding(padding, padding, padding, padding);
 		} else {
 
-			locklLayout.setTag("0");
+			lockLayout.setTag("0");
 			lockImageView.setImageResource(R.drawable.circle_white);
 			lockImageView.setPadding(padding2, padding2, padding2, padding2);
 
 		}
-		locklLayout.setOnClickListener(new OnClickListener() {
+		lockLayout.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -432,12 +432,12 @@ public class ElementTextPropertyActivity extends Activity implements OnClickList
 				int tag = Integer.parseInt(arg0.getTag().toString());
 				if (tag == 1) {
 					ElementTextPropertyActivity.currentSelectElement.isLock = 0;
-					locklLayout.setTag("0");
+					lockLayout.setTag("0");
 					lockImageView.setImageResource(R.drawable.circle_white);
 					lockImageView.setPadding(padding2, padding2, padding2, padding2);
 				} else {
 					ElementTextPropertyActivity.currentSelectElement.isLock = 1;
-					locklLayout.setTag("1");
+					lockLayout.setTag("1");
 					lockImageView.setImageResource(R.drawable.circle_teal);
 					lockImageView.setPadding(padding, padding, padding, padding);
 				}
@@ -571,27 +571,27 @@ public class ElementTextPropertyActivity extends Activity implements OnClickList
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		boolean z;
+		boolean handled;
 		// Back is routed through reback so edits are saved. The activity only finishes if all four
 		// position fields pass isFloat.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			reback();
-			z = true;
+			handled = true;
 		} else {
-			z = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return z;
+		return handled;
 	}
 
 	void reback() {
-		String contextString = tvContent.getText().toString();
+		String contentString = tvContent.getText().toString();
 		// The content text is saved before validation. It persists even when a position field is
 		// rejected and the screen stays open.
-		currentSelectElement._content = contextString;
+		currentSelectElement._content = contentString;
 		// 位置
-		String leftsString = marginLefText.getText().toString();
+		String leftsString = marginLeftText.getText().toString();
 		String topString = marginTopText.getText().toString();
-		String widthString = widthtText.getText().toString();
+		String widthString = widthText.getText().toString();
 		String heightString = heightText.getText().toString();
 		// Only the first invalid field is reported. The user fixes the fields one at a time.
 		if (!utility.isFloat(leftsString)) {
@@ -636,7 +636,7 @@ public class ElementTextPropertyActivity extends Activity implements OnClickList
 		// binding and re-enables typing.
 		if (arg0.getId() == R.id.ImageView05) {
 			tvContent.setInputType(InputType.TYPE_CLASS_TEXT);
-			datasoucecolNameTextView.setText("");
+			datasourcecolNameTextView.setText("");
 			ElementTextPropertyActivity.currentSelectElement.dataSourceColIndex = -1;
 			ElementTextPropertyActivity.currentSelectElement.dataSourceColName = "";
 			datasourcecolImageView.setVisibility(View.GONE);
