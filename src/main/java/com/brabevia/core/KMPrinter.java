@@ -28,7 +28,7 @@ public class KMPrinter {
 	
 	@SuppressLint("ShowToast")
 	public static boolean print(label lb){
-		String macaddress=Global.gloablOther().printinfo[1];
+		String macaddress=Global.globalOther().printinfo[1];
 		IDzPrinter.PrinterAddress printer_addr = new IDzPrinter.PrinterAddress(macaddress);
 		
 		// A reconnect is attempted only when the state is Disconnected; in any other state

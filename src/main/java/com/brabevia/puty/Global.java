@@ -38,28 +38,28 @@ public class Global {
 	}
 	
 	
-	public static barcode1d gloablBarcode1D(){
+	public static barcode1d globalBarcode1D(){
 		if(_barcode1d==null){
 			_barcode1d = new barcode1d();
 		}
 		return _barcode1d;	
 	} 
 	
-	public static Property gloablBarcode2D(){
+	public static Property globalBarcode2D(){
 		if(_barcode2d==null){
 			_barcode2d = new Property();
 		}
 		return _barcode2d;
 	}
 
-	public static com.brabevia.label.other gloablOther(){
+	public static com.brabevia.label.other globalOther(){
 		if(_other==null){
 			_other = new other();
 		}
 		return _other;
 	}
 
-	public static font gloablFont(){
+	public static font globalFont(){
 		if(_font==null){
 			_font = new font();
 		}

@@ -471,7 +471,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        String[] printinfo = Global.gloablOther().printinfo;
+        String[] printinfo = Global.globalOther().printinfo;
         // Slot 0 of printinfo is the printer name shown in the header.
         String pt = printinfo[0].toUpperCase();
         tv.setText(pt);
@@ -654,7 +654,7 @@ public class MainActivity extends Activity {
             Global._label.Printinfo.PrintName = info.deviceName;
         // printinfo holds the uppercase name, the address and an empty third slot. onResume shows
         // slot 0 in the header.
-        Global.gloablOther().printinfo = new String[]{info.deviceName.toUpperCase(), info.deviceAddress, ""};
+        Global.globalOther().printinfo = new String[]{info.deviceName.toUpperCase(), info.deviceAddress, ""};
     }
 
     void onPrinterDisconnected() {

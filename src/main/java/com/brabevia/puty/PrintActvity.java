@@ -337,7 +337,7 @@ import java.util.TimerTask;
 			//默认本次打印份数为1
 			printCopies=1;
 			//显示当前打印机
-			String str=Global.gloablOther().printinfo[0];
+			String str=Global.globalOther().printinfo[0];
 			if(str.length()==0) str=this.getString(R.string.Did_not_select_the_printer);
 			printTextView.setText(str.toUpperCase());
 			//显示当前纸张类型
@@ -431,7 +431,7 @@ import java.util.TimerTask;
 			int vid=arg0.getId();
 			if(R.id.right==vid) //打印按钮
 			{
-				String macaddress= Global.gloablOther().printinfo[1];
+				String macaddress= Global.globalOther().printinfo[1];
 				if(macaddress.length()==0)
 				{
 					Toast.makeText(MainActivity.AppMainActivity, R.string.Please_select_a_printer, Toast.LENGTH_SHORT).show();

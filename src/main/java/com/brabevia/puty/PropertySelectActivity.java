@@ -186,10 +186,10 @@ public class PropertySelectActivity extends Activity{
 					String tag=arg0.getTag().toString();										
 										
 					printinfo pinfo=Global.globalPrintInfo();
-					barcode1d b1d=Global.gloablBarcode1D();
-					Property b2d=Global.gloablBarcode2D();
-					font _font=Global.gloablFont();
-					other _other=Global.gloablOther();
+					barcode1d b1d=Global.globalBarcode1D();
+					Property b2d=Global.globalBarcode2D();
+					font _font=Global.globalFont();
+					other _other=Global.globalOther();
 					
 					// Plain action names change the global objects in place. Element names and the
 					// "2"-suffixed names leave the globals alone and return the value instead.

@@ -71,9 +71,9 @@ public class SystemBarcodeActivity extends Activity{
 		barcode2dtype=(TextView)findViewById(R.id.textView14); //二维码类型
 		barcode2dencoding=(TextView)findViewById(R.id.textView24); //编码
 		
-		_other=Global.gloablOther();
-		_barcode1d=Global.gloablBarcode1D();
-		_barcode2d=Global.gloablBarcode2D();
+		_other=Global.globalOther();
+		_barcode1d=Global.globalBarcode1D();
+		_barcode2d=Global.globalBarcode2D();
 		
 		scale=getResources().getDisplayMetrics().density;
 		// Adding 0.5 rounds to the nearest pixel. For example, density 1.5 gives 9 × 1.5 + 0.5 =

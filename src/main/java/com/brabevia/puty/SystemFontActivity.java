@@ -13,7 +13,7 @@ import com.brabevia.label.font;
 
 /**
  * Screen for editing the shared font attributes; changes are written straight into the object
- * returned by Global.gloablFont(), so there is no save step.
+ * returned by Global.globalFont(), so there is no save step.
  */
 public class SystemFontActivity extends Activity {
     font _font;
@@ -61,7 +61,7 @@ public class SystemFontActivity extends Activity {
 		padding2=(int)(10*scale + 0.5f);
 		
 		// The font object is fetched after the views exist but before onResume, which reads it.
-		_font=Global.gloablFont();
+		_font=Global.globalFont();
 		
 		 
 	}

@@ -17,7 +17,7 @@ import com.brabevia.label.other;
 import com.brabevia.tool.utility;
 
 /**
- * Screen for editing the shared shape and image defaults held in Global.gloablOther(); most
+ * Screen for editing the shared shape and image defaults held in Global.globalOther(); most
  * choices are written straight into that object.
  */
 public class SystemImageActivity extends Activity {
@@ -50,7 +50,7 @@ public class SystemImageActivity extends Activity {
 				reback();
 			}});
 		
-		_other=Global.gloablOther();
+		_other=Global.globalOther();
 		_linewidth=(EditText)findViewById(R.id.editText21);
 		_roundradius=(EditText)findViewById(R.id.editText1);
 

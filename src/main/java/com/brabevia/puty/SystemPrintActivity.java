@@ -41,7 +41,7 @@ public class SystemPrintActivity extends Activity {
 	    LinearLayout ll=(LinearLayout) findViewById(R.id.content2);	
 	    // info holds the current printer. The binder compares its first entry against each row's
 	    // name.
-	    info=Global.gloablOther().printinfo;
+	    info=Global.globalOther().printinfo;
 	    loadprint(ll);
 	    
 		ImageView backbtn=(ImageView)findViewById(R.id.reback);
@@ -102,7 +102,7 @@ public class SystemPrintActivity extends Activity {
 		         				info[0]=name;
 		         				info[1]=address;
 		         				info[2]="";
-		         				Global.gloablOther().printinfo=info;
+		         				Global.globalOther().printinfo=info;
 		         				reback();
 		         			}	
 		         		});		            	 
@@ -163,7 +163,7 @@ public class SystemPrintActivity extends Activity {
         	map.put("address",o.getString("address"));
         	// Marks the current printer teal by a case-insensitive name match. Devices that share
         	// a name are all marked.
-        	if(o.optString("name").toLowerCase().equals(Global.gloablOther().printinfo[0].toLowerCase())){
+        	if(o.optString("name").toLowerCase().equals(Global.globalOther().printinfo[0].toLowerCase())){
             	map.put("img", R.drawable.circle_teal);
             }else{
             	map.put("img", R.drawable.circle_white);

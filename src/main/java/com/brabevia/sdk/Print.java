@@ -175,8 +175,8 @@ public class Print {
 			if(device.getName() == null) continue;
 			String name = device.getName().toLowerCase();
 			if(name.equals(printName.toLowerCase())){
-				Global.gloablOther().printinfo[0] = "";
-				Global.gloablOther().printinfo[1] = device.getAddress();
+				Global.globalOther().printinfo[0] = "";
+				Global.globalOther().printinfo[1] = device.getAddress();
 				KMPrinter.print(lb);
 				break;
 			}
@@ -184,8 +184,8 @@ public class Print {
     }
     
     public void PintLabel2(String MacAddress, label lb){
-    	Global.gloablOther().printinfo[0] = "";
-		Global.gloablOther().printinfo[1] = MacAddress;
+    	Global.globalOther().printinfo[0] = "";
+		Global.globalOther().printinfo[1] = MacAddress;
 		KMPrinter.print(lb);
     }
 
@@ -213,8 +213,8 @@ public class Print {
      * @param MacAddress
      */
     public void PrintBitmap(int labelWidth, int labelHeight, int printDirect, Bitmap bmp, String MacAddress){
-    	Global.gloablOther().printinfo[0] = "";
-		Global.gloablOther().printinfo[1] = MacAddress;
+    	Global.globalOther().printinfo[0] = "";
+		Global.globalOther().printinfo[1] = MacAddress;
 		
 		label lb = new label("", labelWidth, labelHeight);
 		imageelement imgImageelement = new imageelement(bmp, 0f, 0f);

@@ -44,7 +44,7 @@ public class HistoryExportTest {
 	}
 
 	void start() {
-		Global.gloablOther().printinfo = new String[] { "", "", "" };
+		Global.globalOther().printinfo = new String[] { "", "", "" };
 		Robolectric.buildActivity(MainActivity.class).setup();
 		home = MainActivity.contentPathString + "/BrabeViaPrinter/";
 	}

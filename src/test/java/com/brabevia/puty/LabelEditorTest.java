@@ -53,7 +53,7 @@ public class LabelEditorTest {
 	}
 
 	static MainActivity start() {
-		Global.gloablOther().printinfo = new String[] { "", "", "" };
+		Global.globalOther().printinfo = new String[] { "", "", "" };
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 

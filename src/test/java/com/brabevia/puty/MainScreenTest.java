@@ -42,7 +42,7 @@ public class MainScreenTest {
 	}
 
 	MainActivity start() {
-		Global.gloablOther().printinfo = new String[] { "", "", "" };
+		Global.globalOther().printinfo = new String[] { "", "", "" };
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 

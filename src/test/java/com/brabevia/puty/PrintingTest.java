@@ -61,7 +61,7 @@ public class PrintingTest {
 	@Before
 	public void start() throws Exception {
 		printer = new StandInPrinter();
-		Global.gloablOther().printinfo = new String[] { StandInPrinter.NAME, StandInPrinter.MAC, "" };
+		Global.globalOther().printinfo = new String[] { StandInPrinter.NAME, StandInPrinter.MAC, "" };
 		Robolectric.buildActivity(MainActivity.class).setup();
 	}
 
@@ -228,7 +228,7 @@ public class PrintingTest {
 
 	@Test
 	public void noPrinterChosenGivesMessage() {
-		Global.gloablOther().printinfo = new String[] { "", "", "" };
+		Global.globalOther().printinfo = new String[] { "", "", "" };
 		PrintActvity a = print();
 		assertEquals(a.getString(R.string.Please_select_a_printer), ShadowToast.getTextOfLatestToast());
 		assertTrue(printer.frames.isEmpty());

@@ -38,7 +38,7 @@ public class SettingsTest {
 	@After
 	public void quit() {
 		IDzPrinter.Factory.getInstance().quit();
-		Global.gloablOther().printinfo = new String[] { "", "", "" };
+		Global.globalOther().printinfo = new String[] { "", "", "" };
 	}
 
 	static <T extends Activity> T open(Class<T> c) {
@@ -74,7 +74,7 @@ public class SettingsTest {
 		ListView list = (ListView) ((LinearLayout) s.findViewById(R.id.content2)).getChildAt(0);
 		View row = list.getAdapter().getView(0, null, list);
 		((View) row.findViewById(R.id.imageView06).getParent()).performClick();
-		assertArrayEquals(new String[] { StandInPrinter.NAME.toLowerCase(), StandInPrinter.MAC, "" }, Global.gloablOther().printinfo);
+		assertArrayEquals(new String[] { StandInPrinter.NAME.toLowerCase(), StandInPrinter.MAC, "" }, Global.globalOther().printinfo);
 		assertTrue(s.isFinishing());
 		c.pause().resume();
 		assertEquals(StandInPrinter.NAME.toUpperCase(), ((TextView) c.get().findViewById(R.id.textViewprintname)).getText().toString());
@@ -97,25 +97,25 @@ public class SettingsTest {
 		l.findViewById(R.id.reback).performClick();
 		assertEquals(60f, Global.globalLabel().Width, 0);
 
-		int blod = Global.gloablFont().Blod;
+		int blod = Global.globalFont().Blod;
 		((View) open(SystemFontActivity.class).findViewById(R.id.imageView07).getParent()).performClick();
-		assertEquals(1 - blod, Global.gloablFont().Blod);
+		assertEquals(1 - blod, Global.globalFont().Blod);
 
-		int trans = Global.gloablOther().barckgroundTransparency;
+		int trans = Global.globalOther().barckgroundTransparency;
 		SystemBarcodeActivity b = open(SystemBarcodeActivity.class);
 		((View) b.findViewById(R.id.imageView25).getParent()).performClick();
-		assertEquals(1 - trans, Global.gloablOther().barckgroundTransparency);
+		assertEquals(1 - trans, Global.globalOther().barckgroundTransparency);
 		// An emptied field keeps its value.
-		float lw = Global.gloablOther().lineWidth;
+		float lw = Global.globalOther().lineWidth;
 		((EditText) b.findViewById(R.id.EditText01)).setText("");
 		b.findViewById(R.id.reback).performClick();
 		assertTrue(b.isFinishing());
-		assertEquals(lw, Global.gloablOther().lineWidth, 0);
+		assertEquals(lw, Global.globalOther().lineWidth, 0);
 
 		SystemImageActivity m = open(SystemImageActivity.class);
 		((EditText) m.findViewById(R.id.editText1)).setText("1.5");
 		m.findViewById(R.id.reback).performClick();
-		assertEquals(1.5f, Global.gloablOther().roundradius, 0);
+		assertEquals(1.5f, Global.globalOther().roundradius, 0);
 	}
 
 	@Test
