@@ -647,7 +647,7 @@ public class MainActivity extends Activity {
         IDzPrinter.PrinterInfo info = IDzPrinter.Factory.getInstance().getPrinterInfo();
         tv.setText(info.deviceName);
         MyDialog2.Hide();
-        Toast.makeText(AppMainActivity, R.string.Printer_connect_successfully, 0).show();
+        Toast.makeText(AppMainActivity, R.string.Printer_connect_successfully, Toast.LENGTH_SHORT).show();
 
         Global._pinfo.PrintName = info.deviceName;
         if (Global._label != null)

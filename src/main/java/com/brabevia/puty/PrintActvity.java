@@ -320,7 +320,7 @@ import java.util.TimerTask;
 		//系统属性选择返回处理
 		@Override
 		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-			if(resultCode==-1)
+			if(resultCode==RESULT_OK)
 			{
 				int tag=-1;
 				tag=data.getIntExtra("type", tag);

@@ -160,8 +160,8 @@ public class PrintSettingMoreActivity extends Activity {
 	 @Override
 	 protected void onActivityResult(int requestCode, int resultCode, Intent data) {			
 		int type=-1;
-		// -1 is Activity.RESULT_OK. A cancelled selection leaves the settings untouched.
-		if( resultCode==-1)
+		// A cancelled selection leaves the settings untouched.
+		if( resultCode==RESULT_OK)
 		{			
 			 // If the result has no "type" extra, -1 is stored as the setting, and the onResume
 			 // switches then leave the matching text unchanged.

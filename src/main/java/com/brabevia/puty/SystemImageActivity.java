@@ -202,8 +202,8 @@ public class SystemImageActivity extends Activity {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK; cancelled picks leave the image unchanged.
-		if (resultCode == -1) {
+		// Cancelled picks leave the image unchanged.
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {  
 				case 2: 
 					Uri selectedImage=data.getData();

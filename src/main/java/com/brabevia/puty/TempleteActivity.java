@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -358,8 +359,8 @@ public class TempleteActivity extends Activity implements OnClickListener{
 		case R.id.logincontent:
 			stemLayout.setBackgroundColor(0xFFe7e7e7);
 			ltemLayout.setBackgroundColor(0xFF0eafbb);
-			sTextView.setTextColor(0xff000000);
-			lTextView.setTextColor(0xffffffff);
+			sTextView.setTextColor(Color.BLACK);
+			lTextView.setTextColor(Color.WHITE);
 			
 			scontentLayout.setVisibility(View.VISIBLE);
 			localLayout.setVisibility(View.GONE);
@@ -369,8 +370,8 @@ public class TempleteActivity extends Activity implements OnClickListener{
 		case R.id.registercontent:
 			stemLayout.setBackgroundColor(0xFF0eafbb);
 			ltemLayout.setBackgroundColor(0xFFe7e7e7);
-			sTextView.setTextColor(0xffffffff);
-			lTextView.setTextColor(0xff000000);
+			sTextView.setTextColor(Color.WHITE);
+			lTextView.setTextColor(Color.BLACK);
 			scontentLayout.setVisibility(View.GONE);
 			localLayout.setVisibility(View.VISIBLE);
 			bottomToolLayout.setVisibility(View.VISIBLE);
