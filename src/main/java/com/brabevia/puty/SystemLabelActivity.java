@@ -33,7 +33,7 @@ public class SystemLabelActivity extends Activity {
 	    super.onCreate(savedInstanceState);
 	    setContentView(R.layout.activity_systemlabel);  
 
-	    TextView txt=(TextView) (TextView) findViewById(R.id.yuntextView1);
+	    TextView txt=(TextView) findViewById(R.id.yuntextView1);
 	    txt.setText(R.string.label_attributes);
 	    //设置页面显示内容
 	    LinearLayout ll=(LinearLayout) findViewById(R.id.content34);	    
