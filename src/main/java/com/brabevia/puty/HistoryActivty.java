@@ -594,8 +594,8 @@ public class HistoryActivty extends Activity implements OnClickListener {
 						break;
 					case 6:
 						// The default text box is 30 mm by 5 mm, converted to pixels.
-						float w = utility.MM2Px(30) * 1;
-						float h = utility.MM2Px(5) * 1;
+						float w = utility.MM2Px(30);
+						float h = utility.MM2Px(5);
 						elment1 = new txtelement("", 0, 0, w, h, 0, 1, 1);
 						break;
 					default:
