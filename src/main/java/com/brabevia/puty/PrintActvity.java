@@ -46,7 +46,7 @@ import java.util.TimerTask;
 	public static int currentPrintIndex=0;	//当前打印索引号
 	public static int currentPrintCount=0;	//当前打印数据集合的长度
     public static int printCopies=1; 	     //整个过程中实际打印次数
-	TextView currrentPrintCounTextView;	//打印次数显示控件
+	TextView currentPrintCountTextView;	//打印次数显示控件
 	boolean isTouching=false; //当前是否在触屏
 	int lasttag=-1;			  //上次触屏View的tag
 	Timer timer=null;	
@@ -239,12 +239,12 @@ import java.util.TimerTask;
 				
 			}
 			//打印份数
-			LinearLayout printcounLayout=(LinearLayout)findViewById(R.id.printcountcontent);
-			ImageView adddcountImageView=(ImageView)printcounLayout.findViewById(R.id.mainlabelimageview);
-			adddcountImageView.setOnClickListener(this);
-			ImageView subcountImageView=(ImageView)printcounLayout.findViewById(R.id.imageView3);
+			LinearLayout printcountLayout=(LinearLayout)findViewById(R.id.printcountcontent);
+			ImageView subcountImageView=(ImageView)printcountLayout.findViewById(R.id.mainlabelimageview);
 			subcountImageView.setOnClickListener(this);
-			currrentPrintCounTextView=(TextView)printcounLayout.findViewById(R.id.TextView01);
+			ImageView addcountImageView=(ImageView)printcountLayout.findViewById(R.id.imageView3);
+			addcountImageView.setOnClickListener(this);
+			currentPrintCountTextView=(TextView)printcountLayout.findViewById(R.id.TextView01);
 		}
 		//打印方式点击事件处理
 		void setPrintMode()
@@ -438,7 +438,7 @@ import java.util.TimerTask;
 					return;
 				}
 				currentPrintIndex=0; 
-				printCopies=Integer.parseInt(currrentPrintCounTextView.getText().toString());
+				printCopies=Integer.parseInt(currentPrintCountTextView.getText().toString());
 				printLabel();
 			}else if(R.id.mainlabelimageview==vid)
 			{
@@ -645,11 +645,11 @@ import java.util.TimerTask;
 			}
 		
 		//设置打印次数
-		void setPrintCount(int seed)
+		void setPrintCount(int step)
 		{
-			printCopies=printCopies+seed;
+			printCopies=printCopies+step;
 			printCopies=printCopies<=0?1:printCopies;
-			currrentPrintCounTextView.setText(String.valueOf(printCopies));
+			currentPrintCountTextView.setText(String.valueOf(printCopies));
 		}
 			
 			 //返回
