@@ -178,7 +178,7 @@ public class PrintViewActvity  extends Activity implements View.OnClickListener 
 			}
 		}
 	}
-	void createLabel(int seq)
+	void createLabel(int step)
 	{
 		if (Global.dataSourceList == null) {
 			// Without a data source, the image already in MainActivity.currentBitmap is shown as a
@@ -194,20 +194,20 @@ public class PrintViewActvity  extends Activity implements View.OnClickListener 
 			int len = Global.dataSourceList.size();
 			// The step is relative to the current row. With 5 rows at index 4, +1 gives 5, which
 			// is out of range, so nothing changes.
-			int temp = currentLabelIndex+seq;
-			if (temp  >= len||temp<0) {
+			int index = currentLabelIndex+step;
+			if (index  >= len||index<0) {
 				return;
 			}
-			Map<String, String> map = (Map<String, String>) Global.dataSourceList.get(temp);
+			Map<String, String> map = (Map<String, String>) Global.dataSourceList.get(index);
 			for (element element : MainActivity.currentLabel.lb.Elements) {
 				// Only elements bound to a data-source column are refilled from the selected row.
 				if (element.dataSourceColIndex >  -1) {					
-					String contextString=map.get(element.dataSourceColName);
+					String contentString=map.get(element.dataSourceColName);
 					// Type 1 elements reject any text containing Chinese characters. They keep
 					// their previous content and a toast is shown.
 					if(element.type==1)
 					{//一维码校验
-						char[] arr = contextString.toCharArray();
+						char[] arr = contentString.toCharArray();
 						boolean ispass=true;
 						for (int i = 0; i < arr.length; i++)
 						{
@@ -232,10 +232,10 @@ public class PrintViewActvity  extends Activity implements View.OnClickListener 
 			Bitmap bmpBitmap=utility.createBitmap(MainActivity.currentLabel.lb,true);
 			labelImageView.setImageBitmap(bmpBitmap);		
 			labelImageView.setVisibility(View.VISIBLE);	
-			labelCountTextView.setText((temp+1)+" / "+len);
+			labelCountTextView.setText((index+1)+" / "+len);
 			// The index only moves after a successful render, so the counter and the image stay in
 			// step.
-			currentLabelIndex = temp;
+			currentLabelIndex = index;
 			MainActivity.currentBitmap=bmpBitmap;	
 		}
 	}	
