@@ -55,7 +55,7 @@ public class FontActivity extends Activity {
 	ScrollView scrollView2;
 	LinearLayout serverfontLayout;
 	LinearLayout loadserverfontLayout;
-	LinearLayout loadserverfontfaiLayout;
+	LinearLayout loadserverfontfailLayout;
 	LinearLayout loadserverfontcontentLayout;
 	LinearLayout fontlistcontentLayout;
 
@@ -123,7 +123,7 @@ public class FontActivity extends Activity {
 		scrollView2 = (ScrollView) findViewById(R.id.scrollView2);
 
 		serverfontLayout = (LinearLayout) findViewById(R.id.serverfontlist);
-		loadserverfontfaiLayout = (LinearLayout) findViewById(R.id.loadserverfail);
+		loadserverfontfailLayout = (LinearLayout) findViewById(R.id.loadserverfail);
 		loadserverfontLayout = (LinearLayout) findViewById(R.id.loadserverfont);
 		fontcategorylistLayout = (LinearLayout) findViewById(R.id.fontcategorylist);
 
@@ -150,13 +150,13 @@ public class FontActivity extends Activity {
 						fontlistcontentLayout.setVisibility(View.VISIBLE);
 
 						String dataString = new String(binaryData);
-						JSONArray jsonObject;
+						JSONArray jsonArray;
 						try {
-							jsonObject = new JSONArray(dataString);
-							int len = jsonObject.length();
+							jsonArray = new JSONArray(dataString);
+							int len = jsonArray.length();
 							slist = new ArrayList<Map<String, Object>>();
 							for (int i = 0; i < len; i++) {
-								JSONObject cObject = jsonObject.getJSONObject(i);
+								JSONObject cObject = jsonArray.getJSONObject(i);
 								String fontName = cObject.getString("font");
 
 								// skip fonts that are already installed locally
@@ -185,7 +185,7 @@ public class FontActivity extends Activity {
 							e.printStackTrace();
 						}
 					} else {
-						loadserverfontfaiLayout.setVisibility(View.VISIBLE);
+						loadserverfontfailLayout.setVisibility(View.VISIBLE);
 						loadserverfontLayout.setVisibility(View.GONE);
 					}
 				}
@@ -193,7 +193,7 @@ public class FontActivity extends Activity {
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						byte[] binaryData, Throwable error) {
-					loadserverfontfaiLayout.setVisibility(View.VISIBLE);
+					loadserverfontfailLayout.setVisibility(View.VISIBLE);
 					loadserverfontLayout.setVisibility(View.GONE);
 				}
 			});
