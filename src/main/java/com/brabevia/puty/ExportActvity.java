@@ -97,7 +97,7 @@ public class ExportActvity extends Activity implements View.OnClickListener{
 				@Override
 				public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 					LinearLayout cLayout = (LinearLayout) eelv.adapter.getChildView(groupPosition, childPosition, false, null, null);
-					ImageView chindImageView = (ImageView) cLayout.findViewById(R.id.mainlabelimageview);
+					ImageView childImageView = (ImageView) cLayout.findViewById(R.id.mainlabelimageview);
 
 					// Clears every other child in both groups before toggling the clicked one, so
 					// at most one file stays selected.
@@ -107,7 +107,7 @@ public class ExportActvity extends Activity implements View.OnClickListener{
 					TextView tView = (TextView) cLayout.findViewById(R.id.textView1);
 					// The second argument is 1, so this call toggles the clicked row and, in
 					// SELECT_FILE mode, loads the workbook at once.
-					setImage(chindImageView, 1, tView);
+					setImage(childImageView, 1, tView);
 					return false;
 				}
 			});
@@ -136,9 +136,9 @@ public class ExportActvity extends Activity implements View.OnClickListener{
 			}
 			LinearLayout cLayout = (LinearLayout) eelv.adapter.getChildView(groupPosition, i, false, null, null);
 			if(cLayout != null ){
-				ImageView chindImageView = (ImageView) cLayout.findViewById(R.id.mainlabelimageview);
+				ImageView childImageView = (ImageView) cLayout.findViewById(R.id.mainlabelimageview);
 				TextView tView = (TextView) cLayout.findViewById(R.id.textView1);
-				setImage(chindImageView, 0, tView);
+				setImage(childImageView, 0, tView);
 			}
 		}
 	}
@@ -148,33 +148,33 @@ public class ExportActvity extends Activity implements View.OnClickListener{
 	 * the state; a null tag counts as unselected. The path is cleared on entry, so it is set only
 	 * when this call leaves the row selected.
 	 */
-	void setImage(ImageView chindImageView, int type, TextView tView) {
+	void setImage(ImageView childImageView, int type, TextView tView) {
 		
 		currentSelectFilePath = "";
-		if (chindImageView != null) {
+		if (childImageView != null) {
 			if (type == 0) {
-				chindImageView.setPadding(padding2, padding2, padding2, padding2);
-				chindImageView.setImageResource(R.drawable.circle_white);
-				chindImageView.setTag("0");
+				childImageView.setPadding(padding2, padding2, padding2, padding2);
+				childImageView.setImageResource(R.drawable.circle_white);
+				childImageView.setTag("0");
 			} else {
-				Object tag = chindImageView.getTag();
+				Object tag = childImageView.getTag();
 				if (tag == null) {
 					// The TextView tag must hold the file path. A null tag would throw here.
 					currentSelectFilePath = tView.getTag().toString();
-					chindImageView.setPadding(padding, padding, padding, padding);
-					chindImageView.setImageResource(R.drawable.circle_teal);
-					chindImageView.setTag("1");
+					childImageView.setPadding(padding, padding, padding, padding);
+					childImageView.setImageResource(R.drawable.circle_teal);
+					childImageView.setTag("1");
 				} else {
 					int t = Integer.parseInt(tag.toString());
 					if (t == 0) {
 						currentSelectFilePath = tView.getTag().toString();
-						chindImageView.setPadding(padding, padding, padding, padding);
-						chindImageView.setImageResource(R.drawable.circle_teal);
-						chindImageView.setTag("1");
+						childImageView.setPadding(padding, padding, padding, padding);
+						childImageView.setImageResource(R.drawable.circle_teal);
+						childImageView.setTag("1");
 					} else {
-						chindImageView.setPadding(padding2, padding2, padding2, padding2);
-						chindImageView.setImageResource(R.drawable.circle_white);
-						chindImageView.setTag("0");
+						childImageView.setPadding(padding2, padding2, padding2, padding2);
+						childImageView.setImageResource(R.drawable.circle_white);
+						childImageView.setTag("0");
 					}
 				}
 				
