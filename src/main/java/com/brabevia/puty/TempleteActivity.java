@@ -124,8 +124,8 @@ public class TempleteActivity extends Activity implements OnClickListener{
 		if(localCategoryList.size() <= 0 || isrefresh){
 			localCategoryList = new ArrayList<Map<String,Object>>();
 			localTempleteList = new ArrayList<Map<String,Object>>();
-			String fontPath = MainActivity.contentPathString + "/BrabeViaPrinter/templetes/";
-			File file = new File(fontPath);
+			String templetePath = MainActivity.contentPathString + "/BrabeViaPrinter/templetes/";
+			File file = new File(templetePath);
 			if(file.exists()){
 				File[] flist = file.listFiles();
 				for (File file2 : flist) {
@@ -167,8 +167,8 @@ public class TempleteActivity extends Activity implements OnClickListener{
 			Map<String, Object> map = localCategoryList.get(position);
 			TextView ctextView = (TextView) convertView.findViewById(R.id.textView13);
 			ctextView.setText(map.get("category").toString());
-			String fontPath = MainActivity.contentPathString + "/BrabeViaPrinter/templetes/" + map.get("category").toString();
-			File file = new File(fontPath);
+			String categoryPath = MainActivity.contentPathString + "/BrabeViaPrinter/templetes/" + map.get("category").toString();
+			File file = new File(categoryPath);
 			if(file.exists()){
 				List<Map<String, Object>> list = new ArrayList<Map<String,Object>>();
 				File[] flist = file.listFiles();
@@ -176,7 +176,7 @@ public class TempleteActivity extends Activity implements OnClickListener{
 					Map<String, Object> cmap = new HashMap<String, Object>();
 					cmap.put("category", map.get("category").toString());
 					cmap.put("fileName", file2.getName());
-					cmap.put("filePath", fontPath + "/" + file2.getName());
+					cmap.put("filePath", categoryPath + "/" + file2.getName());
 					list.add(cmap);
 					// Every getView call appends this category's files again, so localTempleteList
 					// can hold duplicates when rows are redrawn; the server filter only checks for
