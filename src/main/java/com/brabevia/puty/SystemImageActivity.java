@@ -93,8 +93,8 @@ public class SystemImageActivity extends Activity {
 	 * screen stays open.
 	 */
 	void reback(){
-		String lienw=_linewidth.getText().toString().trim();
-		if(lienw.length()>0&&!utility.isFloat(lienw)){
+		String linew=_linewidth.getText().toString().trim();
+		if(linew.length()>0&&!utility.isFloat(linew)){
 			Toast.makeText(this, R.string.width_padding_type,Toast.LENGTH_SHORT).show();
 			return ;
 		}
@@ -104,8 +104,8 @@ public class SystemImageActivity extends Activity {
 			return ;
 		}
 		// empty fields keep their current values
-		if(lienw.length()>0)
-			_other.lineWidth =Math.round(Float.parseFloat(lienw)*100)/100f;
+		if(linew.length()>0)
+			_other.lineWidth =Math.round(Float.parseFloat(linew)*100)/100f;
 		if(radius.length()>0)
 			_other.roundradius =Math.round(Float.parseFloat(radius)*100)/100f;
 		finish();
