@@ -150,7 +150,7 @@ public class SystemImageActivity extends Activity {
 		
 		// An unset fill (0) is passed as 1 so the unselected look is drawn, and the call also
 		// writes fill back unchanged.
-		backgroundtranselect(_other.fill==1?0:1);
+		fillselect(_other.fill==1?0:1);
 		 
 	}
 	
@@ -187,9 +187,9 @@ public class SystemImageActivity extends Activity {
 						startActivityForResult(i, 2); 
 						return;
 					case 8:
-						// -1 makes backgroundtranselect read the current state from the image tag
+						// -1 makes fillselect read the current state from the image tag
 						// and flip it.
-						backgroundtranselect(-1);
+						fillselect(-1);
 						return;
 					}
 					intent.setClass(MainActivity.AppMainActivity,
@@ -227,7 +227,7 @@ public class SystemImageActivity extends Activity {
 	 * A tag of -1 means toggle from the state stored on the image; 0 sets fill on, any other value
 	 * sets it off.
 	 */
-	void backgroundtranselect(int tag){
+	void fillselect(int tag){
 		if(tag==-1)
 			tag=Integer.parseInt(imagefill.getTag().toString());
 		if(tag==0){
