@@ -70,9 +70,9 @@ public class SystemFontActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		//setcontrol value
-		backgroundtranselect(_font.Blod==1?0:1,_blod);
-		backgroundtranselect(_font.Italic==1?0:1,_italic);
-		backgroundtranselect(_font.UnderLine==1?0:1,_underline);
+		styleselect(_font.Blod==1?0:1,_blod);
+		styleselect(_font.Italic==1?0:1,_italic);
+		styleselect(_font.UnderLine==1?0:1,_underline);
 		
 		// Indices 0 to 16 use localized names; 17 to 45 show point sizes as plain text. Any other
 		// value leaves the previous text in place.
@@ -258,17 +258,17 @@ public class SystemFontActivity extends Activity {
 						// flips both.
 						int blod=Integer.parseInt(_blod.getTag().toString());
 						_font.Blod = (blod==0 ? 1 : 0);
-						backgroundtranselect(blod,_blod);
+						styleselect(blod,_blod);
 						break;
 					case 3: 
 						int italic=Integer.parseInt(_italic.getTag().toString());
 						_font.Italic =  (italic==0 ? 1 : 0);
-						backgroundtranselect(italic,_italic);
+						styleselect(italic,_italic);
 						break;
 					case 4: 
 						int underline=Integer.parseInt(_underline.getTag().toString());
 						_font.UnderLine =  (underline==0 ? 1 : 0);
-						backgroundtranselect(underline,_underline);
+						styleselect(underline,_underline);
 						break;
 					}
 				}});
@@ -279,15 +279,15 @@ public class SystemFontActivity extends Activity {
 	 * Tag 0 shows the selected circle and stores "1"; any other value shows the unselected circle
 	 * and stores "0". The selected circle gets 1 dp less padding, so it draws slightly larger.
 	 */
-	void backgroundtranselect(int tag,ImageView background){
+	void styleselect(int tag,ImageView image){
 		if(tag==0){
-			background.setImageResource(R.drawable.circle_teal);
-			background.setTag("1");
-			background.setPadding(padding, padding, padding, padding); 
+			image.setImageResource(R.drawable.circle_teal);
+			image.setTag("1");
+			image.setPadding(padding, padding, padding, padding); 
 		}else{
-			background.setImageResource(R.drawable.circle_white);
-			background.setTag("0");
-			background.setPadding(padding2, padding2, padding2, padding2);
+			image.setImageResource(R.drawable.circle_white);
+			image.setTag("0");
+			image.setPadding(padding2, padding2, padding2, padding2);
 		}
 	}
 	
