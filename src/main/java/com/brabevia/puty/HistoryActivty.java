@@ -565,7 +565,7 @@ public class HistoryActivty extends Activity implements OnClickListener {
 	 * discards the element.
 	 */
 	public static element initElement(label lb, XmlPullParser parser, element element) {
-		element elment1 = element;
+		element current = element;
 		try {
 			String tag = parser.getName();
 
@@ -574,29 +574,29 @@ public class HistoryActivty extends Activity implements OnClickListener {
 				int type = Integer.parseInt(parser.getAttributeValue(0));
 				switch (type) {
 					case 1:
-						elment1 = new barcode1delement("", BarcodeFormat.CODE_128, 0, 0, 0, 0, 1);
+						current = new barcode1delement("", BarcodeFormat.CODE_128, 0, 0, 0, 0, 1);
 
 						break;
 					case 2:
 						Property p = new Property();
-						elment1 = new barcode2delement("", p, 0f, 0f, 0, 0, 1);
+						current = new barcode2delement("", p, 0f, 0f, 0, 0, 1);
 						break;
 
 					case 3:
-						elment1 = new imageelement(null, 0f, 0f);
+						current = new imageelement(null, 0f, 0f);
 
 						break;
 					case 4:
-						elment1 = new lineelement(0, 0, 0, 0, 0, 0, 1);
+						current = new lineelement(0, 0, 0, 0, 0, 0, 1);
 						break;
 					case 5:
-						elment1 = new tableelement(0, 0, 0, 0, 0, 0, 0, 1);
+						current = new tableelement(0, 0, 0, 0, 0, 0, 0, 1);
 						break;
 					case 6:
 						// The default text box is 30 mm by 5 mm, converted to pixels.
 						float w = utility.MM2Px(30);
 						float h = utility.MM2Px(5);
-						elment1 = new txtelement("", 0, 0, w, h, 0, 1, 1);
+						current = new txtelement("", 0, 0, w, h, 0, 1, 1);
 						break;
 					default:
 						return null;
@@ -605,193 +605,193 @@ public class HistoryActivty extends Activity implements OnClickListener {
 				// Property tags that arrive with no current element are ignored.
 				return null;
 			} else if ("LbSelectRectBottom".equals(tag)) {
-				elment1.LbSelectRectBottom = Float.parseFloat(parser.nextText());
+				current.LbSelectRectBottom = Float.parseFloat(parser.nextText());
 
 			} else if ("LbSelectRectLeft".equals(tag)) {
-				elment1.LbSelectRectLeft = Float.parseFloat(parser.nextText());
+				current.LbSelectRectLeft = Float.parseFloat(parser.nextText());
 
 			} else if ("LbelectRectRight".equals(tag)) {
-				elment1.LbelectRectRight = Float.parseFloat(parser.nextText());
+				current.LbelectRectRight = Float.parseFloat(parser.nextText());
 
 			} else if ("LbelectRectTop".equals(tag)) {
-				elment1.LbelectRectTop = Float.parseFloat(parser.nextText());
+				current.LbelectRectTop = Float.parseFloat(parser.nextText());
 
 			} else if ("LtSelectRectBottom".equals(tag)) {
-				elment1.LtSelectRectBottom = Float.parseFloat(parser.nextText());
+				current.LtSelectRectBottom = Float.parseFloat(parser.nextText());
 
 			} else if ("LtSelectRectLeft".equals(tag)) {
-				elment1.LtSelectRectLeft = Float.parseFloat(parser.nextText());
+				current.LtSelectRectLeft = Float.parseFloat(parser.nextText());
 
 			} else if ("LtSelectRectRight".equals(tag)) {
-				elment1.LtSelectRectRight = Float.parseFloat(parser.nextText());
+				current.LtSelectRectRight = Float.parseFloat(parser.nextText());
 
 			} else if ("LtSelectRectTop".equals(tag)) {
-				elment1.LtSelectRectTop = Float.parseFloat(parser.nextText());
+				current.LtSelectRectTop = Float.parseFloat(parser.nextText());
 
 			} else if ("RbSelectRectBottom".equals(tag)) {
-				elment1.RbSelectRectBottom = Float.parseFloat(parser.nextText());
+				current.RbSelectRectBottom = Float.parseFloat(parser.nextText());
 
 			} else if ("RbSelectRectLeft".equals(tag)) {
-				elment1.RbSelectRectLeft = Float.parseFloat(parser.nextText());
+				current.RbSelectRectLeft = Float.parseFloat(parser.nextText());
 
 			} else if ("RbSelectRectRight".equals(tag)) {
-				elment1.RbSelectRectRight = Float.parseFloat(parser.nextText());
+				current.RbSelectRectRight = Float.parseFloat(parser.nextText());
 
 			} else if ("RbSelectRectTop".equals(tag)) {
-				elment1.RbSelectRectTop = Float.parseFloat(parser.nextText());
+				current.RbSelectRectTop = Float.parseFloat(parser.nextText());
 
 			} else if ("RectBottom".equals(tag)) {
-				elment1.RectBottom = Float.parseFloat(parser.nextText());
+				current.RectBottom = Float.parseFloat(parser.nextText());
 
 			} else if ("RectLeft".equals(tag)) {
-				elment1.RectLeft = Float.parseFloat(parser.nextText());
+				current.RectLeft = Float.parseFloat(parser.nextText());
 
 			} else if ("RectRight".equals(tag)) {
-				elment1.RectRight = Float.parseFloat(parser.nextText());
+				current.RectRight = Float.parseFloat(parser.nextText());
 
 			} else if ("RectTop".equals(tag)) {
-				elment1.RectTop = Float.parseFloat(parser.nextText());
+				current.RectTop = Float.parseFloat(parser.nextText());
 
 			} else if ("RtSelectRectBottom".equals(tag)) {
-				elment1.RtSelectRectBottom = Float.parseFloat(parser.nextText());
+				current.RtSelectRectBottom = Float.parseFloat(parser.nextText());
 
 			} else if ("RtSelectRectLeft".equals(tag)) {
-				elment1.RtSelectRectLeft = Float.parseFloat(parser.nextText());
+				current.RtSelectRectLeft = Float.parseFloat(parser.nextText());
 
 			} else if ("RtSelectRectRight".equals(tag)) {
-				elment1.RtSelectRectRight = Float.parseFloat(parser.nextText());
+				current.RtSelectRectRight = Float.parseFloat(parser.nextText());
 
 			} else if ("RtSelectRectTop".equals(tag)) {
-				elment1.RtSelectRectTop = Float.parseFloat(parser.nextText());
+				current.RtSelectRectTop = Float.parseFloat(parser.nextText());
 
 			} else if ("Title".equals(tag)) {
-				elment1.Title = parser.nextText();
+				current.Title = parser.nextText();
 
 			} else if ("_content".equals(tag)) {
-				elment1._content = parser.nextText();
+				current._content = parser.nextText();
 
 			} else if ("barckgroundTransparency".equals(tag)) {
-				elment1.barckgroundTransparency = Integer.parseInt(parser.nextText());
+				current.barckgroundTransparency = Integer.parseInt(parser.nextText());
 
 			} else if ("barcodeType".equals(tag)) {
-				elment1.barcodeType = Integer.parseInt(parser.nextText());
+				current.barcodeType = Integer.parseInt(parser.nextText());
 
 			} else if ("blankSpaceWidth".equals(tag)) {
-				elment1.blankSpaceWidth = Integer.parseInt(parser.nextText());
+				current.blankSpaceWidth = Integer.parseInt(parser.nextText());
 
 			} else if ("Title".equals(tag)) {
-				elment1.Title = parser.nextText();
+				current.Title = parser.nextText();
 
 			} else if ("dataSourceColIndex".equals(tag)) {
-				elment1.dataSourceColIndex = Integer.parseInt(parser.nextText());
+				current.dataSourceColIndex = Integer.parseInt(parser.nextText());
 
 			} else if ("dataSourceColName".equals(tag)) {
-				elment1.dataSourceColName = parser.nextText();
+				current.dataSourceColName = parser.nextText();
 
 			} else if ("encoding".equals(tag)) {
-				elment1.encoding = Integer.parseInt(parser.nextText());
+				current.encoding = Integer.parseInt(parser.nextText());
 
 			} else if ("errorCorrectionLevel".equals(tag)) {
-				elment1.errorCorrectionLevel = Integer.parseInt(parser.nextText());
+				current.errorCorrectionLevel = Integer.parseInt(parser.nextText());
 
 			} else if ("fontBlod".equals(tag)) {
-				elment1.fontBlod = Integer.parseInt(parser.nextText());
+				current.fontBlod = Integer.parseInt(parser.nextText());
 
 			} else if ("fontIndex".equals(tag)) {
-				elment1.fontIndex = Integer.parseInt(parser.nextText());
+				current.fontIndex = Integer.parseInt(parser.nextText());
 
 			} else if ("fontItalic".equals(tag)) {
-				elment1.fontItalic = Integer.parseInt(parser.nextText());
+				current.fontItalic = Integer.parseInt(parser.nextText());
 
 			} else if ("fontUnderline".equals(tag)) {
-				elment1.fontUnderline = Integer.parseInt(parser.nextText());
+				current.fontUnderline = Integer.parseInt(parser.nextText());
 
 			} else if ("height".equals(tag)) {
-				elment1.height = Float.parseFloat(parser.nextText());
+				current.height = Float.parseFloat(parser.nextText());
 
 			} else if ("id".equals(tag)) {
-				elment1.id = parser.nextText();
+				current.id = parser.nextText();
 
 			} else if ("isLock".equals(tag)) {
-				elment1.isLock = Integer.parseInt(parser.nextText());
+				current.isLock = Integer.parseInt(parser.nextText());
 
 			} else if ("isPrinter".equals(tag)) {
-				elment1.isPrinter = Integer.parseInt(parser.nextText());
+				current.isPrinter = Integer.parseInt(parser.nextText());
 
 			} else if ("left".equals(tag)) {
-				elment1.left = Float.parseFloat(parser.nextText());
+				current.left = Float.parseFloat(parser.nextText());
 
 			} else if ("rate".equals(tag)) {
 				int rate = Integer.parseInt(parser.nextText());
 				// A rate is applied only when the element's rate is still 0 or negative, so the
 				// first positive value wins.
-				if (elment1.rate <= 0) {
-					elment1.rate = rate;
+				if (current.rate <= 0) {
+					current.rate = rate;
 				}
 
 			} else if ("scale".equals(tag)) {
-				elment1.scale = Float.parseFloat(parser.nextText());
+				current.scale = Float.parseFloat(parser.nextText());
 
 			} else if ("textPlace".equals(tag)) {
-				((barcode1delement) elment1).textPlace = Integer.parseInt(parser.nextText());
+				((barcode1delement) current).textPlace = Integer.parseInt(parser.nextText());
 
 			} else if ("top".equals(tag)) {
-				elment1.top = Float.parseFloat(parser.nextText());
+				current.top = Float.parseFloat(parser.nextText());
 
 			} else if ("type".equals(tag)) {
-				elment1.type = Integer.parseInt(parser.nextText());
+				current.type = Integer.parseInt(parser.nextText());
 
 			} else if ("width".equals(tag)) {
-				elment1.width = Float.parseFloat(parser.nextText());
+				current.width = Float.parseFloat(parser.nextText());
 
 			} else if ("zoomdirect".equals(tag)) {
-				elment1.zoomdirect = Integer.parseInt(parser.nextText());
+				current.zoomdirect = Integer.parseInt(parser.nextText());
 			} else if ("id".equals(tag)) {
-				elment1.id = parser.nextText();
+				current.id = parser.nextText();
 
 			} else if ("rowcount".equals(tag)) {
-				((tableelement) elment1).rowcount = Integer.parseInt(parser.nextText());
+				((tableelement) current).rowcount = Integer.parseInt(parser.nextText());
 
 			} else if ("cellcount".equals(tag)) {
-				((tableelement) elment1).cellcount = Integer.parseInt(parser.nextText());
+				((tableelement) current).cellcount = Integer.parseInt(parser.nextText());
 
 			} else if ("strokeWidth".equals(tag)) {
-				((tableelement) elment1).strokeWidth = Float.parseFloat(parser.nextText());
+				((tableelement) current).strokeWidth = Float.parseFloat(parser.nextText());
 
 			} else if ("lineType".equals(tag)) {
-				((lineelement) elment1).lineType = Integer.parseInt(parser.nextText());
+				((lineelement) current).lineType = Integer.parseInt(parser.nextText());
 			} else if ("rectRound".equals(tag)) {
-				((lineelement) elment1).rectRound = Float.parseFloat(parser.nextText());
+				((lineelement) current).rectRound = Float.parseFloat(parser.nextText());
 			} else if ("lineStrokeWidth".equals(tag)) {
-				((lineelement) elment1).lineStrokeWidth = Float.parseFloat(parser.nextText());
+				((lineelement) current).lineStrokeWidth = Float.parseFloat(parser.nextText());
 			} else if ("fillRect".equals(tag)) {
-				((lineelement) elment1).fillRect = Integer.parseInt(parser.nextText());
+				((lineelement) current).fillRect = Integer.parseInt(parser.nextText());
 			} else if ("imageUrlString".equals(tag)) {
 
-				((imageelement) elment1).imageUrlString = parser.nextText();
-				((imageelement) elment1).img = BitmapFactory.decodeFile(((imageelement) elment1).imageUrlString);
+				((imageelement) current).imageUrlString = parser.nextText();
+				((imageelement) current).img = BitmapFactory.decodeFile(((imageelement) current).imageUrlString);
 
 			} else if ("familyName".equals(tag)) {
 
 				// Parse errors caught below do not stop the outer loop. Only the current element
 				// is discarded.
-				elment1.familyName = parser.nextText();
+				current.familyName = parser.nextText();
 
 			} else if ("tempWidth".equals(tag)) {
 
-				elment1.tempWidth = Float.parseFloat(parser.nextText());
+				current.tempWidth = Float.parseFloat(parser.nextText());
 
 			} else if ("tempHeight".equals(tag)) {
 
-				elment1.tempHeight = Float.parseFloat(parser.nextText());
+				current.tempHeight = Float.parseFloat(parser.nextText());
 
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			elment1 = null;
+			current = null;
 		}
 
-		return elment1;
+		return current;
 	}
 
 	/**
