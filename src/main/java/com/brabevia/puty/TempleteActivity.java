@@ -352,8 +352,7 @@ public class TempleteActivity extends Activity implements OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		int cid = v.getId();
-		switch (cid) {
+		switch (v.getId()) {
 		// The "logincontent" tab opens the server templates and "registercontent" the local ones,
 		// whatever the ids say.
 		case R.id.logincontent:
