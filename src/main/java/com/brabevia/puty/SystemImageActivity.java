@@ -17,7 +17,7 @@ import com.brabevia.label.other;
 import com.brabevia.tool.utility;
 
 /**
- * Screen for editing the shared shape and image defaults held in Global.gloablOther(); most
+ * Screen for editing the shared shape and image defaults held in Global.globalOther(); most
  * choices are written straight into that object.
  */
 public class SystemImageActivity extends Activity {
@@ -50,7 +50,7 @@ public class SystemImageActivity extends Activity {
 				reback();
 			}});
 		
-		_other=Global.gloablOther();
+		_other=Global.globalOther();
 		_linewidth=(EditText)findViewById(R.id.editText21);
 		_roundradius=(EditText)findViewById(R.id.editText1);
 
@@ -93,8 +93,8 @@ public class SystemImageActivity extends Activity {
 	 * screen stays open.
 	 */
 	void reback(){
-		String lienw=_linewidth.getText().toString().trim();
-		if(lienw.length()>0&&!utility.isFloat(lienw)){
+		String linew=_linewidth.getText().toString().trim();
+		if(linew.length()>0&&!utility.isFloat(linew)){
 			Toast.makeText(this, R.string.width_padding_type,Toast.LENGTH_SHORT).show();
 			return ;
 		}
@@ -104,8 +104,8 @@ public class SystemImageActivity extends Activity {
 			return ;
 		}
 		// empty fields keep their current values
-		if(lienw.length()>0)
-			_other.lineWidth =Math.round(Float.parseFloat(lienw)*100)/100f;
+		if(linew.length()>0)
+			_other.lineWidth =Math.round(Float.parseFloat(linew)*100)/100f;
 		if(radius.length()>0)
 			_other.roundradius =Math.round(Float.parseFloat(radius)*100)/100f;
 		finish();
@@ -150,7 +150,7 @@ public class SystemImageActivity extends Activity {
 		
 		// An unset fill (0) is passed as 1 so the unselected look is drawn, and the call also
 		// writes fill back unchanged.
-		backgroundtranselect(_other.fill==1?0:1);
+		fillselect(_other.fill==1?0:1);
 		 
 	}
 	
@@ -187,9 +187,9 @@ public class SystemImageActivity extends Activity {
 						startActivityForResult(i, 2); 
 						return;
 					case 8:
-						// -1 makes backgroundtranselect read the current state from the image tag
+						// -1 makes fillselect read the current state from the image tag
 						// and flip it.
-						backgroundtranselect(-1);
+						fillselect(-1);
 						return;
 					}
 					intent.setClass(MainActivity.AppMainActivity,
@@ -202,8 +202,8 @@ public class SystemImageActivity extends Activity {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK; cancelled picks leave the image unchanged.
-		if (resultCode == -1) {
+		// Cancelled picks leave the image unchanged.
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {  
 				case 2: 
 					Uri selectedImage=data.getData();
@@ -227,7 +227,7 @@ public class SystemImageActivity extends Activity {
 	 * A tag of -1 means toggle from the state stored on the image; 0 sets fill on, any other value
 	 * sets it off.
 	 */
-	void backgroundtranselect(int tag){
+	void fillselect(int tag){
 		if(tag==-1)
 			tag=Integer.parseInt(imagefill.getTag().toString());
 		if(tag==0){

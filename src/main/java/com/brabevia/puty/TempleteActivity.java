@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -123,8 +124,8 @@ public class TempleteActivity extends Activity implements OnClickListener{
 		if(localCategoryList.size() <= 0 || isrefresh){
 			localCategoryList = new ArrayList<Map<String,Object>>();
 			localTempleteList = new ArrayList<Map<String,Object>>();
-			String fontPath = MainActivity.contentPathString + "/BrabeViaPrinter/templetes/";
-			File file = new File(fontPath);
+			String templetePath = MainActivity.contentPathString + "/BrabeViaPrinter/templetes/";
+			File file = new File(templetePath);
 			if(file.exists()){
 				File[] flist = file.listFiles();
 				for (File file2 : flist) {
@@ -166,8 +167,8 @@ public class TempleteActivity extends Activity implements OnClickListener{
 			Map<String, Object> map = localCategoryList.get(position);
 			TextView ctextView = (TextView) convertView.findViewById(R.id.textView13);
 			ctextView.setText(map.get("category").toString());
-			String fontPath = MainActivity.contentPathString + "/BrabeViaPrinter/templetes/" + map.get("category").toString();
-			File file = new File(fontPath);
+			String categoryPath = MainActivity.contentPathString + "/BrabeViaPrinter/templetes/" + map.get("category").toString();
+			File file = new File(categoryPath);
 			if(file.exists()){
 				List<Map<String, Object>> list = new ArrayList<Map<String,Object>>();
 				File[] flist = file.listFiles();
@@ -175,7 +176,7 @@ public class TempleteActivity extends Activity implements OnClickListener{
 					Map<String, Object> cmap = new HashMap<String, Object>();
 					cmap.put("category", map.get("category").toString());
 					cmap.put("fileName", file2.getName());
-					cmap.put("filePath", fontPath + "/" + file2.getName());
+					cmap.put("filePath", categoryPath + "/" + file2.getName());
 					list.add(cmap);
 					// Every getView call appends this category's files again, so localTempleteList
 					// can hold duplicates when rows are redrawn; the server filter only checks for
@@ -351,15 +352,14 @@ public class TempleteActivity extends Activity implements OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		int cid = v.getId();
-		switch (cid) {
+		switch (v.getId()) {
 		// The "logincontent" tab opens the server templates and "registercontent" the local ones,
 		// whatever the ids say.
 		case R.id.logincontent:
 			stemLayout.setBackgroundColor(0xFFe7e7e7);
 			ltemLayout.setBackgroundColor(0xFF0eafbb);
-			sTextView.setTextColor(0xff000000);
-			lTextView.setTextColor(0xffffffff);
+			sTextView.setTextColor(Color.BLACK);
+			lTextView.setTextColor(Color.WHITE);
 			
 			scontentLayout.setVisibility(View.VISIBLE);
 			localLayout.setVisibility(View.GONE);
@@ -369,8 +369,8 @@ public class TempleteActivity extends Activity implements OnClickListener{
 		case R.id.registercontent:
 			stemLayout.setBackgroundColor(0xFF0eafbb);
 			ltemLayout.setBackgroundColor(0xFFe7e7e7);
-			sTextView.setTextColor(0xffffffff);
-			lTextView.setTextColor(0xff000000);
+			sTextView.setTextColor(Color.WHITE);
+			lTextView.setTextColor(Color.BLACK);
 			scontentLayout.setVisibility(View.GONE);
 			localLayout.setVisibility(View.VISIBLE);
 			bottomToolLayout.setVisibility(View.VISIBLE);
