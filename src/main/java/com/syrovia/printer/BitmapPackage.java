@@ -147,8 +147,8 @@ public class BitmapPackage {
             mByteWidth = widthBytes;
         }
 
-        pushPackage((byte) 39, (short) width, true);
-        pushPackage((byte) 38, (short) (mTopMargin + height + mBottomMargin), true);
+        pushPackage(Command.CMD_PAGE_WIDTH, (short) width, true);
+        pushPackage(Command.CMD_PAGE_HEIGHT, (short) (mTopMargin + height + mBottomMargin), true);
 
         // The stride is widthBits, so when a wider bitmap is clipped, only its left part is read.
         int[] pixels = new int[widthBits * height];
@@ -246,31 +246,31 @@ public class BitmapPackage {
         mSumPrints = 0;
 
 
-        pushPackage((byte) 32);
+        pushPackage(Command.CMD_PAGE_START);
         mPageParamOffset = mHead.mBufLen;
         // Page parameters, rewritten with the real values in end()
         byte[] params = new byte[4];
         DataPackage.pushEBV(params, 0, (short) (16384));
         DataPackage.pushEBV(params, 0 + 2, (short) (16384));
-        pushPackage(new DataPackage((byte) 37, params));
+        pushPackage(new DataPackage(Command.CMD_PAGE_PARAM, params));
 
         // 打印质量
         value = printParam.getInt("PRINT_QUALITY", -1);
         // Values outside 0..255 leave out the command, so the printer keeps its own setting.
         if (value >= 0 && value <= 255) {
-            pushPackage((byte) 70, (byte) value);
+            pushPackage(Command.CMD_QUALITY, (byte) value);
         }
 
         // 打印浓度
         value = printParam.getInt("PRINT_DENSITY", -1);
         if (value >= 0 && value <= 255) {
-            pushPackage((byte) 67, (byte) value);
+            pushPackage(Command.CMD_DENSITY, (byte) value);
         }
 
         // 打印速度
         value = printParam.getInt("PRINT_SPEED", -1);
         if (value >= 0 && value <= 255) {
-            pushPackage((byte) 68, (byte) value);
+            pushPackage(Command.CMD_SPEED, (byte) value);
         }
 
 		/*
@@ -279,19 +279,19 @@ public class BitmapPackage {
         // 间隙类型
         value = printParam.getInt("GAP_TYPE", -1);
         if (value >= 0 && value <= 255) {
-            pushPackage((byte) 66, (byte) value);
+            pushPackage(Command.CMD_GAPTYPE, (byte) value);
         }
 
         // 间隙长度
         value = printParam.getInt("GAP_LENGTH", -1);
         if (value >= 0 && value <= 255) {
-            pushPackage((byte) 69, (byte) value);
+            pushPackage(Command.CMD_GAPLEN, (byte) value);
         }
 
         // 电机模式
         value = printParam.getInt("MOTOR_MODE", -1);
         if (value >= 0 && value <= 255) {
-            pushPackage((byte) 71, (byte) value);
+            pushPackage(Command.CMD_MOTORMODE, (byte) value);
         }
 
         // 打印方向
@@ -438,13 +438,13 @@ public class BitmapPackage {
         byte[] params = new byte[4];
         DataPackage.pushEBV(params, 0, (short) (mMaxSfDots + 16384));
         DataPackage.pushEBV(params, 0 + 2, (short) (mMaxLEDots + 16384));
-        pushPackage(new DataPackage((byte) 37, params));
+        pushPackage(new DataPackage(Command.CMD_PAGE_PARAM, params));
 
 		/*	恢复	*/
         mHead.mBufLen = packageLen;
         mTail = tail;
 
-        pushPackage((byte) 40);
+        pushPackage(Command.CMD_PAGE_END);
 
         if (Log.dEnabled()) {
             Log.d("Byte Width   : " + mByteWidth);
@@ -498,12 +498,12 @@ public class BitmapPackage {
         int line = lines;
         for (; line > (16384 - 1); line -= 16384) {
             // Feed lines
-            pushPackage((byte) 34, (short) (16384 - 1), true);
+            pushPackage(Command.CMD_PAGE_LINE, (short) (16384 - 1), true);
         }
 
         if (line > 0) {
             // Feed lines
-            pushPackage((byte) 34, (short) (line - 1), true);
+            pushPackage(Command.CMD_PAGE_LINE, (short) (line - 1), true);
         }
     }
 
@@ -561,7 +561,7 @@ public class BitmapPackage {
 
         int line = lines;
         for (; line > (16384 - 1); line -= 16384) {
-            pushPackage(new DataPackage((byte) 33,
+            pushPackage(new DataPackage(Command.CMD_PAGE_PRINT,
                     temp, 0, off, data, leadZero, leadZero + printWidht));
         }
 
@@ -569,7 +569,7 @@ public class BitmapPackage {
             off = DataPackage.pushEBV(temp, 0, (short) (line - 1));
             off = DataPackage.pushEBV(temp, off, (short) leadZero);
 
-            pushPackage(new DataPackage((byte) 33,
+            pushPackage(new DataPackage(Command.CMD_PAGE_PRINT,
                     temp, 0, off, data, leadZero, leadZero + printWidht));
         }
     }
