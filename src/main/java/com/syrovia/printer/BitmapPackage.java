@@ -539,10 +539,10 @@ public class BitmapPackage {
             endZero++;
         }
 
-        int printWidht = data.length - leadZero - endZero;
+        int printWidth = data.length - leadZero - endZero;
 
         int bit1Count = 0;
-        for (int i = leadZero; i < (leadZero + printWidht); i++) {
+        for (int i = leadZero; i < (leadZero + printWidth); i++) {
             bit1Count += getBit1Count(data[i]);
         }
         pushPrintDots(bit1Count, lines);
@@ -562,7 +562,7 @@ public class BitmapPackage {
         int line = lines;
         for (; line > (16384 - 1); line -= 16384) {
             pushPackage(new DataPackage(Command.CMD_PAGE_PRINT,
-                    temp, 0, off, data, leadZero, leadZero + printWidht));
+                    temp, 0, off, data, leadZero, leadZero + printWidth));
         }
 
         if (line > 0) {
@@ -570,7 +570,7 @@ public class BitmapPackage {
             off = DataPackage.pushEBV(temp, off, (short) leadZero);
 
             pushPackage(new DataPackage(Command.CMD_PAGE_PRINT,
-                    temp, 0, off, data, leadZero, leadZero + printWidht));
+                    temp, 0, off, data, leadZero, leadZero + printWidth));
         }
     }
 
