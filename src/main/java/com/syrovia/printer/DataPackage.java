@@ -128,8 +128,8 @@ public class DataPackage {
 		return popByte(new DzInteger(0), (byte)0);
 	}
 
-	public byte popByte(byte defautlValue) {
-		return popByte(new DzInteger(0), defautlValue);
+	public byte popByte(byte defaultValue) {
+		return popByte(new DzInteger(0), defaultValue);
 	}
 
 	/**
@@ -148,8 +148,8 @@ public class DataPackage {
 		return popShort(new DzInteger(0), (short)0);
 	}
 
-	public short popShort(short defautlValue) {
-		return popShort(new DzInteger(0), defautlValue);
+	public short popShort(short defaultValue) {
+		return popShort(new DzInteger(0), defaultValue);
 	}
 
 	public short popShort(DzInteger offset, short defaultValue) {
@@ -168,8 +168,8 @@ public class DataPackage {
 		return popEBV(new DzInteger(0), (short)0);
 	}
 
-	public short popEBV(short defautlValue) {
-		return popEBV(new DzInteger(0), defautlValue);
+	public short popEBV(short defaultValue) {
+		return popEBV(new DzInteger(0), defaultValue);
 	}
 
 	public short popEBV(DzInteger offset, short defaultValue) {
