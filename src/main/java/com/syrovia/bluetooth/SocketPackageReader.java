@@ -116,7 +116,7 @@ public abstract class SocketPackageReader extends SocketReader {
 		mPackageBuffer[mPackageBufLen++] = cbRead;
 
 		// 解析数据包
-		if (mPackageBuffer[0] == (byte) 0xBB) {
+		if (mPackageBuffer[0] == DataPackage.DEVICE_TO_HOST_DATA_START) {
 			try {
 				// Called after every byte; a null result means the package is not complete yet, so
 				// keep buffering.
