@@ -12,6 +12,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.datamatrix.encoder.SymbolShapeHint;
 import com.google.zxing.pdf417.encoder.Compaction;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.syrovia.lpapi.AtBitmap;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -489,13 +490,13 @@ public class EncodeHelper {
 				mBarcodeFormat = BarcodeFormat.CODE_128;
 			}
 			break;
-		case 41:
+		case AtBitmap.BarcodeType2D.QR_CODE:
 			mBarcodeFormat = BarcodeFormat.QR_CODE;
 			break;
-		case 42:
+		case AtBitmap.BarcodeType2D.DATA_MATRIX:
 			mBarcodeFormat = BarcodeFormat.DATA_MATRIX;
 			break;
-		case 43:
+		case AtBitmap.BarcodeType2D.PDF_417:
 			mBarcodeFormat = BarcodeFormat.PDF_417;
 			break;
 		case 60:
