@@ -46,7 +46,7 @@ public class EncodeHelper {
 	private int mMargin = 0;
 	private String mEncoding = EncodeConstans.ENCODING_UTF8;// 默认为UTF-8
 	private BarcodeFormat mBarcodeFormat = BarcodeFormat.QR_CODE;
-	private Compaction mPDF471Compaction; // PDF417
+	private Compaction mPDF417Compaction; // PDF417
 	private int mPDF417ErrorLevel; // PDF417
 	private MultiFormatWriter mWriter;
 	private SymbolShapeHint mSymbolShapeHint = SymbolShapeHint.FORCE_NONE;
@@ -111,11 +111,11 @@ public class EncodeHelper {
 	}
 
 	public Compaction getmPDF471Compaction() {
-		return mPDF471Compaction;
+		return mPDF417Compaction;
 	}
 
-	public void setmPDF471Compaction(Compaction mPDF471Compaction) {
-		this.mPDF471Compaction = mPDF471Compaction;
+	public void setmPDF471Compaction(Compaction mPDF417Compaction) {
+		this.mPDF417Compaction = mPDF417Compaction;
 	}
 
 	public int getmPDF417ErrorLevel() {
@@ -196,7 +196,7 @@ public class EncodeHelper {
 			// For PDF417 this key carries an int level, while QR uses an ErrorCorrectionLevel
 			// under the same key.
 			mHashtable.put(EncodeHintType.ERROR_CORRECTION, mPDF417ErrorLevel);
-			mHashtable.put(EncodeHintType.PDF417_COMPACTION, mPDF471Compaction);
+			mHashtable.put(EncodeHintType.PDF417_COMPACTION, mPDF417Compaction);
 		} else if (mBarcodeFormat == BarcodeFormat.DATA_MATRIX) {
 			mHashtable.put(EncodeHintType.DATA_MATRIX_SHAPE, mSymbolShapeHint);
 			if (mMinSizeType == EMinSizeType.TYPE_AUTO) {
