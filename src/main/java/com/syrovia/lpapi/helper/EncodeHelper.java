@@ -307,7 +307,7 @@ public class EncodeHelper {
 			// QR modules are kept square by using the same, smaller factor on both axes.
 			enlargeWidth = enlargeHeight = Math.min(enlargeWidth, enlargeHeight);
 		}
-		BitMatrix newBitMatrix = new BitMatrix((int) (bitMatrix.getWidth() * enlargeWidth), (int) (bitMatrix.getHeight() * enlargeHeight));
+		BitMatrix newBitMatrix = new BitMatrix(bitMatrix.getWidth() * enlargeWidth, bitMatrix.getHeight() * enlargeHeight);
 		newBitMatrix.clear();
 		for (int i = 0; i < bitMatrix.getHeight(); i++) {
 			for (int j = 0; j < bitMatrix.getWidth(); j++) {
@@ -334,7 +334,7 @@ public class EncodeHelper {
 		}
 		// Integer division drops leftover columns and rows. Each new cell samples only the
 		// top-left source bit of its block, with no averaging.
-		BitMatrix newBitMatrix = new BitMatrix((int) (bitMatrix.getWidth() / shrinkWidth), (int) (bitMatrix.getHeight() / shrinkHeight));
+		BitMatrix newBitMatrix = new BitMatrix(bitMatrix.getWidth() / shrinkWidth, bitMatrix.getHeight() / shrinkHeight);
 		newBitMatrix.clear();
 
 		for (int i = 0; i < newBitMatrix.getHeight(); i++) {
