@@ -143,8 +143,7 @@ public class EncodeHelper {
 	}
 
 	public BitMatrix getMinDataMatrix() {
-		BitMatrix result = getDataMatrix(0, 0);
-		return result;
+		return getDataMatrix(0, 0);
 	}
 
 	public BitMatrix getDataMatrix(int width, int height) {
