@@ -154,7 +154,7 @@ public class EncodeHelper {
 		if (mBarcodeFormat == null) {
 			return result;
 		}
-		HashMap<EncodeHintType, Object> mHashtable = setEncodeParam(width, height);
+		HashMap<EncodeHintType, Object> hints = setEncodeParam(width, height);
 		if (mWriter == null) {
 			mWriter = new MultiFormatWriter();
 		}
@@ -164,7 +164,7 @@ public class EncodeHelper {
 			// The encoder is called with the hints built just above, so the content, format and
 			// settings must all be set before this call. Any exception is printed and swallowed,
 			// and the method then returns null or the raw result.
-			result = mWriter.encode(mContent, mBarcodeFormat, width, height, mHashtable);
+			result = mWriter.encode(mContent, mBarcodeFormat, width, height, hints);
 			int[] br = result.getBottomRightOnBit();
 			int[] tl = result.getTopLeftOnBit();
 			Log.i(TAG, String.format("result br[0]: %s ,br[1]: %s,tl[0]: %s,tl[1]: %s", br[0], br[1], tl[0], tl[1]));
@@ -186,18 +186,18 @@ public class EncodeHelper {
 	}
 
 	private HashMap<EncodeHintType, Object> setEncodeParam(int width, int height) {
-		HashMap<EncodeHintType, Object> mHashtable = new HashMap<EncodeHintType, Object>();
-		mHashtable.put(EncodeHintType.CHARACTER_SET, mEncoding);
-		mHashtable.put(EncodeHintType.MARGIN, mMargin);
+		HashMap<EncodeHintType, Object> hints = new HashMap<EncodeHintType, Object>();
+		hints.put(EncodeHintType.CHARACTER_SET, mEncoding);
+		hints.put(EncodeHintType.MARGIN, mMargin);
 		if (mBarcodeFormat == BarcodeFormat.QR_CODE) {
-			mHashtable.put(EncodeHintType.ERROR_CORRECTION, mQRcodeErrorLevel);
+			hints.put(EncodeHintType.ERROR_CORRECTION, mQRcodeErrorLevel);
 		} else if (mBarcodeFormat == BarcodeFormat.PDF_417) {
 			// For PDF417 this key carries an int level, while QR uses an ErrorCorrectionLevel
 			// under the same key.
-			mHashtable.put(EncodeHintType.ERROR_CORRECTION, mPDF417ErrorLevel);
-			mHashtable.put(EncodeHintType.PDF417_COMPACTION, mPDF417Compaction);
+			hints.put(EncodeHintType.ERROR_CORRECTION, mPDF417ErrorLevel);
+			hints.put(EncodeHintType.PDF417_COMPACTION, mPDF417Compaction);
 		} else if (mBarcodeFormat == BarcodeFormat.DATA_MATRIX) {
-			mHashtable.put(EncodeHintType.DATA_MATRIX_SHAPE, mSymbolShapeHint);
+			hints.put(EncodeHintType.DATA_MATRIX_SHAPE, mSymbolShapeHint);
 			if (mMinSizeType == EMinSizeType.TYPE_AUTO) {
 				// The DataMatrix minimum size is the smaller requested side, capped at 144. A
 				// 200x150 request gives a 144x144 minimum, and 100x80 gives 80x80. The size is
@@ -206,11 +206,11 @@ public class EncodeHelper {
 				if (dimens > 144) {
 					dimens = 144;
 				}
-				mHashtable.put(EncodeHintType.MIN_SIZE, new Dimension(dimens, dimens));
+				hints.put(EncodeHintType.MIN_SIZE, new Dimension(dimens, dimens));
 			}
 
 		}
-		return mHashtable;
+		return hints;
 	}
 
 	public Bitmap encode(int width, int height) {
