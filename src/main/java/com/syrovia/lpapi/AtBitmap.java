@@ -1437,7 +1437,7 @@ public class AtBitmap implements IAtBitmap {
 	 */
 	private Paint getPaint() {
 		Paint paint = new Paint();
-		String fontFile = DzAssets.getClonedFile("SIMHEI.TTF", 5601);
+		String fontFile = DzAssets.getClonedFile("SIMHEI.TTF", DzAssets.MODE_SHAREDFONTS);
 		if (fontFile != null) {
 			try {
 				Typeface FreeMonoTypeface = Typeface.createFromFile(fontFile);
