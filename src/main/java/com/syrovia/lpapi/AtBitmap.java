@@ -1440,9 +1440,9 @@ public class AtBitmap implements IAtBitmap {
 		String fontFile = DzAssets.getClonedFile("SIMHEI.TTF", DzAssets.MODE_SHAREDFONTS);
 		if (fontFile != null) {
 			try {
-				Typeface FreeMonoTypeface = Typeface.createFromFile(fontFile);
-				if (FreeMonoTypeface != null) {
-					paint.setTypeface(FreeMonoTypeface);
+				Typeface typeface = Typeface.createFromFile(fontFile);
+				if (typeface != null) {
+					paint.setTypeface(typeface);
 					Log.v("", "Use SIMHEI.TTF as default font.");
 				} else {
 					paint.setTypeface(Typeface.DEFAULT);
