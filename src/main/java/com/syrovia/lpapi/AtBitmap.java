@@ -684,7 +684,7 @@ public class AtBitmap implements IAtBitmap {
 			if (textHeight > 0) {
 				int preHorizontalAlignment = horizontalAlignment;
 				int preVerticalAlignment = verticalAlignment;
-				int printQuality = 1;
+				int centerAlignment = 1;
 				// Unless option 3 was set, the caption is centered along its run direction:
 				// vertically for 90/270, otherwise horizontally. The caller's alignments are
 				// restored afterwards.
@@ -692,10 +692,10 @@ public class AtBitmap implements IAtBitmap {
 					switch (orientation) {
 					case 90:
 					case 270:
-						setItemVerticalAlignment(printQuality);
+						setItemVerticalAlignment(centerAlignment);
 						break;
 					default:
-						setItemHorizontalAlignment(printQuality);
+						setItemHorizontalAlignment(centerAlignment);
 						break;
 					}
 				}
