@@ -1489,7 +1489,7 @@ public class AtBitmap implements IAtBitmap {
 			initOrientation = orientation;
 			this.jobName = jobName;
 			bmpDPI = dpi;
-			pixelsPerMM = (((float) dpi) / 25.4f);
+			pixelsPerMM = dpi / 25.4f;
 			// Each job gets a fresh canvas, paint and page list. The shared paint starts as black
 			// anti-aliased STROKE, and fill operations restore STROKE after use.
 			canvas = new Canvas();
@@ -2299,7 +2299,7 @@ public class AtBitmap implements IAtBitmap {
 	 * unchanged.
 	 */
 	private float unitChange_OutDataIn(int data) {
-		return scaleUnit == 1 ? (float) (data / 100.0f * pixelsPerMM) : data;
+		return scaleUnit == 1 ? data / 100.0f * pixelsPerMM : data;
 	}
 	
 	/**
