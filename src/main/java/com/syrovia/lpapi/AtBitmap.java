@@ -1542,12 +1542,12 @@ public class AtBitmap implements IAtBitmap {
 	 * @return Bitmap
 	 */
 	private static Bitmap getNewBitmap(int width, int height, Config config,
-			int initalColor) {
+			int initialColor) {
 		int bmpWidth = width;
 		int bmpHeight = height;
 		Bitmap bmp = Bitmap.createBitmap(bmpWidth, bmpHeight, config);
 		Canvas tempCanvas = new Canvas(bmp);
-		tempCanvas.drawColor(initalColor);
+		tempCanvas.drawColor(initialColor);
 		return bmp;
 	}
 	
