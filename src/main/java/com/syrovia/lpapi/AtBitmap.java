@@ -1543,9 +1543,7 @@ public class AtBitmap implements IAtBitmap {
 	 */
 	private static Bitmap getNewBitmap(int width, int height, Config config,
 			int initialColor) {
-		int bmpWidth = width;
-		int bmpHeight = height;
-		Bitmap bmp = Bitmap.createBitmap(bmpWidth, bmpHeight, config);
+		Bitmap bmp = Bitmap.createBitmap(width, height, config);
 		Canvas tempCanvas = new Canvas(bmp);
 		tempCanvas.drawColor(initialColor);
 		return bmp;
