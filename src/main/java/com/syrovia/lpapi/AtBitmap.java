@@ -1817,11 +1817,11 @@ public class AtBitmap implements IAtBitmap {
 					Config.ARGB_8888, Color.TRANSPARENT);
 			Canvas tempCanvas = new Canvas(textBitmap);
 			float x_textBitmap = 0;
-			float y_textBitamp = 0;
+			float y_textBitmap = 0;
 			int linesAdjust = (boxHeight % (f_fontHeight + TEXTLINEDISTANCE) > f_fontHeight) ? 1 : 0;
 			// Only lines that fit in the (possibly clipped) box are drawn. With a 50 px box and 24
 			// px font that is 2 lines, and any rest is dropped.
-			int maxLines = (int) ((boxHeight - y_textBitamp) / (f_fontHeight + TEXTLINEDISTANCE) + linesAdjust);
+			int maxLines = (int) ((boxHeight - y_textBitmap) / (f_fontHeight + TEXTLINEDISTANCE) + linesAdjust);
 			if (maxLines < 1) {
 				maxLines = 1;
 			}
@@ -1898,7 +1898,7 @@ public class AtBitmap implements IAtBitmap {
 				// Subtracting ascent puts the top of line 0 at y 0. Each further line moves down
 				// by one font height.
 				tempCanvas.drawText(list.get(i), x_textBitmap + x_adjust,
-						y_textBitamp - paint.getFontMetrics().ascent
+						y_textBitmap - paint.getFontMetrics().ascent
 								+ (f_fontHeight + TEXTLINEDISTANCE) * i, paint);
 			}
 			drawToCanvas(textBitmap, unitChange_OutDataIn(x), unitChange_OutDataIn(y), f_width,
