@@ -272,7 +272,7 @@ public class DzCheckUpdate {
     public static class VersionInfo {
         private static final String VERSION_CODE = "versionCode";
         private static final String VERSION_NAME = "versionName";
-        private static final String DESCREPTION = "description";
+        private static final String DESCRIPTION = "description";
 
         public int versionCode;
         public String versionName;
@@ -295,8 +295,8 @@ public class DzCheckUpdate {
                     version.versionName = jsonObject.getString(VERSION_NAME);
                 }
 
-                if (jsonObject.has(DESCREPTION)) {
-                    version.description = jsonObject.getString(DESCREPTION);
+                if (jsonObject.has(DESCRIPTION)) {
+                    version.description = jsonObject.getString(DESCRIPTION);
                 }
 
                 if (!version.isEmpty()) {
