@@ -208,11 +208,11 @@ public class DzHttpUtil {
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 
         byte[] b = new byte[4096];
-        int lenth = -1;
+        int length = -1;
 
         try {
-            while ((lenth = inStream.read(b)) != -1)
-                outStream.write(b, 0, lenth);
+            while ((length = inStream.read(b)) != -1)
+                outStream.write(b, 0, length);
 
             inStream.close();
             byte[] data = outStream.toByteArray();
