@@ -153,7 +153,7 @@ public class DzHttpUtil {
 
         // The body uses the platform default charset. Content-Length is the byte count, not the
         // character count.
-        byte[] entity = data.toString().getBytes();
+        byte[] entity = data.getBytes();
 
         HttpURLConnection conn = (HttpURLConnection)new URL(path).openConnection();
 
