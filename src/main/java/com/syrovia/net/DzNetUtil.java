@@ -13,8 +13,6 @@ public class DzNetUtil {
      * Returns the first network in CONNECTED state, or null if there is none or the lookup throws.
      */
     public static NetworkInfo getFirstConnectedNetwork(Context context) {
-        NetworkInfo info = null;
-
         try {
             // 获取手机所有连接管理对象（包括对wi-fi,net等连接的管理）
             ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -38,7 +36,7 @@ public class DzNetUtil {
             e.printStackTrace();
         }
 
-        return info;
+        return null;
     }
 
     public static boolean isNetworkAvailable(Context context) {
