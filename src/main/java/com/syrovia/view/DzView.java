@@ -116,19 +116,19 @@ public abstract class DzView {
     /**
      * Accepts a resource id, a Drawable or a Bitmap; any other type, or id 0, gives null.
      */
-    public static Drawable getDrawable(View view, Object vv) {
-        if (view == null || vv == null) return null;
+    public static Drawable getDrawable(View view, Object drawableSrc) {
+        if (view == null || drawableSrc == null) return null;
 
         try {
-            if (vv instanceof Integer) {
+            if (drawableSrc instanceof Integer) {
                 // Id 0 means no drawable, so no resource lookup is attempted.
-                return ((Integer) vv != 0) ? view.getResources().getDrawable((Integer) vv) : null;
-            } else if (vv instanceof Drawable) {
-                return (Drawable) vv;
-            } else if (vv instanceof Bitmap) {
+                return ((Integer) drawableSrc != 0) ? view.getResources().getDrawable((Integer) drawableSrc) : null;
+            } else if (drawableSrc instanceof Drawable) {
+                return (Drawable) drawableSrc;
+            } else if (drawableSrc instanceof Bitmap) {
                 // Bitmaps are wrapped with the view's resources so the drawable uses the view's
                 // display density.
-                return new BitmapDrawable(view.getResources(), (Bitmap) vv);
+                return new BitmapDrawable(view.getResources(), (Bitmap) drawableSrc);
             }
         } catch (Throwable e) {
             Log.e("", "DzView.getViewDrawable(.., ..) failed for %s", e.toString());
