@@ -17,9 +17,9 @@ public class DzMainActivity extends DzActivity {
 	protected void dzPostCreate(Bundle savedInstanceState)
 	{
 		// 除去页面标题返回图标
-		View tv = DzView.findViewById(this, R.id.title_backicon);
-		if (tv != null)
-			tv.setVisibility(View.GONE);
+		View backIcon = DzView.findViewById(this, R.id.title_backicon);
+		if (backIcon != null)
+			backIcon.setVisibility(View.GONE);
 
 		// 使用默认的页面图标
 		setTitleIcon(R.drawable.ic_launcher);
