@@ -40,15 +40,15 @@ public abstract class CheckableLayout extends CheckableBase {
 			layout = (LinearLayout) checkable.getChildAt(0);
 		}
 
-		View contentView2 = initContent(contentView, layout);
+		View newContentView = initContent(contentView, layout);
 		// The layout is touched only when initContent returns a different view; returning the same
 		// view keeps it in place.
-		if (contentView != contentView2) {
+		if (contentView != newContentView) {
 			if (contentView != null) {
 				layout.removeViewAt(0);
 			}
-			if (contentView2 != null) {
-				layout.addView(contentView2, 0);
+			if (newContentView != null) {
+				layout.addView(newContentView, 0);
 			}
 		}
 		return checkable;
