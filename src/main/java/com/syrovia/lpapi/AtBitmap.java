@@ -1919,9 +1919,9 @@ public class AtBitmap implements IAtBitmap {
 		float len = 0;
 		if (text != null) {
 			for (int i = 0; i < text.length(); i++) {
-				char buffer = text.charAt(i);
+				char ch = text.charAt(i);
 				float[] widths = new float[] { 0 };
-				String charStr = String.valueOf(buffer);
+				String charStr = String.valueOf(ch);
 				paint.getTextWidths(charStr, widths);
 				len += widths[0];
 			}
@@ -1942,8 +1942,8 @@ public class AtBitmap implements IAtBitmap {
 			String str = "";
 			float len = 0;
 			for (int i = 0; i < text.length(); i++) {
-				char buffer = text.charAt(i);
-				if (buffer == '\n') {
+				char ch = text.charAt(i);
+				if (ch == '\n') {
 					if ((str != null) && (!str.equalsIgnoreCase(""))) {
 						list.add(str);
 					}
@@ -1952,7 +1952,7 @@ public class AtBitmap implements IAtBitmap {
 					continue;
 				}
 				float[] widths = new float[] { 0 };
-				String charStr = String.valueOf(buffer);
+				String charStr = String.valueOf(ch);
 				paint.getTextWidths(charStr, widths);
 				if (widths[0] + len > lineWidth) {
 					if ((str != null) && (!str.equalsIgnoreCase(""))) {
@@ -1961,7 +1961,7 @@ public class AtBitmap implements IAtBitmap {
 					str = "";
 					len = 0;
 				}
-				str += buffer;
+				str += ch;
 				len += widths[0];
 			}
 			if ((str != null) && (!str.equalsIgnoreCase(""))) {
