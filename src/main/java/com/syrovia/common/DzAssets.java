@@ -69,7 +69,7 @@ public abstract class DzAssets {
 		}
 
 		String modeStr;
-		int modePrivate = mode;
+		int dirMode = mode;
 		// Mode 0 uses dir "assets"; MODE_SHAREDFONTS uses "fonts" and makes it world readable; any
 		// other mode uses "assets_pub" and passes the mode to getDir as is.
 		switch (mode) {
@@ -78,7 +78,7 @@ public abstract class DzAssets {
 			break;
 		case MODE_SHAREDFONTS:
 			modeStr = "fonts";
-			modePrivate = Context.MODE_WORLD_READABLE;
+			dirMode = Context.MODE_WORLD_READABLE;
 			break;
 		default:
 			modeStr = "assets_pub";
@@ -87,7 +87,7 @@ public abstract class DzAssets {
 
 		String clonePath;
 		synchronized (DzAssets.class) {
-			clonePath = context.getDir(modeStr, modePrivate).getAbsolutePath();
+			clonePath = context.getDir(modeStr, dirMode).getAbsolutePath();
 		}
 		clonePath = DzDirectory.safePath(clonePath) + assetName;
 		// An existing file is returned without checking whether it matches the current asset.
