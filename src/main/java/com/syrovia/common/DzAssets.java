@@ -104,8 +104,8 @@ public abstract class DzAssets {
 			is = context.getAssets().open(assetName);
 			if (DzFile.copy(is, tmpPath)) {
 				File tmpFile = new File(tmpPath);
-				File fontFile = new File(clonePath);
-				tmpFile.renameTo(fontFile);
+				File cloneFile = new File(clonePath);
+				tmpFile.renameTo(cloneFile);
 				ok = true;
 			}
 		} catch (IOException e) {
