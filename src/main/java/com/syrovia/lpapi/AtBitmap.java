@@ -684,7 +684,7 @@ public class AtBitmap implements IAtBitmap {
 			if (textHeight > 0) {
 				int preHorizontalAlignment = horizontalAlignment;
 				int preVerticalAlignment = verticalAlignment;
-				int printQuality = 1;
+				int centerAlignment = 1;
 				// Unless option 3 was set, the caption is centered along its run direction:
 				// vertically for 90/270, otherwise horizontally. The caller's alignments are
 				// restored afterwards.
@@ -692,10 +692,10 @@ public class AtBitmap implements IAtBitmap {
 					switch (orientation) {
 					case 90:
 					case 270:
-						setItemVerticalAlignment(printQuality);
+						setItemVerticalAlignment(centerAlignment);
 						break;
 					default:
-						setItemHorizontalAlignment(printQuality);
+						setItemHorizontalAlignment(centerAlignment);
 						break;
 					}
 				}
@@ -1437,12 +1437,12 @@ public class AtBitmap implements IAtBitmap {
 	 */
 	private Paint getPaint() {
 		Paint paint = new Paint();
-		String fontFile = DzAssets.getClonedFile("SIMHEI.TTF", 5601);
+		String fontFile = DzAssets.getClonedFile("SIMHEI.TTF", DzAssets.MODE_SHAREDFONTS);
 		if (fontFile != null) {
 			try {
-				Typeface FreeMonoTypeface = Typeface.createFromFile(fontFile);
-				if (FreeMonoTypeface != null) {
-					paint.setTypeface(FreeMonoTypeface);
+				Typeface typeface = Typeface.createFromFile(fontFile);
+				if (typeface != null) {
+					paint.setTypeface(typeface);
 					Log.v("", "Use SIMHEI.TTF as default font.");
 				} else {
 					paint.setTypeface(Typeface.DEFAULT);
@@ -1489,7 +1489,7 @@ public class AtBitmap implements IAtBitmap {
 			initOrientation = orientation;
 			this.jobName = jobName;
 			bmpDPI = dpi;
-			pixelsPerMM = (((float) dpi) / 25.4f);
+			pixelsPerMM = dpi / 25.4f;
 			// Each job gets a fresh canvas, paint and page list. The shared paint starts as black
 			// anti-aliased STROKE, and fill operations restore STROKE after use.
 			canvas = new Canvas();
@@ -1542,12 +1542,10 @@ public class AtBitmap implements IAtBitmap {
 	 * @return Bitmap
 	 */
 	private static Bitmap getNewBitmap(int width, int height, Config config,
-			int initalColor) {
-		int bmpWidth = width;
-		int bmpHeight = height;
-		Bitmap bmp = Bitmap.createBitmap(bmpWidth, bmpHeight, config);
+			int initialColor) {
+		Bitmap bmp = Bitmap.createBitmap(width, height, config);
 		Canvas tempCanvas = new Canvas(bmp);
-		tempCanvas.drawColor(initalColor);
+		tempCanvas.drawColor(initialColor);
 		return bmp;
 	}
 	
@@ -1819,11 +1817,11 @@ public class AtBitmap implements IAtBitmap {
 					Config.ARGB_8888, Color.TRANSPARENT);
 			Canvas tempCanvas = new Canvas(textBitmap);
 			float x_textBitmap = 0;
-			float y_textBitamp = 0;
+			float y_textBitmap = 0;
 			int linesAdjust = (boxHeight % (f_fontHeight + TEXTLINEDISTANCE) > f_fontHeight) ? 1 : 0;
 			// Only lines that fit in the (possibly clipped) box are drawn. With a 50 px box and 24
 			// px font that is 2 lines, and any rest is dropped.
-			int maxLines = (int) ((boxHeight - y_textBitamp) / (f_fontHeight + TEXTLINEDISTANCE) + linesAdjust);
+			int maxLines = (int) ((boxHeight - y_textBitmap) / (f_fontHeight + TEXTLINEDISTANCE) + linesAdjust);
 			if (maxLines < 1) {
 				maxLines = 1;
 			}
@@ -1900,7 +1898,7 @@ public class AtBitmap implements IAtBitmap {
 				// Subtracting ascent puts the top of line 0 at y 0. Each further line moves down
 				// by one font height.
 				tempCanvas.drawText(list.get(i), x_textBitmap + x_adjust,
-						y_textBitamp - paint.getFontMetrics().ascent
+						y_textBitmap - paint.getFontMetrics().ascent
 								+ (f_fontHeight + TEXTLINEDISTANCE) * i, paint);
 			}
 			drawToCanvas(textBitmap, unitChange_OutDataIn(x), unitChange_OutDataIn(y), f_width,
@@ -1921,9 +1919,9 @@ public class AtBitmap implements IAtBitmap {
 		float len = 0;
 		if (text != null) {
 			for (int i = 0; i < text.length(); i++) {
-				char buffer = text.charAt(i);
+				char ch = text.charAt(i);
 				float[] widths = new float[] { 0 };
-				String charStr = String.valueOf(buffer);
+				String charStr = String.valueOf(ch);
 				paint.getTextWidths(charStr, widths);
 				len += widths[0];
 			}
@@ -1944,8 +1942,8 @@ public class AtBitmap implements IAtBitmap {
 			String str = "";
 			float len = 0;
 			for (int i = 0; i < text.length(); i++) {
-				char buffer = text.charAt(i);
-				if (buffer == '\n') {
+				char ch = text.charAt(i);
+				if (ch == '\n') {
 					if ((str != null) && (!str.equalsIgnoreCase(""))) {
 						list.add(str);
 					}
@@ -1954,7 +1952,7 @@ public class AtBitmap implements IAtBitmap {
 					continue;
 				}
 				float[] widths = new float[] { 0 };
-				String charStr = String.valueOf(buffer);
+				String charStr = String.valueOf(ch);
 				paint.getTextWidths(charStr, widths);
 				if (widths[0] + len > lineWidth) {
 					if ((str != null) && (!str.equalsIgnoreCase(""))) {
@@ -1963,7 +1961,7 @@ public class AtBitmap implements IAtBitmap {
 					str = "";
 					len = 0;
 				}
-				str += buffer;
+				str += ch;
 				len += widths[0];
 			}
 			if ((str != null) && (!str.equalsIgnoreCase(""))) {
@@ -2299,7 +2297,7 @@ public class AtBitmap implements IAtBitmap {
 	 * unchanged.
 	 */
 	private float unitChange_OutDataIn(int data) {
-		return scaleUnit == 1 ? (float) (data / 100.0f * pixelsPerMM) : data;
+		return scaleUnit == 1 ? data / 100.0f * pixelsPerMM : data;
 	}
 	
 	/**

@@ -153,7 +153,7 @@ public class DzHttpUtil {
 
         // The body uses the platform default charset. Content-Length is the byte count, not the
         // character count.
-        byte[] entity = data.toString().getBytes();
+        byte[] entity = data.getBytes();
 
         HttpURLConnection conn = (HttpURLConnection)new URL(path).openConnection();
 
@@ -208,11 +208,11 @@ public class DzHttpUtil {
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 
         byte[] b = new byte[4096];
-        int lenth = -1;
+        int length = -1;
 
         try {
-            while ((lenth = inStream.read(b)) != -1)
-                outStream.write(b, 0, lenth);
+            while ((length = inStream.read(b)) != -1)
+                outStream.write(b, 0, length);
 
             inStream.close();
             byte[] data = outStream.toByteArray();

@@ -12,6 +12,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.datamatrix.encoder.SymbolShapeHint;
 import com.google.zxing.pdf417.encoder.Compaction;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.syrovia.lpapi.AtBitmap;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -45,7 +46,7 @@ public class EncodeHelper {
 	private int mMargin = 0;
 	private String mEncoding = EncodeConstans.ENCODING_UTF8;// 默认为UTF-8
 	private BarcodeFormat mBarcodeFormat = BarcodeFormat.QR_CODE;
-	private Compaction mPDF471Compaction; // PDF417
+	private Compaction mPDF417Compaction; // PDF417
 	private int mPDF417ErrorLevel; // PDF417
 	private MultiFormatWriter mWriter;
 	private SymbolShapeHint mSymbolShapeHint = SymbolShapeHint.FORCE_NONE;
@@ -110,11 +111,11 @@ public class EncodeHelper {
 	}
 
 	public Compaction getmPDF471Compaction() {
-		return mPDF471Compaction;
+		return mPDF417Compaction;
 	}
 
-	public void setmPDF471Compaction(Compaction mPDF471Compaction) {
-		this.mPDF471Compaction = mPDF471Compaction;
+	public void setmPDF471Compaction(Compaction mPDF417Compaction) {
+		this.mPDF417Compaction = mPDF417Compaction;
 	}
 
 	public int getmPDF417ErrorLevel() {
@@ -142,8 +143,7 @@ public class EncodeHelper {
 	}
 
 	public BitMatrix getMinDataMatrix() {
-		BitMatrix result = getDataMatrix(0, 0);
-		return result;
+		return getDataMatrix(0, 0);
 	}
 
 	public BitMatrix getDataMatrix(int width, int height) {
@@ -154,7 +154,7 @@ public class EncodeHelper {
 		if (mBarcodeFormat == null) {
 			return result;
 		}
-		HashMap<EncodeHintType, Object> mHashtable = setEncodeParam(width, height);
+		HashMap<EncodeHintType, Object> hints = setEncodeParam(width, height);
 		if (mWriter == null) {
 			mWriter = new MultiFormatWriter();
 		}
@@ -164,7 +164,7 @@ public class EncodeHelper {
 			// The encoder is called with the hints built just above, so the content, format and
 			// settings must all be set before this call. Any exception is printed and swallowed,
 			// and the method then returns null or the raw result.
-			result = mWriter.encode(mContent, mBarcodeFormat, width, height, mHashtable);
+			result = mWriter.encode(mContent, mBarcodeFormat, width, height, hints);
 			int[] br = result.getBottomRightOnBit();
 			int[] tl = result.getTopLeftOnBit();
 			Log.i(TAG, String.format("result br[0]: %s ,br[1]: %s,tl[0]: %s,tl[1]: %s", br[0], br[1], tl[0], tl[1]));
@@ -186,18 +186,18 @@ public class EncodeHelper {
 	}
 
 	private HashMap<EncodeHintType, Object> setEncodeParam(int width, int height) {
-		HashMap<EncodeHintType, Object> mHashtable = new HashMap<EncodeHintType, Object>();
-		mHashtable.put(EncodeHintType.CHARACTER_SET, mEncoding);
-		mHashtable.put(EncodeHintType.MARGIN, mMargin);
+		HashMap<EncodeHintType, Object> hints = new HashMap<EncodeHintType, Object>();
+		hints.put(EncodeHintType.CHARACTER_SET, mEncoding);
+		hints.put(EncodeHintType.MARGIN, mMargin);
 		if (mBarcodeFormat == BarcodeFormat.QR_CODE) {
-			mHashtable.put(EncodeHintType.ERROR_CORRECTION, mQRcodeErrorLevel);
+			hints.put(EncodeHintType.ERROR_CORRECTION, mQRcodeErrorLevel);
 		} else if (mBarcodeFormat == BarcodeFormat.PDF_417) {
 			// For PDF417 this key carries an int level, while QR uses an ErrorCorrectionLevel
 			// under the same key.
-			mHashtable.put(EncodeHintType.ERROR_CORRECTION, mPDF417ErrorLevel);
-			mHashtable.put(EncodeHintType.PDF417_COMPACTION, mPDF471Compaction);
+			hints.put(EncodeHintType.ERROR_CORRECTION, mPDF417ErrorLevel);
+			hints.put(EncodeHintType.PDF417_COMPACTION, mPDF417Compaction);
 		} else if (mBarcodeFormat == BarcodeFormat.DATA_MATRIX) {
-			mHashtable.put(EncodeHintType.DATA_MATRIX_SHAPE, mSymbolShapeHint);
+			hints.put(EncodeHintType.DATA_MATRIX_SHAPE, mSymbolShapeHint);
 			if (mMinSizeType == EMinSizeType.TYPE_AUTO) {
 				// The DataMatrix minimum size is the smaller requested side, capped at 144. A
 				// 200x150 request gives a 144x144 minimum, and 100x80 gives 80x80. The size is
@@ -206,11 +206,11 @@ public class EncodeHelper {
 				if (dimens > 144) {
 					dimens = 144;
 				}
-				mHashtable.put(EncodeHintType.MIN_SIZE, new Dimension(dimens, dimens));
+				hints.put(EncodeHintType.MIN_SIZE, new Dimension(dimens, dimens));
 			}
 
 		}
-		return mHashtable;
+		return hints;
 	}
 
 	public Bitmap encode(int width, int height) {
@@ -306,7 +306,7 @@ public class EncodeHelper {
 			// QR modules are kept square by using the same, smaller factor on both axes.
 			enlargeWidth = enlargeHeight = Math.min(enlargeWidth, enlargeHeight);
 		}
-		BitMatrix newBitMatrix = new BitMatrix((int) (bitMatrix.getWidth() * enlargeWidth), (int) (bitMatrix.getHeight() * enlargeHeight));
+		BitMatrix newBitMatrix = new BitMatrix(bitMatrix.getWidth() * enlargeWidth, bitMatrix.getHeight() * enlargeHeight);
 		newBitMatrix.clear();
 		for (int i = 0; i < bitMatrix.getHeight(); i++) {
 			for (int j = 0; j < bitMatrix.getWidth(); j++) {
@@ -333,7 +333,7 @@ public class EncodeHelper {
 		}
 		// Integer division drops leftover columns and rows. Each new cell samples only the
 		// top-left source bit of its block, with no averaging.
-		BitMatrix newBitMatrix = new BitMatrix((int) (bitMatrix.getWidth() / shrinkWidth), (int) (bitMatrix.getHeight() / shrinkHeight));
+		BitMatrix newBitMatrix = new BitMatrix(bitMatrix.getWidth() / shrinkWidth, bitMatrix.getHeight() / shrinkHeight);
 		newBitMatrix.clear();
 
 		for (int i = 0; i < newBitMatrix.getHeight(); i++) {
@@ -489,13 +489,13 @@ public class EncodeHelper {
 				mBarcodeFormat = BarcodeFormat.CODE_128;
 			}
 			break;
-		case 41:
+		case AtBitmap.BarcodeType2D.QR_CODE:
 			mBarcodeFormat = BarcodeFormat.QR_CODE;
 			break;
-		case 42:
+		case AtBitmap.BarcodeType2D.DATA_MATRIX:
 			mBarcodeFormat = BarcodeFormat.DATA_MATRIX;
 			break;
-		case 43:
+		case AtBitmap.BarcodeType2D.PDF_417:
 			mBarcodeFormat = BarcodeFormat.PDF_417;
 			break;
 		case 60:
