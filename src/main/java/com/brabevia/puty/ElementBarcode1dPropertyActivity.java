@@ -338,7 +338,7 @@ public class ElementBarcode1dPropertyActivity extends Activity implements OnClic
 		}
 		
 		rateSelectImageView.setImageResource(R.drawable.circle_teal);
-		// The tag "1" marks the selected marker and "0" an unselected one; padding is the larger
+		// The tag "1" marks the selected marker and "0" an unselected one; padding is the smaller
 		// inset used for the selected state and padding2 for the unselected one.
 		rateSelectImageView.setTag("1");
 		rateSelectImageView.setPadding(padding, padding, padding, padding);
