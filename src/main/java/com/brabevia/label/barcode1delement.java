@@ -132,7 +132,7 @@ public class barcode1delement extends element {
 	 * becomes 40x100 at (30,-30).
 	 */
 	public void rate() {
-		reelBitmap = utility.roteBitmap(tempBitmap, this.rate);
+		reelBitmap = utility.rotateBitmap(tempBitmap, this.rate);
 		float ew = reelBitmap.getWidth();
 		float eh = reelBitmap.getHeight();
 		PointF centerPoint = new PointF(this.RectLeft + (this.RectRight - RectLeft) / 2,

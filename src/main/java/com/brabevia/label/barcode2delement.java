@@ -85,7 +85,7 @@ public class barcode2delement extends element {
 		// element.
 		if (img2d != null) {
 			// Rotates by 360 minus rate, the opposite direction from the one-dimensional barcode.
-			img2d = utility.roteBitmap(img2d, 360 - this.rate);
+			img2d = utility.rotateBitmap(img2d, 360 - this.rate);
 			Canvas txtcanvas = new Canvas();
 			txtcanvas.drawBitmap(img2d, 0, 0, null);
 			this.RectRight = this.RectLeft + this.width;

@@ -49,8 +49,8 @@ public class imageelement extends element {
         int ww = (int) this.tempWidth;
         int hh = (int) this.tempHeight;
         Bitmap bmp = Bitmap.createBitmap(ww, hh, Bitmap.Config.ARGB_8888);
-        bmp = utility.roteBitmap(bmp, this.rate);
-        this.img = utility.roteBitmap(tempBitmap, this.rate);
+        bmp = utility.rotateBitmap(bmp, this.rate);
+        this.img = utility.rotateBitmap(tempBitmap, this.rate);
         Rect rs = new Rect(0, 0, this.img.getWidth(), this.img.getHeight());
         Rect dst = new Rect(0, 0, bmp.getWidth(), bmp.getHeight());
         Canvas cv = new Canvas(bmp);

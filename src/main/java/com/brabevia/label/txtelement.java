@@ -78,11 +78,11 @@ public class txtelement extends element{
 	public void init() {
         drawTxtImage();
         // The rendered text bitmap is rotated by rate degrees.
-        bmp=utility.roteBitmap(tempBitmap, rate);
+        bmp=utility.rotateBitmap(tempBitmap, rate);
 	}
 	void rate()
 	{
-		bmp =utility.roteBitmap(tempBitmap, rate);
+		bmp =utility.rotateBitmap(tempBitmap, rate);
 		int ew =bmp.getWidth();
     	int eh =bmp.getHeight();
     	// Rotation keeps the old centre; the bounds are rebuilt around it from the rotated bitmap

@@ -213,7 +213,7 @@ public class utility {
 		return (int) (pxValue / scale + 0.5f);
 	}
 
-	public static Bitmap roteBitmap(Bitmap bm, int angle) {
+	public static Bitmap rotateBitmap(Bitmap bm, int angle) {
 		Matrix m = new Matrix();
 		m.setRotate(angle, (float) bm.getWidth() / 2,
 				(float) bm.getHeight() / 2);
