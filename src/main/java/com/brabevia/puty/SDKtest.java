@@ -77,7 +77,7 @@ public class SDKtest extends Activity implements View.OnClickListener{
 		print.createBarcode1d(lb, "1234567890", 10, 10, 30, 20);
 		// Direction is set on the whole label after its elements are added and before printing.
 		lb.Printinfo.PrintDirect=1; //1=向上打印 0=向下打印
-		print.PintLabel2(MacAddress, lb);
+		print.PrintLabel2(MacAddress, lb);
 				
 			
 	}
@@ -89,7 +89,7 @@ public class SDKtest extends Activity implements View.OnClickListener{
 		label lb = print.createLabel(80, 50);
 		print.createBarcode2d(lb, "二维码打印测试", 10, 10, 30);
 		lb.Printinfo.PrintDirect=1; //1=向上打印 0=向下打印
-		print.PintLabel2(MacAddress, lb);
+		print.PrintLabel2(MacAddress, lb);
 		
 		
 			
@@ -102,7 +102,7 @@ public class SDKtest extends Activity implements View.OnClickListener{
 		label lb = print.createLabel(80, 50);
 		print.createTXT(lb, "文本测试打印，文本测试打印，文本测试打印", 10, 10, 30, 20);
 		lb.Printinfo.PrintDirect=1; //1=向上打印 0=向下打印
-		print.PintLabel2(MacAddress, lb);
+		print.PrintLabel2(MacAddress, lb);
 		
 		
 			
@@ -119,7 +119,7 @@ public class SDKtest extends Activity implements View.OnClickListener{
 		print.createBarcode2d(lb, "二维码打印测试", 5, 30, 20);
 		print.createTXT(lb, "文本测试打印，文本测试打印，文本测试打印", 40, 10, 40, 40);
 		lb.Printinfo.PrintDirect=1; //1=向上打印 0=向下打印
-		print.PintLabel2(MacAddress, lb);
+		print.PrintLabel2(MacAddress, lb);
 		
 		
 			

@@ -167,7 +167,7 @@ public class Print {
 		lb.ElementCount ++;
 	}
 
-    public void PintLabel(String printName, label lb){
+    public void PrintLabel(String printName, label lb){
     	BluetoothAdapter bluetoothAdapter =   BluetoothAdapter.getDefaultAdapter();
 		Set<BluetoothDevice> pairedDevices = bluetoothAdapter.getBondedDevices();
 		for (BluetoothDevice device : pairedDevices) {
@@ -182,7 +182,7 @@ public class Print {
 		}
     }
     
-    public void PintLabel2(String MacAddress, label lb){
+    public void PrintLabel2(String MacAddress, label lb){
     	Global.globalOther().printinfo[0] = "";
 		Global.globalOther().printinfo[1] = MacAddress;
 		KMPrinter.print(lb);
